@@ -1,0 +1,11 @@
+package unnamed;
+
+public final class ComponentGroup
+{
+	/**
+	 * Both arguments are ignored; instances hold no state.
+	 */
+	public ComponentGroup(String text, FeedFieldRegistrar[] feedFieldRegistrar1)
+	{
+	}
+}

@@ -1,0 +1,501 @@
+package unnamed;
+
+import com.veltenia.cookbook.AbstractCookbookMIDlet;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The Class FeedClient manages requests for rss feeds, images and versions,
+ * and notifies the waiting screens when replies arrive.
+ */
+public final class FeedClient extends MessageQueue {
+	private final ImageCache store;
+                                                                         private final AbstractCookbookMIDlet midlet;
+ 
+	/**
+	 * Ids of images requested and not yet answered, each stored as both key and value.
+	 */
+	private Hashtable pendingImages;
+
+	/** The feeds indexed by feed id. */
+	private Hashtable feeds;
+
+	/** A table of versions we know about. */
+	private Hashtable feedVersions;
+
+	/**
+	 * Screens waiting for a reply, each stored with its user data.
+	 */
+	private Vector queuedRequests;
+
+	/**
+	 * Instantiates a new feed client.
+	 * 
+	 * @param _store
+	 *            the store to put downloaded images into
+	 * @param _urlBase
+	 *            the url base passed to the queue
+	 * @param midlet2
+	 *            the midlet
+	 */
+	public FeedClient(final ImageCache _store, final String _urlBase,
+			AbstractCookbookMIDlet midlet2) {
+		super(_urlBase, midlet2);
+		this.store = _store;
+                                                                                this.midlet = midlet2;
+
+		pendingImages = new Hashtable();
+		feeds = new Hashtable();
+		feedVersions = new Hashtable();
+		queuedRequests = new Vector();
+
+		MessageSerializer serializer = new MessageSerializer();
+		// Each name is bound to a numeric id and a type byte used in encoding. Changing either
+		// changes the encoded form of every message that uses that field.
+		serializer.register(new RecordField("feedget", 0, (byte) 0));
+		serializer.register(new RecordField("feedreply", 1, (byte) 0));
+		serializer.register(new RecordField("imageget", 2, (byte) 0));
+		serializer.register(new RecordField("imagereply", 3, (byte) 0));
+		serializer.register(new RecordField("item", 4, (byte) 0));
+		serializer.register(new RecordField("link", 5, (byte) 1));
+		serializer.register(new RecordField("title", 6, (byte) 1));
+		serializer.register(new RecordField("desc", 7, (byte) 1));
+		serializer.register(new RecordField("image", 8, (byte) 1));
+		serializer.register(new RecordField("id", 9, (byte) 1));
+		serializer.register(new RecordField("stats", 10, (byte) 0));
+
+		TypedField[] pageFields = { new TypedField("viewname", 1),
+				new TypedField("viewtime", 3), new TypedField("viewcount", 2), };
+
+		serializer.register(new RecordField("page", 11, (byte) 4, pageFields));
+		serializer.register(new RecordField("imagedata", 12, (byte) 5));
+		serializer.register(new RecordField("width", 13, (byte) 2));
+		serializer.register(new RecordField("height", 14, (byte) 2));
+		serializer.register(new RecordField("user", 15, (byte) 1));
+		serializer.register(new RecordField("feedid", 16, (byte) 1));
+		serializer.register(new RecordField("versionget", 17, (byte) 0));
+		serializer.register(new RecordField("versionreply", 18, (byte) 0));
+		serializer.register(new RecordField("url", 20, (byte) 1));
+		serializer.register(new RecordField("message", 21, (byte) 1));
+		serializer.register(new RecordField("new", 22, (byte) 2));
+
+		// The custom stats fields use ids from 102 up, apart from the feed fields.
+		serializer.register(new RecordField("customStatsMealTopList", 102, (byte)0));
+		serializer.register(new RecordField("customStatsMeal", 103,  (byte) 4,
+				new TypedField[] {
+					new TypedField("customStatsMealName", 1),
+					new TypedField("customStatsMealViewCount", 2), }));
+		serializer.register(new RecordField("customStatsMealFavourites", 104, (byte)0));
+		serializer.register(new RecordField("customStatsUserId", 105, (byte)1));
+		
+		// The shared stats fields are added to the same serializer before it replaces the
+		// inherited one.
+		MessageQueue.registerStats(serializer);
+
+		this.serializer = serializer;
+	}
+
+	public final boolean handleReply(final Message _response) {
+		final String rt = _response.type;
+
+		if ("feedreply".equals(rt)) {
+			storeFeed(_response);
+			// A feed reply also wakes waiting screens, just as an image reply does.
+			flushImageQueue();
+		} else if ("imagereply".equals(rt)) {
+			storeImage(_response);
+			flushImageQueue();
+		} else if ("versionreply".equals(rt)) {
+			storeVersion(_response);
+			flushVersionQueue();
+		}
+
+		// Every reply type returns false. Unknown types are ignored.
+		return false;
+	}
+
+	/**
+	 * Store image. Stores the image data under a rss prefixed identifier, or
+	 * an empty image if no data came back.
+	 * 
+	 * @param _imageResponse
+	 */
+	private void storeImage(final Message _imageResponse) {
+		final byte[] data = (byte[]) _imageResponse.field("imagedata").value;
+		final String feedId = (String) _imageResponse.field("id").value;
+
+		// The key "rss:" + id is the one fetchImageOrQueue looks up. Empty data registers
+		// "/empty.png" under it, so a later lookup finds an image and does not ask again.
+		if (data.length > 0) {
+			store.registerBytes("rss:" + feedId, data);
+		} else {
+			store.registerUrl("rss:" + feedId, "/empty.png");
+		}
+
+		removePending(feedId);
+	}
+
+	private void flushVersionQueue() {
+		// The queue is swapped before screens are notified. A screen that queues again during its
+		// callback lands in the new vector and is not visited in this pass.
+		Vector q = queuedRequests;
+		queuedRequests = new Vector();
+
+		for (int i = 0; i < q.size(); i++) {
+			Object[] o = (Object[]) q.elementAt(i);
+			((MealPlannerScreen) o[0]).focusNext();
+		}
+	}
+
+	/**
+	 * Flush image queue. Notifies all waiting screens.
+	 */
+	private void flushImageQueue() {
+		Vector q = queuedRequests;
+		queuedRequests = new Vector();
+
+		for (int i = 0; i < q.size(); i++) {
+			Object[] o = (Object[]) q.elementAt(i);
+			((MealPlannerScreen) o[0]).isLastFocused();
+		}
+	}
+
+	/**
+	 * Any failed slot clears every pending id, so the next fetch asks again for each missing
+	 * image. All waiting screens are notified.
+	 */
+	public final void failSlot(String slotCode, int attempts) {
+		pendingImages.clear();
+		flushImageQueue();
+	}
+
+	/**
+	 * Store feed.
+	 * 
+	 * @param _feedResponse
+	 *            the feed
+	 */
+	private void storeFeed(final Message _feedResponse) {
+		final Message[] children = _feedResponse.children;
+		// Sized for all children, then trimmed to the item count. Children of other types are
+		// dropped.
+		final FeedFieldRegistrar[] tmpItems = new FeedFieldRegistrar[children.length];
+		int count = 0;
+
+		for (int i = 0; i < children.length; i++) {
+			if ("item".equals(children[i].type)) {
+				tmpItems[count++] = new FeedFieldRegistrar(children[i]);
+			}
+		}
+
+		final FeedFieldRegistrar[] items = new FeedFieldRegistrar[count];
+		System.arraycopy(tmpItems, 0, items, 0, count);
+
+		final String key = (String) _feedResponse.field("id").value;
+		final FeedData d = new FeedData(key, items);
+		feeds.put(key, d);
+		removePending(key);
+	}
+
+	/**
+	 * Store version under its feed id.
+	 * 
+	 * @param _version
+	 *            the version
+	 */
+	private void storeVersion(final Message _version) {
+		final String feedid = (String) _version.field("feedid").value;
+		final MessageInfo info = new MessageInfo(_version);
+		// A later reply for the same feedid replaces the stored version.
+		feedVersions.put(feedid, info);
+	}
+
+	/**
+	 * Removes the pending.
+	 * 
+	 * @param feedId
+	 *            the feed id
+	 */
+	private void removePending(String feedId) {
+		pendingImages.remove(feedId);
+	}
+
+	/**
+	 * Queue a request.
+	 * 
+	 * @param screen
+	 *            the screen
+	 * @param feedId
+	 *            the user data passed with the request
+	 */
+	private void queueRequest(final MealPlannerScreen screen, final Object feedId) {
+		if (!isQueued(screen, feedId)) {
+			queuedRequests.addElement(new Object[] { screen, feedId });
+		}
+	}
+
+	/**
+	 * Checks if is queued.
+	 * 
+	 * @param _rss
+	 *            the rss
+	 * @param feedId
+	 *            the user data passed with the request
+	 * 
+	 * @return true, if is queued
+	 */
+	private boolean isQueued(final MealPlannerScreen _rss, final Object feedId) {
+		for (int i = 0; i < queuedRequests.size(); i++) {
+			final Object[] o = (Object[]) queuedRequests.elementAt(i);
+
+			// Both the screen and the user data are compared by identity, so equal but distinct
+			// objects make separate entries.
+			if (((MealPlannerScreen) o[0]) == _rss && (feedId == o[1])) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Mark pending.
+	 * 
+	 * @param feedId
+	 *            the feed id
+	 */
+	private void markPending(String feedId) {
+		pendingImages.put(feedId, feedId);
+	}
+
+	/**
+	 * Checks if is pending.
+	 * 
+	 * @param feedId
+	 *            the feed id
+	 * 
+	 * @return true, if is pending
+	 */
+	private boolean isPending(String feedId) {
+		// Hashtable.contains searches values. That works here only because markPending stores the
+		// id as the value too.
+		return pendingImages.contains(feedId);
+	}
+
+	/**
+	 * Gets the locally known version of the feed.
+	 * 
+	 * @param feedId
+	 *            the feed id
+	 * 
+	 * @return the version
+	 */
+	private MessageInfo getVersion(String feedId) {
+		return (MessageInfo) feedVersions.get(feedId);
+	}
+
+	/**
+	 * Request a version update if no version of the feed is known yet.
+	 * 
+	 * @param feedId
+	 *            the feed id
+	 * @param key
+	 *            the unique identifier for the requesting object.
+	 * @param screen
+	 *            the screen
+	 * @param userData
+	 *            the object
+	 * 
+	 * @return the known version, or null
+	 */
+	public final MessageInfo fetchVersion(final String feedId,
+			final String key, final MealPlannerScreen screen, final Object userData) {
+
+		// 1. Try to get an object matching this id
+		MessageInfo version = getVersion(feedId);
+
+		// 2. We don't have the object cached, check with the server
+		if (version == null) {
+			// Ask the server for the version
+			final Message set = new Message("versionget");
+			set.addChild(new Message("feedid").withValue(feedId));
+			set.addChild(new Message("id").withValue(key));
+
+			// 3. Queue the request so we can notify the ui of version changes.
+			if (screen != null) {
+				queueRequest(screen, userData);
+			}
+
+			// Version requests are not marked pending, so each call made before the reply arrives
+			// sends another request.
+			enqueue(null, null, set, 60000L, 0);
+		}
+
+		return version;
+	}
+
+	/**
+	 * Fetch image.
+	 * 
+	 * @param feedId
+	 *            the feed id
+	 * @param imageId
+	 *            the image id
+	 * @param width
+	 *            the width
+	 * @param height
+	 *            the height
+	 * @param screen
+	 *            the screen
+	 * @param rs
+	 *            the rs
+	 * 
+	 * @return the tiled image
+	 */
+	public final TiledImage fetchImage(final String feedId,
+			final String imageId, final int width, final int height,
+			final MealPlannerScreen screen, final Object rs) {
+		return fetchImageOrQueue(feedId, imageId, width, height, screen, rs,
+				true);
+	}
+
+	/**
+	 * Fetch image or queue request.
+	 * 
+	 * @param feedId
+	 *            the feed id
+	 * @param screen
+	 *            the screen to notify of changes
+	 * @param rs
+	 *            the rs to notify of changes
+	 * @param forceQueue
+	 *            whether to request the image if it is not cached.
+	 * 
+	 * @return the tiled image
+	 */
+	public final TiledImage fetchImageOrQueue(final String feedId,
+			final String imageId, final int width, final int height,
+			final MealPlannerScreen screen, final Object rs,
+			final boolean forceQueue) {
+		// 1. Try to find a tiled image
+		TiledImage image = store.getImage("rss:" + imageId);
+
+		// 2. No image cached, download an image from the server.
+		if (image == null) {
+			// With forceQueue false this only checks the cache and never requests or queues.
+			if (forceQueue) {
+				// The screen is queued even when the image is already pending, so every waiting
+				// screen is notified.
+				queueRequest(screen, rs);
+
+				// 3. Only ask for the image if it is not pending.
+				if (!isPending(imageId)) {
+					markPending(imageId);
+
+					// Ask the server for the image
+					final Message set = new Message("imageget");
+					set.addChild(new Message("feedid").withValue(feedId));
+					set.addChild(new Message("id").withValue(imageId));
+					set.addChild(new Message("width").withValue(new Integer(
+							width)));
+					set.addChild(new Message("height")
+							.withValue(new Integer(height)));
+					enqueue(null, null, set, 60000L, 0);
+
+					// Image requests are flushed at once; version requests only go out with the
+					// next flush.
+					flush();
+				}
+			}
+		}
+
+		return image;
+	}
+
+	public final void onStatsBuilt(Message parent) {
+		// The children are added in this order: user id, top meals, favourites.
+		addUserId(parent);
+		addTopMeals(parent);
+		addFavourites(parent);
+	}
+
+	/**
+	 * Adds the (at most 10) most viewed meals.
+	 */
+	private void addTopMeals(Message parent) {
+		Vector v = midlet.mealCounters;
+
+		// Holds at most 10 entries. Each entry of mealCounters is {String name, Integer views}.
+		Object[][] ar = new Object[v.size()<10?v.size():10][2];
+		int count = 0;
+
+		for (int i = 0; i < v.size(); i++) {
+			Object[] o = (Object[])v.elementAt(i);
+			String name = (String) o[0];
+			int vc = ((Integer)o[1]).intValue();
+
+			// Once full, an entry with a higher view count replaces the current lowest; ties keep
+			// the existing one. For example, if the lowest held count is 3, a 5 replaces it and a
+			// 3 does not.
+			if (count >= ar.length) {
+				int min = Integer.MAX_VALUE;
+				int minIndex = 0;
+
+				for (int j = 0; j < count; j++) {
+					int cc = ((Integer) ar[j][1]).intValue();
+
+					if (cc < min) {
+						min = cc;
+						minIndex = j;
+					}
+				}
+
+				if (min < vc) {
+					ar[minIndex] = new Object[] { name, new Integer(vc), };
+
+					if (count < ar.length) {
+						count++;
+					}
+				}
+			} else {
+				// Until the table is full, the vector's own arrays are stored rather than copies.
+				ar[count++] = o;
+			}
+		}
+
+		Message top = new Message("customStatsMealTopList");
+
+		// The top list is sent unsorted, in table order.
+		for (int i = 0; i < count; i++) {
+			Object[] o = ar[i];
+			Message t = new Message("customStatsMeal");
+			t.putValue("customStatsMealName", o[0]);
+			t.putValue("customStatsMealViewCount", (Integer) o[1]);
+			top.addChild(t);
+		}
+
+		parent.addChild(top);
+	}
+
+	private void addFavourites(Message parent) {
+		Message top = new Message("customStatsMealFavourites");
+
+		for (Enumeration e = midlet.favourites.elements(); e
+				.hasMoreElements();) {
+			SavedItem f = (SavedItem) e.nextElement();
+			Message t = new Message("customStatsMeal");
+			// Favourites carry only the name, with no view count.
+			t.putValue("customStatsMealName", f.name);
+			top.addChild(t);
+		}
+
+		parent.addChild(top);
+	}
+
+	private void addUserId(Message parent) {
+		Message uid = new Message("customStatsUserId");
+		uid.withValue(midlet.selectedKey);
+		parent.addChild(uid);
+	}
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LayoutItem extends Widget {
+	
+	/**
+	 * This restores the working fields from the origin and default fields, so changes made while
+	 * shown do not outlive a reset.
+	 */
+	public final void reset() {
+		super.reset();
+		restX = originX;
+		alignment = originY;
+		colorDefault = originColor;
+		paddingTop = defaultPadding;
+		extraPadding = extraSpace;
+	}
+
+	public final int computeHeight() {
+		if (visible)
+			return padTop + padLeft + paddingTop + getAltFont().height * getState() + extraPadding;
+		else
+			return 0;
+	}
+
+	public final int getWidth() {
+		// The title width plus horizontal insets and 10 px is computed and cached. The wider of it
+		// and restX is returned.
+		contentWidth = x + y + marginRight + marginLeft + 10 + getAltFont().stringWidth(title);
+		if (restX > contentWidth)
+			return restX;
+		else
+			return contentWidth;
+	}
+
+	public final void setPosition(int posX, int posY) {
+		screenX = posX;
+		screenY = posY;
+	}
+
+	public final void paintContent(Graphics g, int i, int firstIndex, int lastIndex) {
+		clipBottom = lastIndex;
+		// Alignment 1 centres the item and 8 right-aligns it inside the right inset. Any other
+		// value, including the default 4, offsets by x.
+		if (alignment == 1)
+			screenX = owner.getViewWidth() / 2 - getWidth() / 2;
+		else
+			if (alignment == 8)
+				screenX = (owner.getViewWidth() - GekkoMIDlet.getRightInset()) - getWidth();
+		else
+			screenX += x;
+		// drawY and clipBottom are kept so handleKey can tell whether the item still fits.
+		drawY = getScreenY() + firstIndex + paddingTop - i;
+		paintBody(g, screenX, drawY, getWidth() - (x + y), computeHeight() - (paddingTop + extraPadding));
+		getAltFont().drawString(g, title, screenX + getWidth() / 2, drawY + padTop, 17);
+	}
+
+	public final void handleKey(int keyCode, int i) {
+		if (i == -6 || (i == 8 && i != 53)) owner.dismiss();
+		else if (i == 1 && keyCode != 50) {
+			owner.moveFocus(1);
+		} else if (i == 6 && keyCode != 56) {
+			// move focus while the item fits above the clip, otherwise scroll
+			if (drawY + computeHeight() < clipBottom) {
+				owner.moveFocus(6);
+			} else {
+				owner.scrollBy(getAltFont().height);
+			}
+		}
+	}
+
+	public final void onPointer(int x, int y) {
+		owner.dismiss();
+	}
+
+	public void paintBody(Graphics g, int i, int j, int k, int l) {
+		int bgColor = getFontSet().getBackgroundColor(deferred);
+		int borderColor = getFontSet().getBorderColor(deferred);
+		g.setColor(bgColor);
+		// When both colours are 0 no box is drawn at all.
+		if (bgColor != 0 || borderColor != 0) {
+			ClipUtil.drawBox(g, i, j, k, l,colorDefault, 48,
+					bgColor, bgColor, borderColor, 1, 0, 100, -1, 1);
+		}
+	}
+	public int originX;
+	public int originY;
+	public int originColor;
+	private int restX;
+	private int clipBottom;
+	private int contentWidth;
+	private int drawY;
+	public int alignment;
+	private int colorDefault;
+	public int defaultPadding;
+	public int extraSpace;
+	public int paddingTop;
+	private int extraPadding;
+	{
+		// The origin and default fields seed the working fields here, and reset copies them back
+		// the same way.
+		originX = 0;
+		originY = 4;
+		originColor = 0;
+		restX = originX;
+		alignment = originY;
+		colorDefault = originColor;
+		defaultPadding = 0;
+		extraSpace = 0;
+	}
+
+}

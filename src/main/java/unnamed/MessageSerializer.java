@@ -1,0 +1,101 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Converts binary messages to and from {@link ElementBuilder} objects by
+ * dispatching to the registered {@link RecordField} handlers.
+ *
+ * <p>Each message starts with an int header: {@code header >> 8} selects the
+ * handler and {@code header % 256} is passed on to it.</p>
+ */
+public final class MessageSerializer {
+
+    // ------------------------------------------------------------------
+    // Handler registry
+    // ------------------------------------------------------------------
+
+    private RecordField[] handlers = new RecordField[5];
+    /**
+     * count is the number of filled slots. capacity always equals the array length.
+     */
+    private int               count = 0;
+    private int           capacity = 5;
+
+    /** Register a {@link RecordField} with this serializer. */
+    public final void register(RecordField h) {
+        if (count == capacity) {
+            // Grows by five slots whenever the array is full.
+            grow();
+        }
+        handlers[count++] = h;
+        // The handler keeps a back-reference to this serializer. Registering the same handler
+        // twice lists it twice.
+        h.codec = this;
+    }
+
+    private void grow() {
+        capacity += 5;
+        RecordField[] tmp = new RecordField[capacity];
+        System.arraycopy(handlers, 0, tmp, 0, handlers.length);
+        handlers = tmp;
+    }
+
+    // ------------------------------------------------------------------
+    // Serialization
+    // ------------------------------------------------------------------
+
+    /**
+     * Serialize an {@link ElementBuilder} with every handler whose name
+     * matches the element's name.
+     *
+     * @param elem   the structured message to send
+     * @param output the output stream to write to
+     */
+    public final void write(ElementBuilder elem, DataOutputStream output) {
+        // Every handler whose name matches writes, in registration order. With no match, nothing
+        // is written.
+        for (int i = 0; i < count; i++) {
+            if (handlers[i].name.equals(elem.name)) {
+                handlers[i].write(elem, output);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------
+    // Deserialization
+    // ------------------------------------------------------------------
+
+    /**
+     * Deserialize a binary message from {@code input} and return the
+     * corresponding {@link ElementBuilder}.
+     *
+     * @param  input the input stream to read from
+     * @return parsed element, or null if no handler matches or on I/O error
+     */
+    public final ElementBuilder read(DataInputStream input) {
+        try {
+            int header = input.readInt();
+            // Example: header 0x0305 gives flags 3 and typeId 5. A negative header gives a
+            // negative typeId, and the shift keeps the sign.
+            int typeId = header % 256;
+            int flags  = header >> 8;
+
+            // Find the handler registered for these flags.
+            for (int i = 0; i < count; i++) {
+                // The first registered handler with equal flags wins. Later ones with the same
+                // flags are never reached.
+                if (handlers[i].flags == flags) {
+                    return handlers[i].read(typeId, input);
+                }
+            }
+        } catch (IOException e) {
+            // The error is printed and null is returned. Part of the message may already have been
+            // consumed from the stream.
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import com.veltenia.cookbook.AbstractCookbookMIDlet;
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Menu screen over ScrollContainer. The model, database and navigator references are taken from
+ * the MIDlet once, at construction.
+ */
+public class RecipeMenuScreen extends ScrollContainer {
+    public UiFactory model;
+    public RecipeDatabase database;
+    public FeedClient navigator;
+    public int yScroll;
+    public int xScroll;
+    public FooterPanel content;
+    public final AbstractCookbookMIDlet midlet2;
+
+    public RecipeMenuScreen(final AbstractCookbookMIDlet midlet2) {
+        this(midlet2, true);
+    }
+
+    /**
+     * The footer panel is built only when the MIDlet has debugEnabled and b is true. Otherwise
+     * content stays null, and paintScrollbar checks for that.
+     */
+    public RecipeMenuScreen(final AbstractCookbookMIDlet midlet2, final boolean b) {
+        super(midlet2);
+        this.yScroll = 0;
+        this.xScroll = 0;
+        this.midlet2 = midlet2;
+        this.model = midlet2.database;
+        this.database = midlet2.config;
+        this.navigator = midlet2.newsLoader;
+        if (midlet2.debugEnabled && b) {
+            this.content = (FooterPanel) this.getComponent(this.model.getFooterLayout(), midlet2.planScreen);
+        }
+        this.y = Theme.menuY;
+        this.cursor = Theme.menuCursor;
+        this.label = Theme.menuLabel;
+        this.defaultState = Theme.menuState;
+    }
+
+    /**
+     * o may carry an int[] of {yScroll, xScroll}. A one-element array sets xScroll to 0. Any other
+     * value, including null, resets both offsets to 0.
+     */
+    public void activate(final String s, final Object o, final Object o2) {
+        super.activate(s, o, o2);
+        if (o != null && o instanceof int[]) {
+            final int[] yScroll = (int[]) o;
+            this.yScroll = yScroll[0];
+            System.out.println(new StringBuffer().append("NEW YSCROLL = ").append(this.yScroll).toString());
+            if (yScroll.length > 1) {
+                this.xScroll = yScroll[1];
+            }
+            else {
+                this.xScroll = 0;
+            }
+        }
+        else {
+            this.yScroll = 0;
+            this.xScroll = 0;
+        }
+    }
+
+    @Override
+    public final void onSelect(final int n) {
+        switch (n) {
+            case 0: {
+                // Case 0 toggles the favourite flag according to the current meal's state.
+                if (!MealPlannerScreen.currentMeal.isFavourite()) {
+                    this.midlet2.addFavourite(MealPlannerScreen.currentMeal.getId());
+                    break;
+                }
+                this.midlet2.removeFavourite(MealPlannerScreen.currentMeal.getId());
+                break;
+            }
+            case 1: {
+                this.midlet2.addPlannedMeal(MealPlannerScreen.currentMeal.getId());
+                break;
+            }
+            case 2: {
+                this.midlet2.removeFavourite(MealPlannerScreen.currentMeal.getId());
+                break;
+            }
+            case 4: {
+                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("plannedMeals");
+                break;
+            }
+            case 5: {
+                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("shoppingPlaner");
+                break;
+            }
+            case 6: {
+                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("about");
+                break;
+            }
+            case 7: {
+                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("tellfriend");
+                break;
+            }
+            // Unlisted codes, including 3, go to handleCommand for subclasses. The error line is
+            // printed even when a subclass handles the code.
+            default: {
+                this.handleCommand(n);
+                System.err.println(new StringBuffer().append("ERROR, COMMAND NOT DEFINED (").append(n).append(")").toString());
+                break;
+            }
+        }
+    }
+
+    public void handleCommand(final int n) {
+    }
+
+    public void onChange() {
+        // Search opens only from the focused footer field, and only for non-empty input.
+        if (this.focused == this.content) {
+            if (!((TextInputItem2) this.content).getInputText().equals("")) {
+                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("searchResult", ((TextInputItem2) this.content).getInputText());
+            }
+        }
+    }
+
+    public final void paintScrollbar(final Graphics graphics, final int n, final int n2) {
+        // content is null when the footer was not built, and then nothing is painted.
+        if (this.content != null) {
+            this.content.paintAt(graphics, n, n2);
+        }
+    }
+}

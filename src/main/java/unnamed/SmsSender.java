@@ -1,0 +1,84 @@
+package unnamed;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * The Class SmsSender handles sending messages in a background thread.
+ */
+public class SmsSender {
+	/**
+	 * The party to send to.
+	 */
+	private String address;
+
+	/**
+	 * The message to send.
+	 */
+	private String text;
+
+	private VisibilityListener listener;
+
+	/**
+	 * Send an sms in the background from the given sender.
+	 * 
+	 * @param listener
+	 *            the listener notified of the result
+	 * @param number
+	 *            the number
+	 * @param message
+	 *            the message
+	 */
+	public final void send(VisibilityListener listener, String number, String message) {
+		this.listener = listener;
+		address = "sms://" + number;
+		text = message;
+		// The message is sent on its own thread, so the caller is not held while the connection
+		// opens and sends.
+		Thread t = new Thread() {
+			public final void run() {
+				SmsSender.dispatch(SmsSender.this);
+			}
+		};
+		t.start();
+	}
+
+	/**
+	 * Do send the sms in the current thread.
+	 */
+	private void doSend() {
+		try {
+			// Fails with ClassNotFoundException where the messaging API is absent. The catch turns
+			// that into onHide2, like any other send failure.
+			Class.forName("javax.wireless.messaging.Message");
+			MessageConnection conn = (MessageConnection) Connector.open(address);
+			TextMessage tmsg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
+			tmsg.setPayloadText(text);
+			conn.send(tmsg);
+			conn.close();
+
+			// Success reports onShow and any failure reports onHide2. A null listener is told
+			// nothing.
+			if (listener == null) {
+				return;
+			}
+
+			listener.onShow();
+		} catch (Exception ex) {
+			if (listener != null) {
+				listener.onHide2();
+			}
+		}
+	}
+
+	/**
+	 * Send an sms using the current thread.
+	 * 
+	 * @param dispatcher
+	 *            the sender
+	 */
+	public static void dispatch(SmsSender dispatcher) {
+		dispatcher.doSend();
+	}
+}

@@ -1,0 +1,427 @@
+package unnamed;
+
+import com.veltenia.cookbook.AbstractCookbookMIDlet;
+import com.veltenia.midlet.GekkoMIDlet;
+
+/**
+ * The screen for sending a message to a friend.
+ */
+public final class TellFriendScreen extends RecipeMenuScreen implements
+        ResultListener, VisibilityListener {
+
+    /**
+     * The contacts found by the last search: the name of each contact
+     * followed by the phone number.
+     */
+    private String[][] friendList;
+
+    /**
+     * False while a contact search is running.
+     */
+    public static boolean friendsLoaded = true;
+
+    /**
+     * The pim service for searching the address book.
+     */
+    private e messageService;
+
+    /**
+     * The SMS service for sending the message.
+     */
+    private cf smsService;
+
+    /**
+     * The text shown at the top of the screen.
+     */
+    private TextInputItem nameScreen;
+
+    /**
+     * The contact search field.
+     */
+    private TextFieldItem phoneScreen;
+
+    /**
+     * The button that starts the contact search.
+     */
+    private LayoutItem sendScreen;
+
+    /**
+     * The list of contacts found.
+     */
+    private ItemList friendsMenu;
+
+    /**
+     * The text shown above the phone number field.
+     */
+    private TextInputItem nameScreenAlt;
+
+    /**
+     * The phone number field.
+     */
+    private TextFieldItem phoneScreenAlt;
+
+    /**
+     * The button that sends the message.
+     */
+    private LayoutItem sendScreenAlt;
+
+    /**
+     * Either optional service may be null. Every screen state set in focusNext depends on which
+     * ones exist.
+     */
+    public TellFriendScreen(AbstractCookbookMIDlet q) {
+        super(q);
+        nameScreen = (TextInputItem)
+            		getComponent(UiFactory.textInputItemClass(), q.favouriteScreen);
+        phoneScreen = (TextFieldItem)
+            		getComponent(UiFactory.textFieldItemClass(), q.planScreen);
+        sendScreen = (LayoutItem)
+            		getComponent(model.layoutItemClass(), q.mealScreen);
+        friendsMenu = (ItemList)
+            		getComponent(UiFactory.itemListClass(), q.categoryScreen);
+        nameScreenAlt = (TextInputItem)
+			getComponent(UiFactory.textInputItemClass(), q.favouriteScreen);
+		phoneScreenAlt = (TextFieldItem)
+			getComponent(UiFactory.textFieldItemClass(), q.planScreen);
+		sendScreenAlt = (LayoutItem)
+			getComponent(model.layoutItemClass(), q.mealScreen);
+        setMenu(null);
+        messageService = OptionalServices.findPimService();
+        smsService = OptionalServices.findMessagingService();
+        if (GekkoMIDlet.getPlatformName().indexOf("RIM WIRELESS") > -1) {
+            // No contact search on BlackBerry.
+        	messageService = null;
+        }
+        hint = "";
+        message = Strings.selectLabel;
+        subtitle = Strings.okLabel;
+        setPanelNames(new String[] { "tellfriend" },
+            new String[] { "tf" });
+    }
+
+    /**
+     * Called when the user selects an item.
+     */
+    public final void onChange() {
+        if (currentScreen == sendScreen) {
+        	isLastFocused();
+        	// Clears the number so a stale one is not kept after a new search.
+        	phoneScreenAlt.text = "";
+        } else if (currentScreen == friendsMenu) {
+            // Relies on list row i matching friendList row i, as filled by the search thread.
+            // Column 1 holds the number.
+            String selectedPhone = friendList[friendsMenu.selected][1];
+            phoneScreenAlt.text = selectedPhone;
+            setFocus(sendScreenAlt);
+        } else if (currentScreen == sendScreenAlt) {
+        	// Send the message.
+        	focusPrevious();
+            // After sending, focus returns to the number field.
+            setFocus(phoneScreenAlt);
+        }
+    }
+
+    /**
+     * Sends the SMS.
+     */
+    private void focusPrevious() {
+        // Shown and painted before sending starts. Needs smsService non-null, which holds because
+        // focusNext hides the send controls otherwise.
+        showMessage(Strings.sendingText, Strings.okLabel, "",
+            GekkoMIDlet.padding);
+        ((GekkoMIDlet) midlet2).updateFrame();
+        // The number is appended to the invite text, so the message body ends with the recipient's
+        // own number.
+        smsService.send(this,
+        		phoneScreenAlt.getText(), new StringBuffer(
+                String.valueOf(Strings.inviteText)).append(
+                		phoneScreenAlt.getText()).toString());
+    }
+
+    public final void onHide2() {
+        showMessage(Strings.sentText, Strings.okLabel,
+            "", GekkoMIDlet.padding);
+        ((GekkoMIDlet) midlet2).updateFrame();
+    }
+
+    public final void onShow() {
+        showMessage(Strings.notSentText, Strings.okLabel,
+            "", GekkoMIDlet.padding);
+        ((GekkoMIDlet) midlet2).updateFrame();
+    }
+
+    /**
+     * The error object must be an Integer, or the cast throws ClassCastException.
+     */
+    public final void onSendError(Object error) {
+        // An error occurred; show it.
+        showMessage(new StringBuffer(String.valueOf(Strings.errorText))
+                .append(" (").append((Integer) error).append(")").toString(), "",
+            "", GekkoMIDlet.padding);
+        ((GekkoMIDlet) midlet2).updateFrame();
+    }
+
+    /**
+     * Searches the contacts in a background thread.
+     */
+    private void isLastFocused() {
+        // Only a non-empty search text starts the background thread.
+        if ("".equals(phoneScreen.getText())) {
+            // Nothing to search for.
+            showMessage(Strings.emptySearchText, Strings.okLabel,
+                "", GekkoMIDlet.padding);
+        } else {
+        	friendsMenu.visible = false;
+        	friendsMenu.locked = false;
+            relayout();
+        
+
+        // A fresh 25-row table of name and number for each search. Rows past the returned count
+        // keep null entries.
+        friendList = new String[25][2];
+        new Thread() {
+        	public final TellFriendScreen screen;
+        	private final ResultListener listener;
+
+        	{
+        		screen = TellFriendScreen.this;
+        		listener = (ResultListener)TellFriendScreen.this;
+        	}
+            public final void run() {
+                // Query the contacts list.
+                friendsLoaded = false;
+                // A negative count means an error, zero means no match, and a positive count is
+                // the number of filled rows.
+                int added = TellFriendScreen.getMessageService(screen).search(
+                		TellFriendScreen.getPhoneScreen(screen).getText(),
+                	 TellFriendScreen.getFriendList(screen), listener);
+                // Set back before any result is shown, so soft keys work again whatever the count.
+                friendsLoaded = true;
+                ContentPanel.cleanUp();
+                if (added > 0) {
+                    // We got some results!
+                    Entity[] names = new Entity[added];
+                    for (int i = 0; i < added; i++) {
+                        names[i] = TellFriendScreen.getWidgetFactory(screen)
+                        		.loadBitmap(TellFriendScreen.getFriendList(screen)[i][0]);
+                    }
+                    // Put these names in the list!
+                    TellFriendScreen.getFriendsMenu(screen).setItems(names);
+                    // Found names lock the list. The single no-result row leaves it unlocked.
+                    TellFriendScreen.getFriendsMenu(screen).locked = true;
+                    TellFriendScreen.getFriendsMenu(screen).visible = true;
+                   	screen.relayout();
+                } else if (added == 0){
+                    // No names in the list.
+                	TellFriendScreen.getFriendsMenu(screen).setItems(new Entity[] {
+                    		TellFriendScreen.getWidgetFactory(screen)
+                    	    .loadBitmap(Strings.noResultsText) });
+                	TellFriendScreen.getFriendsMenu(screen).visible = true;
+                	TellFriendScreen.getFriendsMenu(screen).locked = false;
+                	screen.relayout();
+                } else {
+                    // Error during the search.
+                	screen.showMessage(
+                        RecipeDatabase.searchErrorText, Strings.okLabel,
+                        "", GekkoMIDlet.padding);
+                }
+                ((GekkoMIDlet) TellFriendScreen.getMidlet(screen)).updateFrame();
+            }
+        }.start();
+    }
+    }
+
+
+
+    public final void onStart() {
+        super.onStart();
+        // Reset values.
+        focusNext();
+    	sendScreen.title = Strings.searchButtonText;
+        sendScreenAlt.title = Strings.sendButtonText;
+        setFocus(phoneScreen);
+        
+    }
+
+    /**
+     * Builds one of three states: no SMS service, number entry only, or contact search plus number
+     * entry.
+     */
+    private void focusNext(){
+    	sendScreen.title = Strings.searchButtonText;
+        sendScreenAlt.title = Strings.sendButtonText;
+        message = Strings.selectLabel;
+        statusText = Strings.backLabel;
+        if (smsService == null) {
+            // There is no sms service available, so we can't send any sms.
+            nameScreen.locked = true;
+            nameScreen.visible = true;
+            nameScreen.text = Strings.smsUnavailableText;
+            phoneScreen.visible = false;
+            friendsMenu.visible = false;
+            phoneScreenAlt.visible = false;
+            nameScreenAlt.visible = false;
+            sendScreenAlt.visible = false;
+            sendScreen.visible = false;
+        } else {
+        	 nameScreen.locked = false;
+             friendsMenu.visible = false;
+             friendsMenu.locked = false;
+            // So there is a messaging service; it might either have just the phone
+        	// number input or also options for contact search.
+        	 phoneScreenAlt.maxWidth = GekkoMIDlet.getScreenWidth();
+             
+             phoneScreenAlt.inputMode = 2;
+             phoneScreenAlt.text = "";
+             phoneScreenAlt.title = Strings.phoneNumberLabel;
+             phoneScreenAlt.configure(Strings.phoneNumberLabel, 50, Strings.backLabel, Strings.okLabel, 0);
+             phoneScreenAlt.showHint = true;
+                     
+             sendScreenAlt.title = Strings.sendText;
+             // First try to see if a PIM service is available.
+             if ((messageService != null) && (messageService.isPimAvailable())) {
+                 nameScreen.text = RecipeDatabase.searchContactsText;
+                 phoneScreen.maxWidth = GekkoMIDlet.getScreenWidth();
+                 phoneScreen.title = Strings.contactNameLabel;
+                 phoneScreen.configure(Strings.contactNameLabel, 50,Strings.backLabel, Strings.okLabel, 0);
+                 phoneScreen.inputMode = 1;
+
+                 phoneScreen.text = "";
+                 phoneScreen.showHint = true;
+                 sendScreen.title = Strings.searchText;
+                 nameScreenAlt.text = RecipeDatabase.enterNumberText;
+                 setFocus(phoneScreen);
+             } else {
+                 // Use the simpler option.
+            	 nameScreenAlt.text = RecipeDatabase.enterNumberText;
+                 // Without contact search, the search field, its button and the list stay hidden.
+                 phoneScreen.visible = false;
+                 sendScreen.visible = false;
+                 friendsMenu.visible = false;
+                 setFocus(phoneScreenAlt);
+             }
+        }
+        // Left and right insets are applied crossed over, as on the meal planner screen.
+        nameScreen.marginRight = GekkoMIDlet.getLeftInset();
+        nameScreen.marginLeft = GekkoMIDlet.getRightInset();
+        nameScreenAlt.marginRight = GekkoMIDlet.getLeftInset();
+        nameScreenAlt.marginLeft = GekkoMIDlet.getRightInset();
+        relayout();
+    }
+    
+    
+
+    
+    /**
+     * Only the two soft-key codes are handled, and only while no search is running. All other keys
+     * are dropped here.
+     */
+    public final void onKey(int keyCode, int keyState) {
+
+    // Soft keys are ignored while a search is running.
+    if (friendsLoaded) {
+        if (keyState == -6 || keyState == -7) {
+            super.onKey(keyCode, keyState);
+            // pendingPanel must be non-null here, or this comparison throws.
+            if (pendingPanel.equals(RecipeDatabase.searchErrorText)) {
+            	ContentPanel.cleanUp();
+
+            	//Reset the focus
+            	focusNext();
+            	sendScreen.title = Strings.searchButtonText;
+            	sendScreenAlt.title = Strings.sendButtonText;
+            	
+            } else {
+            	// After any other message, focus moves to the contact list and its selected row.
+            	setFocus(friendsMenu);
+                if (friendsMenu.items != null) {
+                    // The selected name gets focus.
+                	friendsMenu.focusIndex(friendsMenu.selected);
+                }
+            }
+        }
+    }
+ }
+        
+        
+
+    
+    public final void onPointerMoved(int keyCode, int keyLocation) {
+            if (keyLocation == 1) {
+                // Moving up from the phone number field refocuses the
+                // contact list.
+                if (currentScreen == phoneScreenAlt) {
+                    if (friendsMenu.items != null) {
+                    	// Targets the row before getState(). The index is not range-checked here.
+                    	friendsMenu.focusIndex(
+                        		friendsMenu.getState() - 1);
+                    }
+
+                }
+            }
+            // Code -6 stops here and never reaches super.
+            if (keyLocation == -6) {
+                return;
+            }
+            super.onPointerMoved(keyCode, keyLocation);
+    }
+
+    
+    
+ /**
+     * Gets the messageService.
+     * @param screen the tell-a-friend screen.
+     * @return  the screen's messageService.
+     */
+    public static e getMessageService(TellFriendScreen screen) {
+        // Static accessors let the search thread read private fields through a screen reference.
+        return screen.messageService;
+    }
+    
+    /**
+     * Gets the phoneScreen.
+     * @param screen the tell-a-friend screen.
+     * @return  the screen's TextFieldItem for the search field.
+     */
+    public static TextFieldItem getPhoneScreen(TellFriendScreen screen) {
+        return screen.phoneScreen;
+    }
+
+    /**
+     * Gets the friendList.
+     * @param screen the tell-a-friend screen.
+     * @return  the screen's String[][] for friends name and phone
+     */
+    public static String[][] getFriendList(TellFriendScreen screen) {
+        return screen.friendList;
+    }
+
+    /**
+     * Gets the model UiFactory.
+     * @param screen the tell-a-friend screen.
+     * @return  the screen's UiFactory.
+     */
+    public static UiFactory getWidgetFactory(TellFriendScreen screen) {
+        return screen.model;
+    }
+
+    /**
+     * Gets the friendsMenu ItemList.
+     * @param screen the tell-a-friend screen.
+     * @return  the screen's ItemList.
+     */
+    public static ItemList getFriendsMenu(TellFriendScreen screen) {
+        return screen.friendsMenu;
+    }
+
+    /**
+     * Gets the midlet.
+     * @param screen the tell-a-friend screen.
+     * @return  the screen's parent midlet AbstractCookbookMIDlet.
+     */
+    public static AbstractCookbookMIDlet getMidlet(TellFriendScreen screen) {
+        return screen.midlet2;
+    }
+
+
+}

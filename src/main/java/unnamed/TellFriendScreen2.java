@@ -1,0 +1,271 @@
+package unnamed;
+
+import com.veltenia.cookbook.AbstractCookbookMIDlet;
+import com.veltenia.midlet.GekkoMIDlet;
+
+/**
+ * Lets the user search contacts or type a number, then send an SMS. The contact search runs on its
+ * own thread.
+ */
+public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultListener, VisibilityListener {
+    private String[][] names;
+    // False while a contact search is running; key handling waits for it.
+    public static boolean searchIdle = true;
+    private ContactSearcher network;
+    private SmsSender smsSender;
+    private TextInputItem nameInput;
+    private TextFieldItem messageInput;
+    private LayoutItem sendButton;
+    private ItemList contactList;
+    private TextInputItem altNameInput;
+    private TextFieldItem altMessageInput;
+    private LayoutItem altSendButton;
+
+    public TellFriendScreen2(AbstractCookbookMIDlet midlet) {
+        super(midlet);
+        nameInput = (TextInputItem) createItem(UiFactory.textInputItemType(), midlet.favouriteScreen);
+        messageInput = (TextFieldItem) createItem(UiFactory.textFieldItemType(), midlet.planScreen);
+        sendButton = (LayoutItem) createItem(model.layoutItemType(), midlet.mealScreen);
+        contactList = (ItemList) createItem(UiFactory.itemListType(), midlet.categoryScreen);
+        altNameInput = (TextInputItem) createItem(UiFactory.textInputItemType(), midlet.favouriteScreen);
+        altMessageInput = (TextFieldItem) createItem(UiFactory.textFieldItemType(), midlet.planScreen);
+        altSendButton = (LayoutItem) createItem(model.layoutItemType(), midlet.mealScreen);
+        setMenu((MenuItem[]) null);
+        network = OptionalServices.findPimService();
+        smsSender = OptionalServices.findMessagingService();
+
+        // On platforms whose name contains this string, contact search is turned off, so focusNext
+        // shows only the number field.
+        if (GekkoMIDlet.getPlatformName().indexOf("RIM WIRELESS") > -1) {
+            network = null;
+        }
+
+        hint = "";
+        message = Strings.messageText;
+        subtitle = Strings.subtitleText;
+        setPanelNames(new String[]{"tellfriend"}, new String[]{"tf"});
+    }
+
+    public final void onChange() {
+        // The search button starts a search and resets the number field to "+".
+        if (focused == sendButton) {
+            isLastFocused();
+            ((Widget) altMessageInput).text = "+";
+        } else if (focused == contactList) {
+            // Each names row holds a name at index 0 and a number at index 1.
+            String number = names[(contactList).selected][1];
+            ((Widget) altMessageInput).text = number;
+            setFocus(altSendButton);
+        } else if (focused == altSendButton) {
+            focusPrevious();
+            setFocus(altMessageInput);
+        }
+    }
+
+    private void focusPrevious() {
+        // The frame is repainted before sending so the notice is visible during the send.
+        showMessage(Strings.sendingText, Strings.subtitleText, "", GekkoMIDlet.padding);
+        ((GekkoMIDlet) midlet).updateFrame();
+        smsSender.send(this, ((TextInputItem2) altMessageInput).getText(), Strings.smsText);
+    }
+
+    public final void onHide2() {
+        showMessage(Strings.hiddenNotice, Strings.subtitleText, "", GekkoMIDlet.padding);
+        ((GekkoMIDlet) midlet).updateFrame();
+    }
+
+    public final void onShow() {
+        showMessage(Strings.shownNotice, Strings.subtitleText, "", GekkoMIDlet.padding);
+        ((GekkoMIDlet) midlet).updateFrame();
+    }
+
+    public final void showCount(Object o) {
+        // o must be an Integer, or the cast throws.
+        showMessage(new StringBuffer(String.valueOf(Strings.countNotice)).append(" (").append((Integer) o).append(")").toString(), "", "", GekkoMIDlet.padding);
+        ((GekkoMIDlet) midlet).updateFrame();
+    }
+
+    private void isLastFocused() {
+        if ("".equals(((TextInputItem2) messageInput).getText())) {
+            showMessage(Strings.emptyInputText, Strings.subtitleText, "", GekkoMIDlet.padding);
+        } else {
+            (contactList).visible = false;
+            (contactList).locked = false;
+            relayout();
+            // The search fills at most 25 name and number pairs into this array.
+            names = new String[25][2];
+            // The listener is captured here because this, inside the anonymous thread, refers to
+            // the thread.
+            final ResultListener listener = this;
+
+            new Thread() {
+                public final TellFriendScreen2 owner;
+                private final ResultListener _listener;
+
+                {
+                    owner = TellFriendScreen2.this;
+                    _listener = listener;
+                }
+
+                public final void run() {
+                    // searchIdle is static, so one running search blocks key handling on every
+                    // instance.
+                    searchIdle = false;
+                    int count = getNetwork(owner).search(((TextInputItem2) getContacts(owner)).getText(), getNames(owner), _listener);
+                    searchIdle = true;
+                    ContentPanel.showMessagePanel();
+
+                    // A positive count lists the contacts. Zero shows a single unlocked "no
+                    // results" entry. A negative count shows the error panel.
+                    if (count > 0) {
+                        Entity[] entities = new Entity[count];
+
+                        for (int i = 0; i < count; i++) {
+                            entities[i] = owner.model.createEntity(getNames(owner)[i][0]);
+                        }
+
+                        getList(owner).setItems(entities);
+                        getList(owner).locked = true;
+                        getList(owner).visible = true;
+                        owner.relayout();
+                    } else if (count == 0) {
+                        getList(owner).setItems(new Entity[]{owner.model.createEntity(Strings.noResultsText)});
+                        getList(owner).visible = true;
+                        getList(owner).locked = false;
+                        owner.relayout();
+                    } else {
+                        owner.showMessage(RecipeDatabase.errorTitle, Strings.subtitleText, "", GekkoMIDlet.padding);
+                    }
+
+                    ((GekkoMIDlet) owner.midlet).updateFrame();
+                }
+            }.start();
+        }
+    }
+
+    public final void onStart() {
+        super.onStart();
+        // focusNext rebuilds the layout according to whether SMS sending and contact search are
+        // available.
+        focusNext();
+        sendButton.title = Strings.sendButtonText;
+        altSendButton.title = Strings.altSendButtonText;
+        setFocus(messageInput);
+    }
+
+    private void focusNext() {
+        sendButton.title = Strings.sendButtonText;
+        altSendButton.title = Strings.altSendButtonText;
+        message = Strings.messageText;
+        errorText = Strings.errorLabel;
+
+        // Without SMS sending, only a locked notice is shown and all inputs and buttons are
+        // hidden.
+        if (smsSender == null) {
+            ((Widget) nameInput).visible = true;
+            ((Widget) nameInput).locked = true;
+            ((Widget) nameInput).text = Strings.unavailableText;
+            ((Widget) messageInput).visible = false;
+            (contactList).visible = false;
+            ((Widget) altMessageInput).visible = false;
+            ((Widget) altNameInput).visible = false;
+            altSendButton.visible = false;
+            sendButton.visible = false;
+        } else {
+            ((Widget) nameInput).locked = false;
+            (contactList).visible = false;
+            (contactList).locked = false;
+            altMessageInput.maxWidth = GekkoMIDlet.getScreenWidth();
+            ((TextInputItem2) altMessageInput).title2 = 2;
+            ((Widget) altMessageInput).text = "+";
+            ((Widget) altMessageInput).title = Strings.numberInputTitle;
+            ((TextInputItem2) altMessageInput).configureInput(Strings.numberInputTitle, 50, Strings.errorLabel, Strings.subtitleText, 0);
+            altMessageInput.showHint = true;
+            altSendButton.title = Strings.sendText;
+
+            // With contact search, both the search field and the number field are shown; otherwise
+            // only the number field is.
+            if ((network != null) && (network.isPimAvailable())) {
+                ((Widget) nameInput).text = RecipeDatabase.searchPrompt;
+                messageInput.maxWidth = GekkoMIDlet.getScreenWidth();
+                ((Widget) messageInput).title = Strings.searchInputTitle;
+                ((TextInputItem2) messageInput).configureInput(Strings.searchInputTitle, 50, Strings.errorLabel, Strings.subtitleText, 0);
+                ((TextInputItem2) messageInput).title2 = 1;
+                ((Widget) messageInput).text = "";
+                messageInput.showHint = true;
+                sendButton.title = Strings.searchText;
+                ((Widget) altNameInput).text = RecipeDatabase.numberPrompt;
+                setFocus(messageInput);
+            } else {
+                ((Widget) altNameInput).text = RecipeDatabase.numberPrompt;
+                ((Widget) messageInput).visible = false;
+                sendButton.visible = false;
+                (contactList).visible = false;
+                setFocus(altMessageInput);
+            }
+        }
+
+        ((Widget) nameInput).marginRight = GekkoMIDlet.getLeftInset();
+        ((Widget) nameInput).marginLeft = GekkoMIDlet.getRightInset();
+        ((Widget) altNameInput).marginRight = GekkoMIDlet.getLeftInset();
+        ((Widget) altNameInput).marginLeft = GekkoMIDlet.getRightInset();
+        relayout();
+    }
+
+    public final void onKey(int keyCode, int gameAction) {
+        // Only the two actions checked here are handled, and only while no search is running.
+        if ((searchIdle) && ((gameAction == -6) || (gameAction == -7))) {
+            super.onKey(keyCode, gameAction);
+
+            // After an error the form is reset. Otherwise focus returns to the contact list with
+            // its selection restored.
+            if (pendingPanel.equals(RecipeDatabase.errorTitle)) {
+                ContentPanel.showMessagePanel();
+                focusNext();
+                sendButton.title = Strings.sendButtonText;
+                altSendButton.title = Strings.altSendButtonText;
+            } else {
+                setFocus(contactList);
+
+                if ((contactList).items != null) {
+                    (contactList).focusIndex((contactList).selected);
+                }
+            }
+        }
+    }
+
+    public final void onPointerMoved(int x, int y) {
+        // With the number field focused, a y of 1 moves the list focus back one item. A y of -6 is
+        // swallowed.
+        if ((y == 1) && (focused == altMessageInput)) {
+            if ((contactList).items != null) {
+                (contactList).focusIndex((contactList).getState() - 1);
+            }
+        }
+
+        if (y == -6) {
+            return;
+        }
+
+        super.onPointerMoved(x, y);
+    }
+
+    /**
+     * Accessors used by the search thread.
+     */
+    public static ContactSearcher getNetwork(TellFriendScreen2 tellFriendScreen2) {
+        return tellFriendScreen2.network;
+    }
+
+    public static TextFieldItem getContacts(TellFriendScreen2 tellFriendScreen2) {
+        return tellFriendScreen2.messageInput;
+    }
+
+    public static String[][] getNames(TellFriendScreen2 tellFriendScreen2) {
+        return tellFriendScreen2.names;
+    }
+
+    public static ItemList getList(TellFriendScreen2 tellFriendScreen2) {
+        return tellFriendScreen2.contactList;
+    }
+}

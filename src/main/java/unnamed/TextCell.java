@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextCell extends LayoutItem2 {
+	private String text;
+
+	public TextCell(String text) {
+		this.text = text;
+	}
+
+	public final int getContentWidth() {
+		return GekkoMIDlet.getScreenWidth();
+	}
+
+	public final void reset() {
+	}
+
+	public final void paintBox(Entity entity, Graphics g, boolean flag, int i, int j, int k, int l) {
+		if (text == null)
+			return;
+		// Nothing is drawn into a zero or negative width or height.
+		if (j <= 0 || l <= 0) {
+			return;
+		} else {
+			TextLineCache.drawText(g, text, i, k, j, l, entity.getStyle(), entity.highlighted);
+			return;
+		}
+	}
+
+	/**
+	 * Null text takes no space. Otherwise the height is the text wrapped to the computed width
+	 * less both horizontal margins.
+	 */
+	public final int getContentHeight() {
+		if (text == null)
+			return 0;
+		else
+			return TextLineCache.measureText(text, getComputedWidth() - marginLeft - marginRight, container.textStyle.getFont());
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Item that displays a toggleable state as an indicator. The indicator size
+ * is taken from the owner's style in {@link #getContentWidth()} and drawn by
+ * {@link #paintBox}.
+ */
+public class ToggleItem extends LayoutItem2 {
+
+    /** Current toggle state. */
+    public boolean         selected;
+
+    /** Indicator size in pixels, computed by {@link #getContentWidth()}. */
+    private int            value       = 0;
+
+    public ToggleItem(boolean deferred) {
+        this.selected = deferred;
+    }
+
+    /**
+     * Computes the indicator size from the owner's font and returns it.
+     */
+    public final int getContentWidth() {
+        // The size is set only here. paintBox and getContentHeight see 0 until this has run.
+        value = owner.getStyle().getFont(true).height;
+        return value;
+    }
+
+    /** Flips the toggle state. */
+    public final void reset() {
+        // Flips the state rather than clearing it.
+        selected = !selected;
+    }
+
+    public void paintBox(Entity h, Graphics g, boolean flag, int value,
+                          int map, int state, int graphicsHeight) {
+        // The value parameter shadows the field. x is the left edge plus half the indicator size,
+        // e.g. 10 + 16/2 = 18.
+        int x = value + this.value / 2;
+        int y = state;
+        DrawUtil.drawToggle(g, h.getStyle().getColor(flag), x, y,
+            this.value, (selected ? 1 : 4));
+    }
+
+    public int getContentHeight() {
+        return this.value;
+    }
+}

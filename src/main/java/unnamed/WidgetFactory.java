@@ -1,0 +1,151 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class WidgetFactory extends UiFactory {
+	public WidgetFactory() {
+	}
+
+	public final void setViews(TiledImage headerImage, TiledImage tabsImage, TiledImage themeImage) {
+		header = headerImage;
+		tabs = tabsImage;
+		theme = themeImage;
+	}
+
+	public final TitleBar loadBitmap(String s) {
+		return new TextTitleBar(s);
+	}
+
+	public final AbstractGroup loadTileSet(String s) {
+		return new TextGroup(s);
+	}
+
+	public final TextStyle createTextStyle(String s, int i) {
+		return new CategoryButton(s, i, context);
+	}
+
+	public final Component openStore(String s, String s1, boolean flag) {
+		return new MessageDialog(s, s1, flag, theme);
+	}
+
+	public final ChoiceItem createMenu(Vector vector, Hashtable hashtable, boolean flag) {
+		return new ChoiceList(vector, hashtable, flag, theme);
+	}
+
+	public final SavedItem createRegion(String s, String s1, int i, int j) {
+		return new SavedItemEntry(s, s1, i, j);
+	}
+
+	public final void paint(Graphics g) {
+		TextFont textfont = ScrollContainer.defaultLayout.fontFor(true);
+		// This is a footer strip as tall as one line of the default font, flush with the bottom of
+		// the screen.
+		ClipUtil.fillGradient(g, 0, GekkoMIDlet.getScreenHeight() - textfont.height, GekkoMIDlet.getScreenWidth(), textfont.height, -1, 0xe8e8e8);
+	}
+
+	/**
+	 * A y above the header band returns k unchanged. Otherwise x maps to a tab index 0 to 3, e.g.
+	 * x=130 on a 240-wide screen gives 2.
+	 */
+	public final int measure(int i, int j, int k) {
+		if (j < header.getHeight2() + 4)
+			return k;
+		else
+			return 4 * i / GekkoMIDlet.getScreenWidth();
+	}
+
+	public final int drawTabBar(Graphics g, ContentPanel contentpanel, int i) {
+		TextFont textfont = ScrollContainer.defaultLayout.fontFor(true);
+		// j is the header band height plus 4 px, and k is the tab row height, never under 22 px.
+		int j = header.getHeight2() + 4;
+		int k = Math.max(22, textfont.height + 4);
+		g.setColor(-1);
+		g.fillRect(0, 0, GekkoMIDlet.getScreenWidth(), j + k);
+		ClipUtil.fillGradient(g, 0, 0, GekkoMIDlet.getScreenWidth(), textfont.height * 2, 0xbedae8, 0xe5eff3);
+		tabs.draw(g, 0, j, 36);
+		header.draw(g, tabs.getWidth2(), 2, 20);
+		ClipUtil.fillGradient(g, 0, j, GekkoMIDlet.getScreenWidth(), k, -1, 0xe8e8e8);
+		if (contentpanel.isPanel("meal")) {
+			// Each tab takes a quarter of the screen width, and the box is drawn over tab i.
+			ClipUtil.drawBox(g, 1 + i * (GekkoMIDlet.getScreenWidth() / 4), j + 1, -2 + GekkoMIDlet.getScreenWidth() / 4, k - 2, 5, 48, 0xbedae8, 0x0f4d93, 0, 0, 0, 100, 0, 1);
+			// Inner dividers 1 to 3 are drawn, skipping the two that border the selected tab.
+			for (int l = 1; l < 4; l++)
+				if (l != i && l != i + 1) {
+					g.setColor(0xe8e8e8);
+					g.drawLine(l * (GekkoMIDlet.getScreenWidth() / 4), 1 + j, l * (GekkoMIDlet.getScreenWidth() / 4), (j + k) - 1);
+				}
+
+			for (int i1 = 0; i1 < 4; i1++) {
+				if (i1 == i)
+					g.setColor(0xe8e8e8);
+				else
+					g.setColor(0x0f4d93);
+				TiledImage tiledimage = context.getImage("info");
+				String s = "";
+				switch (i1) {
+				default:
+					break;
+
+				case 0:
+					s = "info";
+					break;
+
+				case 1:
+					s = "list";
+					break;
+
+				case 2:
+					s = "recipe";
+					break;
+
+				case 3:
+					s = "photo";
+					break;
+				}
+				// the selected tab uses the white icon variant
+				if (i1 == i)
+					s = (new StringBuffer(String.valueOf(s))).append("_w").toString();
+				tiledimage = context.getImage(s);
+				// Each icon is centred within its quarter and on the middle of the tab row.
+				tiledimage.draw(g, i1 * (GekkoMIDlet.getScreenWidth() / 4) + (GekkoMIDlet.getScreenWidth() / 4) / 2, j + k / 2, 3);
+			}
+		}
+		// This is the total height of header and tab row, where content below can start.
+		return j + k;
+	}
+
+	public final Class getCaClass() {
+		Class cls;
+		// The class is resolved once and cached. A missing class surfaces as an unchecked
+		// NoClassDefFoundError.
+		if ((cls = caClass) == null)
+			try {
+				cls = caClass = Class.forName("ca");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+		return cls;
+	}
+
+	public final Class getZClass() {
+		Class cls;
+		if ((cls = zClass) == null)
+			try {
+				cls = zClass = Class.forName("z");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+		return cls;
+	}
+
+	private TiledImage header;
+	private TiledImage tabs;
+	private TiledImage theme;
+	public static Class caClass;
+	public static Class zClass;
+}
