@@ -24,12 +24,12 @@ public final class AboutScreen extends RecipeMenuScreen {
 
 	public final void onStart() {
 		super.onStart();
-		statusText = ContactSearcher.aboutTitle;
-		aboutData.text = ContactSearcher.aboutText;
+		statusText = database.aboutBook;
+		aboutData.text = database.aboutText;
 		aboutData.marginRight = GekkoMIDlet.getLeftInset();
 		aboutData.marginLeft = GekkoMIDlet.getRightInset();
 		setFocus(aboutData);
 		// Layout is rebuilt after text and margins are set, so it measures the new values.
-		rebuildLayout();
+		layoutContent();
 	}
 }

@@ -29,24 +29,24 @@ public class CheckItem extends Widget {
 
     public final void paintContent(Graphics g, int scroll, int y, int textWidth) {
         if (alignment == 1) {
-            // Example: view width 240 and row width 100 give left = 70. Other alignments keep the
-            // current left.
-            left = FooterPanel.getViewWidth() / 2 - getWidth() / 2;
+            // Example: view width 240 and row width 100 give screenX = 70. Other alignments keep the
+            // current screenX.
+            screenX = owner.getViewWidth() / 2 - getWidth() / 2;
         }
         scrollPosition = getScreenY() + y - scroll;
         // Paint the background highlight.
-        paintBody(g, left, scrollPosition, GekkoMIDlet.getScreenWidth()
-                - 2 * left, computeHeight() + padTop + padLeft);
+        paintBody(g, screenX, scrollPosition, GekkoMIDlet.getScreenWidth()
+                - 2 * screenX, computeHeight() + padTop + padLeft);
         // Paint the expansion marker.
-        g.setColor(getFontSet().getForegroundColor(deferred));
+        g.setColor(getFontSet().getNormalWidth(deferred));
         // The marker sits in a line-height square at left. The text starts one line height further
         // right.
         DrawUtil.drawExpandMarker(g, expanded, getFontSet()
-                .getForegroundColor(deferred),
-                left + computeHeight() / 2, scrollPosition + padTop,
+                .getNormalWidth(deferred),
+                screenX + computeHeight() / 2, scrollPosition + padTop,
                 computeHeight());
         // Paint the text.
-        getFont().drawString(g, title, left + computeHeight(),
+        getFont().drawString(g, title, screenX + computeHeight(),
                 scrollPosition + padTop, 20);
     }
 
@@ -75,7 +75,7 @@ public class CheckItem extends Widget {
      * zero background means "transparent" and the fill is skipped.
      */
     public final void paintBody(Graphics g, int x, int y, int w, int h) {
-        int bg = getFontSet().getBackgroundColor(deferred);
+        int bg = getFontSet().getLeftWidth(deferred);
         // Since 0 is skipped, a pure black background is never filled.
         if (bg != 0) {
             g.setColor(bg);

@@ -111,7 +111,7 @@ public abstract class ContentPanel {
     public static void showMessagePanel()
     {
 
-        midlet.dataManager.showPanel("gekkoMessagePanel");
+        midlet.dataManager.closeIfCurrent("gekkoMessagePanel");
     }
 
     public final void showMessage(String title, String message, String label, int width)
@@ -122,7 +122,7 @@ public abstract class ContentPanel {
     public static void showMessageWithAction(String title, String message, String label,
             MessageAction action, Object data)
     {
-        midlet.dataManager.showPanel("gekkoMessagePanel",
+        midlet.dataManager.showOverlay("gekkoMessagePanel",
                 new Object[]
                 {
                     title, message, label, action, data

@@ -75,11 +75,11 @@ public final class ElementRow {
     
     // The first segment's alignment governs the whole row. Values other than 4, 1 and 8 paint
     // nothing.
-    if (((TextSegment) items.elementAt(0)).format.alignment == 4) {
+    if (((TextSegment) items.elementAt(0)).format.pageSize == 4) {
       paintHorizontal(g, x, y, alternate);
-    } else if (((TextSegment) items.elementAt(0)).format.alignment == 1) {
+    } else if (((TextSegment) items.elementAt(0)).format.pageSize == 1) {
       paintCentered(g, x, y, alternate);
-    } else if (((TextSegment) items.elementAt(0)).format.alignment == 8) {
+    } else if (((TextSegment) items.elementAt(0)).format.pageSize == 8) {
       paintRightToLeft(g, y, alternate);
     }
   }

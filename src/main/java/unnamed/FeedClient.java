@@ -97,8 +97,8 @@ public final class FeedClient extends MessageQueue {
 		this.serializer = serializer;
 	}
 
-	public final boolean handleReply(final Message _response) {
-		final String rt = _response.type;
+	public final boolean handleReply(final ElementBuilder _response) {
+		final String rt = _response.name;
 
 		if ("feedreply".equals(rt)) {
 			storeFeed(_response);
@@ -122,9 +122,9 @@ public final class FeedClient extends MessageQueue {
 	 * 
 	 * @param _imageResponse
 	 */
-	private void storeImage(final Message _imageResponse) {
-		final byte[] data = (byte[]) _imageResponse.field("imagedata").value;
-		final String feedId = (String) _imageResponse.field("id").value;
+	private void storeImage(final ElementBuilder _imageResponse) {
+		final byte[] data = (byte[]) _imageResponse.getField("imagedata").value;
+		final String feedId = (String) _imageResponse.getField("id").value;
 
 		// The key "rss:" + id is the one fetchImageOrQueue looks up. Empty data registers
 		// "/empty.png" under it, so a later lookup finds an image and does not ask again.
@@ -164,9 +164,13 @@ public final class FeedClient extends MessageQueue {
 
 	/**
 	 * Any failed slot clears every pending id, so the next fetch asks again for each missing
-	 * image. All waiting screens are notified.
+	 * image. All waiting screens are notified. A slot with a listener (stats) is also told and
+	 * cleared by the base class.
 	 */
 	public final void failSlot(String slotCode, int attempts) {
+		if (listeners[attempts] != null) {
+			super.failSlot(slotCode, attempts);
+		}
 		pendingImages.clear();
 		flushImageQueue();
 	}
@@ -177,15 +181,15 @@ public final class FeedClient extends MessageQueue {
 	 * @param _feedResponse
 	 *            the feed
 	 */
-	private void storeFeed(final Message _feedResponse) {
-		final Message[] children = _feedResponse.children;
+	private void storeFeed(final ElementBuilder _feedResponse) {
+		final ElementBuilder[] children = _feedResponse.children;
 		// Sized for all children, then trimmed to the item count. Children of other types are
 		// dropped.
 		final FeedFieldRegistrar[] tmpItems = new FeedFieldRegistrar[children.length];
 		int count = 0;
 
 		for (int i = 0; i < children.length; i++) {
-			if ("item".equals(children[i].type)) {
+			if ("item".equals(children[i].name)) {
 				tmpItems[count++] = new FeedFieldRegistrar(children[i]);
 			}
 		}
@@ -193,7 +197,7 @@ public final class FeedClient extends MessageQueue {
 		final FeedFieldRegistrar[] items = new FeedFieldRegistrar[count];
 		System.arraycopy(tmpItems, 0, items, 0, count);
 
-		final String key = (String) _feedResponse.field("id").value;
+		final String key = (String) _feedResponse.getField("id").value;
 		final FeedData d = new FeedData(key, items);
 		feeds.put(key, d);
 		removePending(key);
@@ -205,8 +209,8 @@ public final class FeedClient extends MessageQueue {
 	 * @param _version
 	 *            the version
 	 */
-	private void storeVersion(final Message _version) {
-		final String feedid = (String) _version.field("feedid").value;
+	private void storeVersion(final ElementBuilder _version) {
+		final String feedid = (String) _version.getField("feedid").value;
 		final MessageInfo info = new MessageInfo(_version);
 		// A later reply for the same feedid replaces the stored version.
 		feedVersions.put(feedid, info);
@@ -318,9 +322,9 @@ public final class FeedClient extends MessageQueue {
 		// 2. We don't have the object cached, check with the server
 		if (version == null) {
 			// Ask the server for the version
-			final Message set = new Message("versionget");
-			set.addChild(new Message("feedid").withValue(feedId));
-			set.addChild(new Message("id").withValue(key));
+			final ElementBuilder set = new ElementBuilder("versionget");
+			set.addChild(new ElementBuilder("feedid").setValue(feedId));
+			set.addChild(new ElementBuilder("id").setValue(key));
 
 			// 3. Queue the request so we can notify the ui of version changes.
 			if (screen != null) {
@@ -394,13 +398,13 @@ public final class FeedClient extends MessageQueue {
 					markPending(imageId);
 
 					// Ask the server for the image
-					final Message set = new Message("imageget");
-					set.addChild(new Message("feedid").withValue(feedId));
-					set.addChild(new Message("id").withValue(imageId));
-					set.addChild(new Message("width").withValue(new Integer(
+					final ElementBuilder set = new ElementBuilder("imageget");
+					set.addChild(new ElementBuilder("feedid").setValue(feedId));
+					set.addChild(new ElementBuilder("id").setValue(imageId));
+					set.addChild(new ElementBuilder("width").setValue(new Integer(
 							width)));
-					set.addChild(new Message("height")
-							.withValue(new Integer(height)));
+					set.addChild(new ElementBuilder("height")
+							.setValue(new Integer(height)));
 					enqueue(null, null, set, 60000L, 0);
 
 					// Image requests are flushed at once; version requests only go out with the
@@ -413,7 +417,7 @@ public final class FeedClient extends MessageQueue {
 		return image;
 	}
 
-	public final void onStatsBuilt(Message parent) {
+	public final void onStatsBuilt(ElementBuilder parent) {
 		// The children are added in this order: user id, top meals, favourites.
 		addUserId(parent);
 		addTopMeals(parent);
@@ -423,7 +427,7 @@ public final class FeedClient extends MessageQueue {
 	/**
 	 * Adds the (at most 10) most viewed meals.
 	 */
-	private void addTopMeals(Message parent) {
+	private void addTopMeals(ElementBuilder parent) {
 		Vector v = midlet.mealCounters;
 
 		// Holds at most 10 entries. Each entry of mealCounters is {String name, Integer views}.
@@ -464,38 +468,38 @@ public final class FeedClient extends MessageQueue {
 			}
 		}
 
-		Message top = new Message("customStatsMealTopList");
+		ElementBuilder top = new ElementBuilder("customStatsMealTopList");
 
 		// The top list is sent unsorted, in table order.
 		for (int i = 0; i < count; i++) {
 			Object[] o = ar[i];
-			Message t = new Message("customStatsMeal");
-			t.putValue("customStatsMealName", o[0]);
-			t.putValue("customStatsMealViewCount", (Integer) o[1]);
+			ElementBuilder t = new ElementBuilder("customStatsMeal");
+			t.addField("customStatsMealName", o[0]);
+			t.addField("customStatsMealViewCount", (Integer) o[1]);
 			top.addChild(t);
 		}
 
 		parent.addChild(top);
 	}
 
-	private void addFavourites(Message parent) {
-		Message top = new Message("customStatsMealFavourites");
+	private void addFavourites(ElementBuilder parent) {
+		ElementBuilder top = new ElementBuilder("customStatsMealFavourites");
 
 		for (Enumeration e = midlet.favourites.elements(); e
 				.hasMoreElements();) {
 			SavedItem f = (SavedItem) e.nextElement();
-			Message t = new Message("customStatsMeal");
+			ElementBuilder t = new ElementBuilder("customStatsMeal");
 			// Favourites carry only the name, with no view count.
-			t.putValue("customStatsMealName", f.name);
+			t.addField("customStatsMealName", f.name);
 			top.addChild(t);
 		}
 
 		parent.addChild(top);
 	}
 
-	private void addUserId(Message parent) {
-		Message uid = new Message("customStatsUserId");
-		uid.withValue(midlet.selectedKey);
+	private void addUserId(ElementBuilder parent) {
+		ElementBuilder uid = new ElementBuilder("customStatsUserId");
+		uid.setValue(midlet.selectedKey);
 		parent.addChild(uid);
 	}
 }

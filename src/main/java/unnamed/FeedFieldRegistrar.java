@@ -1,14 +1,24 @@
 package unnamed;
 
 public final class FeedFieldRegistrar {
+  public String link;
+  public String title;
+  public String desc;
+  public String image;
 
   /**
-   * Registers these four field names on elm; the instance itself keeps no state.
+   * One feed item: the link, title, desc and image texts of an "item" element. A missing one
+   * stays null.
    */
   public FeedFieldRegistrar(ElementBuilder elm) {
-    elm.addField("link");
-    elm.addField("title");
-    elm.addField("desc");
-    elm.addField("image");
+    link = text(elm, "link");
+    title = text(elm, "title");
+    desc = text(elm, "desc");
+    image = text(elm, "image");
+  }
+
+  private static String text(ElementBuilder elm, String name) {
+    ElementBuilder field = elm.getField(name);
+    return field == null ? null : (String) field.value;
   }
 }

@@ -47,7 +47,7 @@ public final class FontCache extends FontCacheBase {
         return n3;
     }
 
-    public final TextFont getFont(int n, final int n2, final int n3) {
+    public final TextFont fontFor(int n, final int n2, final int n3) {
         // A non-negative n is a pixel height mapped to the nearest class. Ties go to the smaller
         // class. For example, with small 10 and medium 14, n = 12 maps to small. Negative values
         // are used as the class directly.

@@ -27,25 +27,25 @@ public final class FontCache2 extends FontCacheBase
 		if(ClipUtil.getLevel() < 4)
 			useBaseFont = true;
 	}
-	public final TextFont findFont(int height, int color, int style)
+	public final TextFont fontFor(int height, int color, int style)
 	{
 		if(useBaseFont)
-			return baseSource.getFont(height, color, style);
+			return baseSource.fontFor(height, color, style);
 		else if(height < 0)
-			height = baseSource.resolveHeight(height);
+			height = baseSource.heightForClass(height);
 		for(int k = 0; k < fonts.size(); k++)
 		{
 			TextFont font = (GlyphFontRenderer)fonts.elementAt(k);
 			// A match needs the colour, every requested style bit (extra bits allowed) and the
 			// exact height.
-			if(FontCacheBase.matchesColor(color, font) && (font.style & style) == style && ((TextFont) (font)).height == height)
+			if(FontCacheBase.matches(color, font) && (font.style & style) == style && ((TextFont) (font)).height == height)
 				return font;
 		}
 
 		// entries is null after clearFonts, so sizes not already built then come from the base
 		// cache.
 		if(entries == null || entries.size() == 0)
-			return baseSource.getFont(height, color, style);
+			return baseSource.fontFor(height, color, style);
 		else
 			return createFont(height, color, style);
 	}
@@ -119,12 +119,12 @@ public final class FontCache2 extends FontCacheBase
 		{
 			GlyphFontRenderer isFont = (GlyphFontRenderer)fonts.elementAt(i);
 			TextFont basicFont = isFont;
-			isFont.setDelegate(baseSource.getFont(((TextFont) (basicFont)).height, ((TextFont) (basicFont)).color, ((TextFont) (basicFont)).style));
+			isFont.setDelegate(baseSource.fontFor(((TextFont) (basicFont)).height, ((TextFont) (basicFont)).color, ((TextFont) (basicFont)).style));
 		}
 	}
 	public final Image renderGlyph(int size, int color, int style, int character)
 	{
-		TextFont bFont = baseSource.getFont(size, 0xff000000, style);
+		TextFont bFont = baseSource.fontFor(size, 0xff000000, style);
 		String s = (new StringBuffer()).append("").append((char)character).toString();
 		int ascent = bFont.height;
 		Image wordImage = Image.createImage(bFont.stringWidth(s), ascent);

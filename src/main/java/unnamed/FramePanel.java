@@ -10,13 +10,13 @@ import javax.microedition.lcdui.Graphics;
 public class FramePanel extends LayoutItem {
 
     public FramePanel() {
-        minWidth = 20;
-        minHeight = 20;
-        paddingX = 10;
-        paddingY = 10;
+        originX = 20;
+        // No minimum height field exists: the top and bottom padding of 10 keep it at least 20 high.
+        defaultMarginRight = defaultMarginLeft = 10;
+        defaultPadTop = defaultPadLeft = 10;
     }
 
     public final void paintBody(Graphics paramGraphics, int x, int y, int w, int h) {
-        MIDlet.drawRoundedPanel(paramGraphics, x, y, w, h, rounded);
+        MIDlet.drawRoundedPanel(paramGraphics, x, y, w, h, deferred);
     }
 }

@@ -320,7 +320,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 }
                 // paint only when the data manager reports ready
                 if (midlet.dataManager != null) {
-                    if (midlet.dataManager.isReady()) {
+                    if (midlet.dataManager.canNavigate()) {
                         paintFrame();
                     }
                 }
@@ -423,7 +423,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             hint = currentMenu.errorText;
         }
         if (editMode) {
-            caption = currentMenu.subtitle == null ? Strings.editCaption : currentMenu.subtitle;
+            caption = currentMenu.subtitle == null ? Strings.OK : currentMenu.subtitle;
             hint = "";
         }
 
@@ -567,7 +567,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             graphics.setClip(clipX, clipY, clipW, clipH);
         }
 
-        caption = currentMenu.subtitle == null ? Strings.editCaption : currentMenu.subtitle;
+        caption = currentMenu.subtitle == null ? Strings.OK : currentMenu.subtitle;
         hint = "";
     }
 
@@ -580,7 +580,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
      */
     private void drawMenuItems(int top, boolean velocity) {
         graphics.setColor(GekkoMIDlet.fillColor);
-        GekkoMIDlet.drawBox(graphics, originX, top - 1 - scrollOffset, currentMenu.menuWidth, ScrollContainer.defaultLayout.onChange()
+        GekkoMIDlet.drawBox(graphics, originX, top - 1 - scrollOffset, currentMenu.menuWidth, ScrollContainer.defaultLayout.getFontHeight()
                 * currentMenu.getMenu().length + 2);
         TextFont plain = ScrollContainer.defaultLayout.getFont(false);
         TextFont bold = ScrollContainer.defaultLayout.getFont(true);
@@ -588,12 +588,12 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             if (i == selectedIndex) {
                 if (velocity) {
                     GekkoMIDlet.drawPressedButton(graphics, i, GekkoMIDlet.borderWidth + originX,
-                            top + ScrollContainer.defaultLayout.onChange() * i, currentMenu.menuWidth - GekkoMIDlet.borderWidth * 2,
-                            ScrollContainer.defaultLayout.onChange());
+                            top + ScrollContainer.defaultLayout.getFontHeight() * i, currentMenu.menuWidth - GekkoMIDlet.borderWidth * 2,
+                            ScrollContainer.defaultLayout.getFontHeight());
                 } else {
                     GekkoMIDlet.drawButton(graphics, i, GekkoMIDlet.borderWidth + originX,
-                            top + ScrollContainer.defaultLayout.onChange() * i, currentMenu.menuWidth - GekkoMIDlet.borderWidth,
-                            ScrollContainer.defaultLayout.onChange());
+                            top + ScrollContainer.defaultLayout.getFontHeight() * i, currentMenu.menuWidth - GekkoMIDlet.borderWidth,
+                            ScrollContainer.defaultLayout.getFontHeight());
                 }
             }
             // Labels wider than the screen are cut and end with an ellipsis.

@@ -17,7 +17,7 @@ public final class IngredientDetailsPanel
     public IngredientDetailsPanel(AbstractCookbookMIDlet midlet)
     {
         super(midlet);
-        ingredientItem = (TextInputItem) getComponent(UiFactory.textInputType(), midlet.favouriteScreen);
+        ingredientItem = (TextInputItem) getComponent(UiFactory.textInputItemClass(), midlet.favouriteScreen);
         super.setPanelNames(new String[]{"ingredientDetails"}, new String[]{"i"});
     }
 
@@ -58,9 +58,9 @@ public final class IngredientDetailsPanel
             Vector data = (Vector) shoppingList.attributes.get(new Integer(ref[CategoryData.INGREDIENT_INDEX]));
             IngredientEntry verbose = (IngredientEntry) data.elementAt(i);
 
-            msgText.append(verbose.label).append(" : ");
-            msgText.append(CategoryData.QUANTITY_NAMES[ref[CategoryData.QUANTITY_INDEX]]).append(" ");
-            msgText.append(CategoryData.UNIT_NAMES[ref[CategoryData.UNIT_INDEX]]).append("<br>");
+            msgText.append(verbose.name).append(" : ");
+            msgText.append(CategoryData.quantities[ref[CategoryData.QUANTITY_INDEX]]).append(" ");
+            msgText.append(CategoryData.units[ref[CategoryData.UNIT_INDEX]]).append("<br>");
         }
         return msgText.toString();
     }

@@ -38,7 +38,7 @@ public class ItemList extends Widget {
         this.slots = null;
         this.items = null;
         this.selected = 0;
-        this.pageSize = this.getFont().padding;
+        this.pageSize = this.getFont().height;
         this.active = false;
     }
 
@@ -125,6 +125,7 @@ public class ItemList extends Widget {
     public final void handleKey(final int keyCode, final int action) {
         if (this.canNavigate()) {
             super.handleKey(keyCode, action);
+            return;
         }
         switch (action) {
             default: {
@@ -140,7 +141,7 @@ public class ItemList extends Widget {
                 // Screen y of the bottom of the previous focusable item. When there is none, it is
                 // the list's top.
                 int edge = this.scrollPosition + this.getPrevEnd();
-                if (edge >= Viewport.top) {
+                if (edge >= GameScreen.topBarHeight) {
                     final int findPrevSelectable;
                     if ((findPrevSelectable = this.findPrevSelectable()) == -1) {
                         this.hideSelected();
@@ -151,9 +152,9 @@ public class ItemList extends Widget {
                     edge = this.scrollPosition + this.getPrevEnd();
                 }
                 final int delta;
-                // A negative delta means that edge is above Viewport.top, so the owner scrolls up
+                // A negative delta means that edge is above the content top, so the owner scrolls up
                 // by that much. scrollBy caps the step.
-                if ((delta = edge - Viewport.top) < 0) {
+                if ((delta = edge - GameScreen.topBarHeight) < 0) {
                     this.scrollBy(delta);
                     return;
                 }
@@ -163,7 +164,7 @@ public class ItemList extends Widget {
                 // Screen y of the next focusable item's top. When there is none, it is the list's
                 // bottom from computeHeight.
                 int edge = this.scrollPosition + this.getNextStart();
-                if (edge <= Viewport.bottom) {
+                if (edge <= GameScreen.bottomY) {
                     final int findNextSelectable;
                     if ((findNextSelectable = this.findNextSelectable()) == -1) {
                         this.hideSelected();
@@ -174,7 +175,7 @@ public class ItemList extends Widget {
                     edge = this.scrollPosition + this.getNextStart();
                 }
                 final int delta;
-                if ((delta = edge - Viewport.bottom) > 0) {
+                if ((delta = edge - GameScreen.bottomY) > 0) {
                     this.scrollBy(delta);
                     return;
                 }
@@ -346,12 +347,12 @@ public class ItemList extends Widget {
         }
         // Scrolls by however far the selected item sticks out. The top edge is checked first.
         final int start, end = (start = this.scrollPosition + this.items[this.selected].y) + this.items[this.selected].getHeight();
-        if (start < Viewport.top) {
-            this.scrollBy(start - Viewport.top);
+        if (start < GameScreen.topBarHeight) {
+            this.scrollBy(start - GameScreen.topBarHeight);
             return;
         }
-        if (end > Viewport.bottom) {
-            this.scrollBy(end - Viewport.bottom);
+        if (end > GameScreen.bottomY) {
+            this.scrollBy(end - GameScreen.bottomY);
         }
     }
 
@@ -450,7 +451,7 @@ public class ItemList extends Widget {
                 }
                 else {
                     if (this.slots[j] == null) {
-                        this.slots[j] = new int[this.items[i].columns.length + 1];
+                        this.slots[j] = new int[this.items[i].children.length + 1];
                     }
                     this.items[i].layout(viewWidth, this.slots[j]);
                     break;

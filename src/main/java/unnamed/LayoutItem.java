@@ -59,7 +59,7 @@ public class LayoutItem extends Widget {
 	}
 
 	public final void handleKey(int keyCode, int i) {
-		if (i == -6 || (i == 8 && i != 53)) owner.dismiss();
+		if (i == -6 || (i == 8 && keyCode != 53)) owner.onChange();
 		else if (i == 1 && keyCode != 50) {
 			owner.moveFocus(1);
 		} else if (i == 6 && keyCode != 56) {
@@ -73,12 +73,12 @@ public class LayoutItem extends Widget {
 	}
 
 	public final void onPointer(int x, int y) {
-		owner.dismiss();
+		owner.onChange();
 	}
 
 	public void paintBody(Graphics g, int i, int j, int k, int l) {
-		int bgColor = getFontSet().getBackgroundColor(deferred);
-		int borderColor = getFontSet().getBorderColor(deferred);
+		int bgColor = getFontSet().getLeftWidth(deferred);
+		int borderColor = getFontSet().getLowerWidth(deferred);
 		g.setColor(bgColor);
 		// When both colours are 0 no box is drawn at all.
 		if (bgColor != 0 || borderColor != 0) {

@@ -53,7 +53,7 @@ public abstract class LayoutItem2 {
         this.right = x + n;
         this.bottom = y + n2;
         int marginLeft = x + this.marginLeft;
-        n -= this.marginRight + this.marginRight;
+        n -= this.marginLeft + this.marginRight;
         int n4 = y + this.marginTop;
         if ((n2 -= this.marginBottom + this.marginTop) > this.getContentHeight()) {
             if ((this.alignment & 0x20) == 0x20) {
@@ -115,7 +115,7 @@ public abstract class LayoutItem2 {
     }
 
     public final ItemMetrics getContainer() {
-        return this.container.getMetrics();
+        return this.container.getStyle();
     }
 
     public int getIntrinsicWidth() {

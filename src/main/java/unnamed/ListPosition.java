@@ -15,20 +15,20 @@ public final class ListPosition {
     public int endIndex;
     
     /**
-     * The page size.
+     * The row alignment, read by ElementRow: 4 left, 1 centre, 8 right.
      */
     public int pageSize;
 
     /**
      * The container.
      */
-    public ListSource source;
+    public ItemMetrics source;
 
     /**
-     * Start and end come from the source's normal widths for false and true. The page size is
-     * fixed at 4.
+     * Start and end come from the source's normal widths for false and true. The alignment starts
+     * at 4, left.
      */
-    public ListPosition(ListSource layout) {
+    public ListPosition(ItemMetrics layout) {
         startIndex = layout.getNormalWidth(false);
         endIndex = layout.getNormalWidth(true);
         pageSize = 4;

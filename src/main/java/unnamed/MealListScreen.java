@@ -74,15 +74,15 @@ public final class MealListScreen extends RecipeMenuScreen {
 
 		switch (state) {
 		case 1:
-			statusText = ContactSearcher.pimAvailable;
-			hint = Strings.headerTitle;
-			message = Strings.mainFooter;
+			statusText = database.mainTitle;
+			hint = Strings.MORE;
+			message = Strings.EXIT;
 			list.setItems(buildCategories());
 			break;
 		case 2:
 			statusText = midlet2.getCategoryName(categoryId);
-			hint = Strings.headerTitle;
-			message = Strings.listFooter;
+			hint = Strings.MORE;
+			message = Strings.BACK;
 
 			// 299 is the id buildCategories gives the favourites entry, so this category lists
 			// saved favourites.
@@ -93,46 +93,46 @@ public final class MealListScreen extends RecipeMenuScreen {
 			}
 			break;
 		case 3:
-			hint = Strings.headerTitle;
-			message = Strings.listFooter;
+			hint = Strings.MORE;
+			message = Strings.BACK;
 			searchRecipes(query);
 			break;
 		default:
 			break;
 		}
 
-		rebuildLayout();
+		layoutContent();
 		setFocus(list);
 
 		// A saved scroll or selection of zero or less starts at the top and at the first item.
-		if (savedScroll > 0) {
-			scrollOffset = savedScroll;
+		if (yScroll > 0) {
+			scrollOffset = yScroll;
 		} else {
 			scrollOffset = 0;
 		}
 
-		if (savedSelection > 0) {
-			list.focusIndex(savedSelection);
+		if (xScroll > 0) {
+			list.focusIndex(xScroll);
 		} else {
 			list.focusIndex(0);
 		}
 	}
 
 	public final void onChange() {
-		if (activeWidget == list) {
+		if (focused == list) {
 			switch (state) {
 			case 1:
 				// On the main menu, picking an entry stores its category id under the
 				// "categoryMeals" panel name.
-				openCategory(((TextStyle) list.getSelectedItem()).categoryId);
+				openCategory(((TextStyle) list.getSelectedItem()).category);
 				break;
 			case 2:
 				SavedItem se = (SavedItem) list.getSelectedItem();
-				((GekkoMIDlet) midlet2).dataManager.put("meal", getCachedMeal(se));
+				((GekkoMIDlet) midlet2).dataManager.showWithArg("meal", getCachedMeal(se));
 				break;
 			case 3:
 				se = (SavedItem) list.getSelectedItem();
-				((GekkoMIDlet) midlet2).dataManager.put("meal", getCachedMeal(se));
+				((GekkoMIDlet) midlet2).dataManager.showWithArg("meal", getCachedMeal(se));
 				break;
 			}
 		} else {
@@ -243,14 +243,14 @@ public final class MealListScreen extends RecipeMenuScreen {
 		// ids stay their name index. With the flag set and 5 names, the array holds 6 and name 0
 		// sits at index 1 with id 0.
 		int count = midlet2.reservedFlag ? 1 : 0;
-		TextStyle[] result = new TextStyle[count + CategoryData.names.length];
+		TextStyle[] result = new TextStyle[count + CategoryData.categoryNames.length];
 
-		for (int i = 0; i < CategoryData.names.length; i++) {
-			result[i + count] = model.createCategory(CategoryData.names[i], i);
+		for (int i = 0; i < CategoryData.categoryNames.length; i++) {
+			result[i + count] = model.createTextStyle(CategoryData.categoryNames[i], i);
 		}
 
 		if (midlet2.reservedFlag) {
-			result[0] = model.createCategory(ContactSearcher.favouritesLabel, 299);
+			result[0] = model.createTextStyle(database.favourites, 299);
 		}
 		return result;
 	}
@@ -294,7 +294,7 @@ public final class MealListScreen extends RecipeMenuScreen {
 		// Each category has a file "/D<i>N.data": an int length, then a block holding an int
 		// record count and, per record, two UTF strings and a counted list of ints that is
 		// skipped. A missing file ends the search over the remaining categories.
-		for (int i = 0; i < CategoryData.count; i++) {
+		for (int i = 0; i < CategoryData.limit; i++) {
 			System.currentTimeMillis();
 			is = Thread.currentThread().getClass().getResourceAsStream("/D" + i + "N.data");
 			System.currentTimeMillis();
@@ -329,7 +329,7 @@ public final class MealListScreen extends RecipeMenuScreen {
 						total++;
 						// Each match is inserted at position 0, so results show in reverse order
 						// of discovery.
-						list.insertItem(model.createResult(new String(tmp), title, i, j), 0);
+						list.insertItem(model.createRegion(new String(tmp), title, i, j), 0);
 					}
 
 					// The limit of 30 counts matches across all files. Returning here still runs
@@ -362,7 +362,7 @@ public final class MealListScreen extends RecipeMenuScreen {
 	 *            the category
 	 */
 	private void openCategory(int category) {
-		((GekkoMIDlet) midlet2).dataManager.put("categoryMeals", new Integer(category));
+		((GekkoMIDlet) midlet2).dataManager.showWithArg("categoryMeals", new Integer(category));
 	}
 
 	/**

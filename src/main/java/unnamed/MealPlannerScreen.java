@@ -60,7 +60,6 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         mealPlanScreen = (CheckItem) getComponent(UiFactory.checkItemClass(),
             q.settingsScreen);
         statusScreen = (ScrollableItem) getComponent(UiFactory.scrollableItemClass());
-        mode = 0;
         // One set of menu items for regular meals, and one for desserts.
         tabMenu = new MenuItem[6];
         tabMenu[0] = q.tabStarters;
@@ -97,7 +96,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
             currentMeal = (IngredientEntry) meal;
         }
         // Needs a meal on the first activation. With null, the previous meal is reused.
-        midlet2.setCurrentMeal(currentMeal.id);
+        midlet2.incrementCounter(currentMeal.name);
     }
 
     public final void onStart() {
@@ -136,7 +135,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     public final void onChange() {
         // On the download controls, a selection starts the download instead of the default
         // handling.
-        if (currentScreen == shoppingScreen) {
+        if (focused == shoppingScreen) {
             hasNextVisible();
         } else {
             super.onChange();
@@ -146,7 +145,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     public final void onActive() {
         super.onActive();
         // Needs currentMeal set. selectTab also calls this on tab 1, which sets the menu again.
-        if (currentMeal.isDessert()) {
+        if (currentMeal.isFavourite()) {
             setMenu(alternateTabMenu);
         }else {
             setMenu(tabMenu);
@@ -162,7 +161,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         MealPlannerScreen.currentTab = index;
 
         getLastVisibleChild();
-        scrollY = 0;
+        scrollOffset = 0;
         // The right margin takes the left inset and the left margin takes the right inset.
         settingsScreen.marginRight = GekkoMIDlet.getLeftInset();
         settingsScreen.marginLeft = GekkoMIDlet.getRightInset();
@@ -171,9 +170,9 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         switch (MealPlannerScreen.currentTab) {
             case 0:
                 // Only tab 0 sets the heading. The other tabs keep whatever it was.
-                heading = currentMeal.name;
+                statusText = currentMeal.name;
                 settingsScreen.visible = true;
-                settingsScreen.text = currentMeal.description;
+                settingsScreen.text = currentMeal.title;
                 setFocus(settingsScreen);
                 break;
             case 1:
@@ -186,15 +185,15 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
                 break;
             case 2:
                 settingsScreen.visible = true;
-                settingsScreen.text = currentMeal.instructions;
+                settingsScreen.text = currentMeal.subtitle;
                 setFocus(settingsScreen);
-                scrollY = 0;
+                scrollOffset = 0;
                 break;
             case 3:
                 // Image width is the screen width minus both insets and the scroll bar, e.g. 240 -
                 // 8 - 8 - 6 = 218.
                 currentMeal.statusImage =
-                	ItemKey.loadContent(appName, currentMeal.id,
+                	navigator.fetchImageOrQueue(appName, currentMeal.name,
                         GekkoMIDlet.getScreenWidth() -
                     GekkoMIDlet.getLeftInset() - GekkoMIDlet.getRightInset() -
                     GekkoMIDlet.getScrollBarWidth(), 0, this, null,false);
@@ -211,17 +210,17 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
                             hasNextVisible();
                     } else {
                         shoppingScreen.visible = true;
-                        shoppingScreen.title = e.downloadLabel;
-                        shoppingScreen.style = 1;
+                        shoppingScreen.title = database.downloadImage;
+                        shoppingScreen.alignment = 1;
                         // Centres two text lines vertically: a 300 pixel view with 20 pixel lines
                         // gives (300 - 40) / 2 = 130.
-                        shoppingScreen.topOffset = (viewBottom - viewTop -
-                            2 * shoppingScreen.getFontSet().getLineHeight()) / 2;
+                        shoppingScreen.paddingTop = (viewBottom - viewTop -
+                            2 * shoppingScreen.getFontSet().getFontHeight()) / 2;
                         
                         setFocus(shoppingScreen);
 
                         mealPlanScreen.visible = true;
-                        mealPlanScreen.title = e.autoDownloadLabel;
+                        mealPlanScreen.title = database.autoDownload;
                         mealPlanScreen.expanded = AbstractCookbookMIDlet.loaded;
                     }
                 }
@@ -230,11 +229,11 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
                 break;
         }
         // These labels are set again on every tab change, whichever tab is chosen.
-        hint = Strings.hintText;
-        label = Strings.okLabel;
-        message = Strings.selectLabel;
-        statusText = Strings.backLabel;
-        relayout();
+        hint = Strings.MORE;
+        label = Strings.OK;
+        message = Strings.BACK;
+        statusText = Strings.CANCEL;
+        layoutContent();
        ((GekkoMIDlet) midlet2).updateFrame();
     }
 
@@ -254,12 +253,12 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     }
 
     private void hasPrevVisible() {
-        MessageInfo info = ItemKey.checkForUpdate(appName, appVersion,
+        MessageInfo info = navigator.fetchVersion(appName, appVersion,
 			this, null);
 
         // Compare against newest.
-        if ((info != null) && (info.updateAvailable)) {
-        	((GekkoMIDlet) midlet2).dataManager.showPanel("update", info);
+        if ((info != null) && (info.isNew)) {
+        	((GekkoMIDlet) midlet2).dataManager.showWithArg("update", info);
         }
     }
 
@@ -272,7 +271,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         if (updateCheckEnabled){
         	hasPrevVisible();
         }
-        currentMeal.statusImage = ItemKey.loadContent(appName, currentMeal.id,
+        currentMeal.statusImage = navigator.fetchImage(appName, currentMeal.name,
                 GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getLeftInset() -
                 GekkoMIDlet.getRightInset() - GekkoMIDlet.getScrollBarWidth(), 0, this, null);
         refreshTab(false);
@@ -283,7 +282,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
      */
     public final void isLastFocused() {
         System.out.println("CACHE UPDATED");
-        currentMeal.statusImage = ItemKey.loadContent(appName, currentMeal.id,
+        currentMeal.statusImage = navigator.fetchImage(appName, currentMeal.name,
                 GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getLeftInset() -
                 GekkoMIDlet.getRightInset() - GekkoMIDlet.getScrollBarWidth(), 0, this, null);
         ((GekkoMIDlet) midlet2).dataManager.showPanel("meal", null, false);
@@ -302,14 +301,14 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     }
     
     public final void focusNext() {
-        MessageInfo info = ItemKey.checkForUpdate(appName,
+        MessageInfo info = navigator.fetchVersion(appName,
         		appVersion, this, null);
-        if ((info != null) && (info.updateAvailable)) {
-        	((GekkoMIDlet) midlet2).dataManager.showPanel("update", info);
+        if ((info != null) && (info.isNew)) {
+        	((GekkoMIDlet) midlet2).dataManager.showWithArg("update", info);
         } else {
             // After a check finds no update, later downloads skip the update check.
             updateCheckEnabled = false;
-            currentMeal.statusImage = ItemKey.loadContent(appName, currentMeal.id, GekkoMIDlet.getScreenWidth() -
+            currentMeal.statusImage = navigator.fetchImage(appName, currentMeal.name, GekkoMIDlet.getScreenWidth() -
                     GekkoMIDlet.getLeftInset() - GekkoMIDlet.getRightInset() -
                     GekkoMIDlet.getScrollBarWidth(), 0, this, null);
             refreshTab(true);

@@ -20,12 +20,12 @@ public final class MenuScreen extends SavedItem {
      */
     public MenuScreen(String panelName, String screenLabel, int width,
         int height) {
-        this.caption = screenLabel;
+        this.name = screenLabel;
         this.width = width;
         this.height = height;
         this.type = panelName;
-        orientation = 0;
-        setPadding(0, 0, GekkoMIDlet.getLeftInset(), GekkoMIDlet.getRightInset());
+        layoutMode = 0;
+        setInsets(0, 0, GekkoMIDlet.getLeftInset(), GekkoMIDlet.getRightInset());
         // The last two margins are a quarter and a half of the left inset, e.g. 2 and 4 for an
         // inset of 8.
         setMargins(6, 6, GekkoMIDlet.getLeftInset() / 4, GekkoMIDlet.getLeftInset() / 2);
@@ -34,17 +34,17 @@ public final class MenuScreen extends SavedItem {
         // name.
         children = new LayoutItem2[2];
         children[0] = new TiledImageCell(null);
-        children[0].orientation = 1;
+        children[0].layoutMode = 1;
         children[0].alignment = 3;
         children[0].setMargins(0, 0, 0, GekkoMIDlet.getLeftInset() / 4);
 
         children[1] = new ScrollingLabel(type);
-        children[1].orientation = 0;
+        children[1].layoutMode = 0;
         children[1].alignment = 4;
     }
 
-    public final void paintFrame(Graphics g, int x, int y, int width,
+    public final void drawFrame(Graphics g, int x, int y, int width,
         int height) {
-        MIDlet.drawRoundedPanel(g, x, y, width, height, locked);
+        MIDlet.drawRoundedPanel(g, x, y, width, height, highlighted);
     }
 }

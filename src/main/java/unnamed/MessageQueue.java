@@ -113,6 +113,13 @@ public abstract class MessageQueue {
         serializer.write(message, out);
     }
 
+    /**
+     * Sends every queued message now.
+     */
+    public final void flush() {
+        transport.flush();
+    }
+
     public static void registerStats(MessageSerializer serializer) {
         serializer.register(new RecordField("gekkoStats", 100, (byte) 0, new TypedField[]{
                 new TypedField("gekkoStatsVersionId", 1),

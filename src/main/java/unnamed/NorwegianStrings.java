@@ -84,6 +84,8 @@ public final class NorwegianStrings
     Strings.SEARCHING_LABEL = Strings.SEARCHING;
     Strings.NO_RESULTS = "Ingen treff";
     Strings.SMS_UNSUPPORTED = "Din telefon kan ikke sende sms...";
+    Strings.NUMBER_LABEL = "Telefonnummer";
+    Strings.NAME_LABEL = "Navn";
     RecipeDatabase.searchUnsupported = "S\u00f8k i telefonboken er ikke st\u00f8ttet av din mobiltelefon.";
   }
 }

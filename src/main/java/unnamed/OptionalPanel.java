@@ -5,7 +5,7 @@ import com.veltenia.apetina.MIDlet;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A title bar that paints its frame only while locked.
+ * A title bar that paints its frame only while highlighted.
  */
 public final class OptionalPanel extends TitleBar {
     public OptionalPanel(String sample) {
@@ -13,11 +13,11 @@ public final class OptionalPanel extends TitleBar {
     }
 
     /**
-     * Nothing is drawn while unlocked, so the locked flag passed on is always true.
+     * Nothing is drawn unless highlighted, so the flag passed on is always true.
      */
-    public final void paintIfVisible(Graphics g, int x, int y, int width, int height) {
-        if (locked) {
-            MIDlet.drawRoundedPanel(g, x, y, width, height, locked);
+    public final void drawFrame(Graphics g, int x, int y, int width, int height) {
+        if (highlighted) {
+            MIDlet.drawRoundedPanel(g, x, y, width, height, highlighted);
         }
     }
 }

@@ -11,8 +11,8 @@ public final class OptionalServices {
      * @return The PIM service. If no such service could be created,
      *          this method will return null.
      */
-    public static e findPimService() {
-        e result = null;
+    public static ContactSearcher findPimService() {
+        ContactSearcher result = null;
         try {
             // See if the PIM class is available.
             if (Class.forName("javax.microedition.pim.PIM") == null) {
@@ -25,8 +25,8 @@ public final class OptionalServices {
 
         try {
             // Try to instantiate the class.
-            Class clazz = Class.forName("e");
-            result = (e)clazz.newInstance();
+            Class clazz = Class.forName("unnamed.ContactSearcher");
+            result = (ContactSearcher)clazz.newInstance();
         } catch  (Exception e) {
             // Do nothing.
         }
@@ -39,8 +39,8 @@ public final class OptionalServices {
      * @return The SMS service. If no such service could be created,
      *          this method will return null.
      */
-    public static cf findMessagingService() {
-        cf result = null;
+    public static SmsSender findMessagingService() {
+        SmsSender result = null;
         try {
             // See if the messaging class is available.
             if (Class.forName("javax.wireless.messaging.Message") == null) {
@@ -53,8 +53,8 @@ public final class OptionalServices {
 
         try {
             // Try to instantiate the class.
-            Class clazz = Class.forName("cf");
-            result = (cf)clazz.newInstance();
+            Class clazz = Class.forName("unnamed.SmsSender");
+            result = (SmsSender)clazz.newInstance();
         } catch  (Exception e) {
             // Unlike the PIM lookup, a failed instantiation is printed. Either way null is
             // returned.

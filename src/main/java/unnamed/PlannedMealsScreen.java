@@ -43,9 +43,9 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
      */
     public final void onChange() {
         // Opens the meal panel with details loaded for the selected saved meal.
-        if (currentScreen == mealList) {
+        if (focused == mealList) {
             ((GekkoMIDlet) midlet2)
-                    .dataManager.showPanel("meal", midlet2.loadMealDetails(
+                    .dataManager.showWithArg("meal", midlet2.loadMealDetails(
                     (SavedItem)mealList.getSelectedItem()));
         }
     }
@@ -71,22 +71,22 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
 
         // Collect the items for the planned meals screen.
             mealList.setItems(focusPrevious());
-        relayout();
+        layoutContent();
         // Set focus to this screen.
         setFocus(mealList);
 
         // If we have a previous scroll index in this screen, use it;
         // otherwise just reset.
-        if (savedScrollY > 0) {
-            scrollY = savedScrollY;
+        if (yScroll > 0) {
+            scrollOffset = yScroll;
         } else {
-            scrollY = 0;
+            scrollOffset = 0;
         }
         // A saved index of 0 or less focuses the first row, and an empty list still gets
         // focusIndex(0).
-        if (savedIndex > 0) {
+        if (xScroll > 0) {
             // Actually use the previously selected index.
-            mealList.focusIndex(savedIndex);
+            mealList.focusIndex(xScroll);
         } else {
             // Set the first item in the list as selected.
             mealList.focusIndex(0);
@@ -117,8 +117,8 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
      * Returns a transient view description for this screen.
      * @return A view description.
      */
-    public final Object getViewState() {
-        // Holds scrollY and then the selected row, in that order.
-        return new int[] { scrollY, mealList.selected };
+    public final Object getPanelData() {
+        // Holds the scroll offset and then the selected row, in that order.
+        return new int[] { scrollOffset, mealList.selected };
     }
 }

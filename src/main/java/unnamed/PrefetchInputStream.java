@@ -68,7 +68,7 @@ public final class PrefetchInputStream extends ByteArrayInputStream
 		if((bufferSize = super.available()) < byteLength)
 		{
 			System.arraycopy(this.buf, this.pos, this.buf, 0, bufferSize);
-			byteLength = this.source.read(this.buf, bufferSize, 8192 - bufferSize);
+			byteLength = this.source.read(this.buf, bufferSize, this.buf.length - bufferSize);
 			this.pos = 0;
 			// A -1 from the source leaves only the kept bytes counted.
 			this.count = (bufferSize + Math.max(byteLength, 0));

@@ -37,10 +37,10 @@ public class RecipeMenuScreen extends ScrollContainer {
         if (midlet2.debugEnabled && b) {
             this.content = (FooterPanel) this.getComponent(this.model.getFooterLayout(), midlet2.planScreen);
         }
-        this.y = Theme.menuY;
-        this.cursor = Theme.menuCursor;
-        this.label = Theme.menuLabel;
-        this.defaultState = Theme.menuState;
+        this.hint = Strings.MORE;
+        this.message = Strings.BACK;
+        this.label = Strings.OK;
+        this.errorText = Strings.CANCEL;
     }
 
     /**
@@ -87,19 +87,19 @@ public class RecipeMenuScreen extends ScrollContainer {
                 break;
             }
             case 4: {
-                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("plannedMeals");
+                ((GekkoMIDlet) this.midlet2).dataManager.show("plannedMeals");
                 break;
             }
             case 5: {
-                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("shoppingPlaner");
+                ((GekkoMIDlet) this.midlet2).dataManager.show("shoppingPlaner");
                 break;
             }
             case 6: {
-                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("about");
+                ((GekkoMIDlet) this.midlet2).dataManager.show("about");
                 break;
             }
             case 7: {
-                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("tellfriend");
+                ((GekkoMIDlet) this.midlet2).dataManager.show("tellfriend");
                 break;
             }
             // Unlisted codes, including 3, go to handleCommand for subclasses. The error line is
@@ -118,8 +118,8 @@ public class RecipeMenuScreen extends ScrollContainer {
     public void onChange() {
         // Search opens only from the focused footer field, and only for non-empty input.
         if (this.focused == this.content) {
-            if (!((TextInputItem2) this.content).getInputText().equals("")) {
-                ((GekkoMIDlet) this.midlet2).dataManager.showScreen("searchResult", ((TextInputItem2) this.content).getInputText());
+            if (!((TextInputItem2) this.content).getText().equals("")) {
+                ((GekkoMIDlet) this.midlet2).dataManager.showWithArg("searchResult", ((TextInputItem2) this.content).getText());
             }
         }
     }

@@ -35,7 +35,7 @@ public final class RecordField {
             }
             if (this.parts != null) {
                 for (int i = 0; i < this.parts.length; ++i) {
-                    this.parts[i].write(this, elementBuilder, dataOutputStream);
+                    this.parts[i].writeField(this, elementBuilder, dataOutputStream);
                 }
             }
             this.writeValue(this.kind, elementBuilder, dataOutputStream);
@@ -98,7 +98,7 @@ public final class RecordField {
         }
         if (this.parts != null) {
             for (int i = 0; i < this.parts.length; ++i) {
-                this.parts[i].read(elementBuilder, dataInputStream);
+                this.parts[i].readField(elementBuilder, dataInputStream);
             }
         }
         for (int i = 0; i < childCount; ++i) {

@@ -6,10 +6,11 @@ import java.io.InputStream;
 
 public final class ResourceIndex {
     public int revision;
-    public int[] offsets;
-    public int[] sizes;
-    public ResourceEntry[] entries;
-    public int entryCount;
+    public int[] codes;
+    public int[] advances;
+    public ResourceEntry[] glyphs;
+    public int ascent;
+    public int style;
     private InputStream source;
 
     public ResourceIndex(InputStream source) {
@@ -21,21 +22,21 @@ public final class ResourceIndex {
         int entries;
 
         // The stream must start with this magic number. It is followed by the entry count, then
-        // entryCount, then an offset, size and entry for each item.
+        // ascent, then a character code, advance and glyph for each item.
         if ((entries = (stream = new DataInputStream(new PrefetchInputStream(source))).readInt()) != 606225011)
             throw new IOException("Wrong magic");
 
         entries = stream.readInt();
 
-        this.entryCount = stream.readInt();
-        this.entries = new ResourceEntry[entries];
-        offsets = new int[entries];
-        sizes = new int[entries];
+        this.ascent = stream.readInt();
+        this.glyphs = new ResourceEntry[entries];
+        codes = new int[entries];
+        advances = new int[entries];
 
         for (int i = 0; i < entries; i++) {
-            this.offsets[i] = stream.readInt();
-            this.sizes[i] = stream.readInt();
-            this.entries[i] = new ResourceEntry(stream);
+            this.codes[i] = stream.readInt();
+            this.advances[i] = stream.readInt();
+            this.glyphs[i] = new ResourceEntry(stream);
         }
 
         try {
@@ -48,8 +49,8 @@ public final class ResourceIndex {
     }
 
     public final void unload() {
-        entries = null;
-        offsets = null;
-        sizes = null;
+        glyphs = null;
+        codes = null;
+        advances = null;
     }
 }

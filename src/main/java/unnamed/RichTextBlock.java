@@ -22,7 +22,7 @@ public final class RichTextBlock {
         this.lastPaintTime = System.currentTimeMillis();
         parse(this, itemKey);
         this.width = itemKey.type;
-        this.lineHeight = itemKey.key.getHeight();
+        this.lineHeight = itemKey.key.getFontHeight();
     }
 
     public final void paint(final Graphics graphics, final int n, final int n2, final int n3, final boolean b) {

@@ -12,7 +12,7 @@ public class RoundedButton extends FooterPanel
 		// example, height 10 and font 14 give 10 + 4 + 11 − 7 = 18.
 		this.padTop = metrics.getHeight2() + 4 + Math.max(22, getFont().height + 4) / 2 - getFont().height / 2;
 	}
-	public final void paintBody(Graphics g, int rectX, int rectY, int rectWidth, int rectHeight)
+	public final void paintBackground(Graphics g, int rectX, int rectY, int rectWidth, int rectHeight)
 	{
 		if(deferred)
 			g.setColor(0xbedae8);
@@ -23,6 +23,6 @@ public class RoundedButton extends FooterPanel
 		g.fillRoundRect(rectX, rectY, rectWidth, rectHeight, 8, 8);
 		g.setColor(0xffffff);
 		g.fillRoundRect(rectX + 1, rectY + 1, rectWidth - 2, rectHeight - 2, 8, 8);
-		g.setColor(getFontSet().getColor(deferred));
+		g.setColor(getFontSet().getNormalWidth(deferred));
 	}
 }

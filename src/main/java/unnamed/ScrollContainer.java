@@ -261,44 +261,44 @@ public abstract class ScrollContainer extends ContentPanel {
          if(this.canMove(6)) {
             this.focusNext();
             if(this.viewHeight != 0) {
-               while(this.scrollOffset + this.viewHeight - Viewport.lineHeight < this.focused.getScreenY()) {
-                  this.scrollOffset += Viewport.lineHeight;
+               while(this.scrollOffset + this.viewHeight - GameScreen.rowHeight < this.focused.getScreenY()) {
+                  this.scrollOffset += GameScreen.rowHeight;
                }
             }
 
             if(this.focused.computeHeight() < this.viewHeight) {
-               while(this.scrollOffset + this.viewHeight - Viewport.lineHeight < this.focused.getScreenY() + this.focused.computeHeight()) {
-                  this.scrollOffset += Viewport.lineHeight;
+               while(this.scrollOffset + this.viewHeight - GameScreen.rowHeight < this.focused.getScreenY() + this.focused.computeHeight()) {
+                  this.scrollOffset += GameScreen.rowHeight;
                }
             }
 
             this.focused.scroll(direction);
-         } else if(!this.isLastFocused() && this.scrollOffset + this.viewHeight - Viewport.lineHeight < this.getLastVisibleChild().getScreenY() + this.getLastVisibleChild().computeHeight()) {
-            this.scrollOffset += Viewport.lineHeight;
+         } else if(!this.isLastFocused() && this.scrollOffset + this.viewHeight - GameScreen.rowHeight < this.getLastVisibleChild().getScreenY() + this.getLastVisibleChild().computeHeight()) {
+            this.scrollOffset += GameScreen.rowHeight;
          }
       } else if(direction == 1) {
          if(this.canMove(1)) {
             this.focusPrevious();
             if(this.focused.computeHeight() < this.viewHeight) {
                while(this.scrollOffset > this.focused.getScreenY()) {
-                  this.scrollOffset -= Viewport.lineHeight;
+                  this.scrollOffset -= GameScreen.rowHeight;
                }
             } else {
                // For a widget taller than the view, upward scrolling stops once its last two lines
                // are in view.
-               while(this.scrollOffset > this.focused.getScreenY() + this.focused.computeHeight() - 2 * Viewport.lineHeight) {
-                  this.scrollOffset -= Viewport.lineHeight;
+               while(this.scrollOffset > this.focused.getScreenY() + this.focused.computeHeight() - 2 * GameScreen.rowHeight) {
+                  this.scrollOffset -= GameScreen.rowHeight;
                }
             }
 
             // Within one line of the top, the offset snaps to 0.
-            if(this.scrollOffset < Viewport.lineHeight) {
+            if(this.scrollOffset < GameScreen.rowHeight) {
                this.scrollOffset = 0;
             }
 
             this.focused.scroll(direction);
          } else {
-            this.scrollOffset -= Viewport.lineHeight;
+            this.scrollOffset -= GameScreen.rowHeight;
             if(this.scrollOffset < 0) {
                this.scrollOffset = 0;
             }
@@ -482,7 +482,7 @@ public abstract class ScrollContainer extends ContentPanel {
             this.thumbY = top + (this.viewHeight - this.thumbHeight);
          }
 
-         GekkoMIDlet.fillLeftBar(graphics, top, this.viewHeight);
+         GekkoMIDlet.fillLeftBarColor(graphics, top, this.viewHeight);
          GekkoMIDlet.fillRightBar(graphics, this.thumbY, this.thumbHeight);
       }
 
@@ -545,8 +545,8 @@ public abstract class ScrollContainer extends ContentPanel {
     */
    public final void scrollBy(final int amount) {
       this.scrollOffset += amount;
-      if (!this.freeScroll && this.scrollOffset > this.contentHeight + Viewport.lineHeight - this.viewHeight) {
-         this.scrollOffset = this.contentHeight + Viewport.lineHeight - this.viewHeight;
+      if (!this.freeScroll && this.scrollOffset > this.contentHeight + GameScreen.rowHeight - this.viewHeight) {
+         this.scrollOffset = this.contentHeight + GameScreen.rowHeight - this.viewHeight;
       }
       if (this.scrollOffset < 0) {
          this.scrollOffset = 0;
@@ -556,11 +556,11 @@ public abstract class ScrollContainer extends ContentPanel {
 
 
    public void onPointerMoved(int keyCode, int action) {
-      // Actions -7 and -11 re-enable input. This undoes the disableInput in onPointerPressed.
+      // Actions -7 and -11 go back to the previous screen.
       if(action == -7 || action == -11) {
          if(GekkoMIDlet.isRim())
             GekkoMIDlet.getCurrentController().removeCommands();
-         midlet.enableInput();
+         midlet.flushData();
       } else if(this.focused != null) {
          this.focused.handleKey(keyCode, action);
       }
@@ -618,7 +618,7 @@ public abstract class ScrollContainer extends ContentPanel {
          }
 
          // Near the top, the offset snaps to 0.
-         if(this.pendingOffset < Viewport.lineHeight && this.scrollOffset != 0) {
+         if(this.pendingOffset < GameScreen.rowHeight && this.scrollOffset != 0) {
             this.pendingOffset = 0;
          }
       }
@@ -629,7 +629,7 @@ public abstract class ScrollContainer extends ContentPanel {
       // Only presses inside the scroll bar strip are handled here.
       if(this.scrollable && x > GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getScrollBarWidth()) {
          this.onKeyReleased(x, y);
-         midlet.disableInput();
+         midlet.updateFrame();
       }
    }
 
@@ -651,6 +651,6 @@ public abstract class ScrollContainer extends ContentPanel {
    public void onHide() {
       // focused must be non-null. ItemList treats action -6 as activating its selected item.
       this.focused.handleKey(-6, -6);
-      Viewport.inEvent = false;
+      GameScreen.inEvent = false;
    }
 }

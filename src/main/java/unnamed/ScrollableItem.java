@@ -78,10 +78,10 @@ public class ScrollableItem extends Widget {
     }
 
     public final boolean isBlockingVisible() {
-        int scrollSpeed = getFont().padding;
+        int scrollSpeed = getFont().height;
         // Once locked, it stays locked while visible, and hiding clears it. Example: height 300
         // plus padding 4 exceeds a visible height of 296, so it locks.
-        locked = ((computeHeight() + scrollSpeed> ScreenInfo.visibleHeight) || locked) && visible;
+        locked = ((computeHeight() + scrollSpeed> GameScreen.margin) || locked) && visible;
         if (!locked) {
             if (scrollPosition < owner.viewTop) {
                 owner.scrollBy(0 - scrollSpeed);

@@ -33,18 +33,18 @@ public final class ScrollingLabel extends LayoutItem2 implements Timestamped {
 	}
 
 	/**
-	 * Showing stops scrolling and falls back to the cut text. Hiding starts the scroll only when
-	 * the text overflows.
+	 * Hiding stops scrolling and falls back to the cut text. Showing, as the selected row, starts
+	 * the scroll only when the text overflows.
 	 */
-	public final void onShow() {
-		super.onShow();
+	public final void onHide() {
+		super.onHide();
 		GekkoMIDlet.getCurrentController().removeTask(this);
 		scrollX = 0;
 		scrolling = false;
 	}
 
-	public final void onHide() {
-		super.onHide();
+	public final void onShow() {
+		super.onShow();
 
 		if ((getContentWidth() + marginLeft + marginRight) > getComputedWidth()) {
 			GekkoMIDlet.getCurrentController().addTask(this);
@@ -109,6 +109,6 @@ public final class ScrollingLabel extends LayoutItem2 implements Timestamped {
 	}
 
 	public final int getContentHeight() {
-		return container.render().getFont(true).height;
+		return container.getStyle().getFont(true).height;
 	}
 }

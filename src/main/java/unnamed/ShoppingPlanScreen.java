@@ -30,8 +30,8 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
     public ShoppingPlanScreen(AbstractCookbookMIDlet midlet) {
         super(midlet);
         // The list takes its metrics from midlet.categoryScreen.
-        this.planList = (ItemList) addChild(
-           UiFactory.createItemList(), midlet.categoryScreen);
+        this.planList = (ItemList) getComponent(
+           UiFactory.itemListClass(), midlet.categoryScreen);
         this.setPanelNames(new String[] { "shoppingPlaner" }, new String[] {
                 "sp" });
     }
@@ -72,8 +72,8 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
         // ingredient id -> Vector<IngredientEntry>
         Hashtable ingredientEntries = new Hashtable();
 
-        for (int i = 0; i < midlet2.savedItems.size(); i++) {
-            SavedItem savedItem = (SavedItem) midlet2.savedItems
+        for (int i = 0; i < midlet2.plannedMeals.size(); i++) {
+            SavedItem savedItem = (SavedItem) midlet2.plannedMeals
                     .elementAt(i);
             // One meal lookup per saved item. Its rows are grouped by their idIndex column.
             IngredientEntry entry = midlet2.loadMealDetails(
@@ -84,20 +84,20 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
                 // Ids are boxed to serve as Hashtable keys, so equal ids share one Vector.
                 Vector rows = (Vector) ingredientRows
                         .get(new Integer(
-                                ingredientRow[CategoryData.idIndex]));
+                                ingredientRow[CategoryData.INGREDIENT_INDEX]));
                 if (rows == null) {
                     rows = new Vector();
                     ingredientRows.put(new Integer(
-                            ingredientRow[CategoryData.idIndex]),
+                            ingredientRow[CategoryData.INGREDIENT_INDEX]),
                             rows);
                 }
                 rows.addElement(ingredientRow);
 
                 Vector entries = (Vector) ingredientEntries
-                    .get(new Integer(ingredientRow[CategoryData.idIndex]));
+                    .get(new Integer(ingredientRow[CategoryData.INGREDIENT_INDEX]));
                 if (entries == null) {
                     entries = new Vector();
-                    ingredientEntries.put(new Integer(ingredientRow[CategoryData.idIndex]),
+                    ingredientEntries.put(new Integer(ingredientRow[CategoryData.INGREDIENT_INDEX]),
                             entries);
                 }
                 // The entry is added once per row, so a recipe that lists an id twice appears
@@ -118,7 +118,7 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
             boolean inFavourite = midlet2
                     .isFavouriteId(((int[]) rows.firstElement())[2]);
             // The whole entries table is passed, not just this id's entries.
-            plan[idx++] = model.createEntity(rows,
+            plan[idx++] = model.createMenu(rows,
                 ingredientEntries, inFavourite);
         }
         this.planList.setItems(plan);
@@ -135,7 +135,7 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
             ChoiceItem item = (ChoiceItem) this.planList.getSelectedItem();
             if (item.hasMultiple()) {
                 ((GekkoMIDlet) this.midlet2).dataManager
-                    .open("ingredientDetails", this.planList.getSelectedItem());
+                    .showWithArg("ingredientDetails", this.planList.getSelectedItem());
             } else {
                 midlet2
                     .setFavouriteId(((int[]) item.items.firstElement())[2],

@@ -23,12 +23,12 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     /**
      * The pim service for searching the address book.
      */
-    private e messageService;
+    private ContactSearcher messageService;
 
     /**
      * The SMS service for sending the message.
      */
-    private cf smsService;
+    private SmsSender smsService;
 
     /**
      * The text shown at the top of the screen.
@@ -93,8 +93,8 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         	messageService = null;
         }
         hint = "";
-        message = Strings.selectLabel;
-        subtitle = Strings.okLabel;
+        message = Strings.BACK;
+        subtitle = Strings.OK;
         setPanelNames(new String[] { "tellfriend" },
             new String[] { "tf" });
     }
@@ -103,17 +103,17 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
      * Called when the user selects an item.
      */
     public final void onChange() {
-        if (currentScreen == sendScreen) {
+        if (focused == sendScreen) {
         	isLastFocused();
         	// Clears the number so a stale one is not kept after a new search.
         	phoneScreenAlt.text = "";
-        } else if (currentScreen == friendsMenu) {
+        } else if (focused == friendsMenu) {
             // Relies on list row i matching friendList row i, as filled by the search thread.
             // Column 1 holds the number.
             String selectedPhone = friendList[friendsMenu.selected][1];
             phoneScreenAlt.text = selectedPhone;
             setFocus(sendScreenAlt);
-        } else if (currentScreen == sendScreenAlt) {
+        } else if (focused == sendScreenAlt) {
         	// Send the message.
         	focusPrevious();
             // After sending, focus returns to the number field.
@@ -127,35 +127,35 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     private void focusPrevious() {
         // Shown and painted before sending starts. Needs smsService non-null, which holds because
         // focusNext hides the send controls otherwise.
-        showMessage(Strings.sendingText, Strings.okLabel, "",
+        showMessage(Strings.SENDING, Strings.OK, "",
             GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet2).updateFrame();
         // The number is appended to the invite text, so the message body ends with the recipient's
         // own number.
         smsService.send(this,
         		phoneScreenAlt.getText(), new StringBuffer(
-                String.valueOf(Strings.inviteText)).append(
+                String.valueOf(Strings.TELL_FRIEND_TEXT)).append(
                 		phoneScreenAlt.getText()).toString());
     }
 
     public final void onHide2() {
-        showMessage(Strings.sentText, Strings.okLabel,
+        showMessage(Strings.SMS_FAILED, Strings.OK,
             "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet2).updateFrame();
     }
 
     public final void onShow() {
-        showMessage(Strings.notSentText, Strings.okLabel,
+        showMessage(Strings.SMS_SENT, Strings.OK,
             "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet2).updateFrame();
     }
 
     /**
-     * The error object must be an Integer, or the cast throws ClassCastException.
+     * Shows the search progress. The object must be an Integer, or the cast throws
+     * ClassCastException.
      */
-    public final void onSendError(Object error) {
-        // An error occurred; show it.
-        showMessage(new StringBuffer(String.valueOf(Strings.errorText))
+    public final void update(Object error) {
+        showMessage(new StringBuffer(String.valueOf(Strings.SEARCHING_LABEL))
                 .append(" (").append((Integer) error).append(")").toString(), "",
             "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet2).updateFrame();
@@ -168,12 +168,12 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         // Only a non-empty search text starts the background thread.
         if ("".equals(phoneScreen.getText())) {
             // Nothing to search for.
-            showMessage(Strings.emptySearchText, Strings.okLabel,
+            showMessage(Strings.MIN_CHARS, Strings.OK,
                 "", GekkoMIDlet.padding);
         } else {
         	friendsMenu.visible = false;
         	friendsMenu.locked = false;
-            relayout();
+            layoutContent();
         
 
         // A fresh 25-row table of name and number for each search. Rows past the returned count
@@ -197,7 +197,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
                 	 TellFriendScreen.getFriendList(screen), listener);
                 // Set back before any result is shown, so soft keys work again whatever the count.
                 friendsLoaded = true;
-                ContentPanel.cleanUp();
+                ContentPanel.showMessagePanel();
                 if (added > 0) {
                     // We got some results!
                     Entity[] names = new Entity[added];
@@ -210,19 +210,19 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
                     // Found names lock the list. The single no-result row leaves it unlocked.
                     TellFriendScreen.getFriendsMenu(screen).locked = true;
                     TellFriendScreen.getFriendsMenu(screen).visible = true;
-                   	screen.relayout();
+                   	screen.layoutContent();
                 } else if (added == 0){
                     // No names in the list.
                 	TellFriendScreen.getFriendsMenu(screen).setItems(new Entity[] {
                     		TellFriendScreen.getWidgetFactory(screen)
-                    	    .loadBitmap(Strings.noResultsText) });
+                    	    .loadBitmap(Strings.NO_RESULTS) });
                 	TellFriendScreen.getFriendsMenu(screen).visible = true;
                 	TellFriendScreen.getFriendsMenu(screen).locked = false;
-                	screen.relayout();
+                	screen.layoutContent();
                 } else {
                     // Error during the search.
                 	screen.showMessage(
-                        RecipeDatabase.searchErrorText, Strings.okLabel,
+                        RecipeDatabase.searchUnsupported, Strings.OK,
                         "", GekkoMIDlet.padding);
                 }
                 ((GekkoMIDlet) TellFriendScreen.getMidlet(screen)).updateFrame();
@@ -237,8 +237,8 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         super.onStart();
         // Reset values.
         focusNext();
-    	sendScreen.title = Strings.searchButtonText;
-        sendScreenAlt.title = Strings.sendButtonText;
+    	sendScreen.title = Strings.SEARCH_LABEL;
+        sendScreenAlt.title = Strings.SEND_LABEL;
         setFocus(phoneScreen);
         
     }
@@ -248,15 +248,15 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
      * entry.
      */
     private void focusNext(){
-    	sendScreen.title = Strings.searchButtonText;
-        sendScreenAlt.title = Strings.sendButtonText;
-        message = Strings.selectLabel;
-        statusText = Strings.backLabel;
+    	sendScreen.title = Strings.SEARCH_LABEL;
+        sendScreenAlt.title = Strings.SEND_LABEL;
+        message = Strings.BACK;
+        statusText = Strings.CANCEL;
         if (smsService == null) {
             // There is no sms service available, so we can't send any sms.
             nameScreen.locked = true;
             nameScreen.visible = true;
-            nameScreen.text = Strings.smsUnavailableText;
+            nameScreen.text = Strings.SMS_UNSUPPORTED;
             phoneScreen.visible = false;
             friendsMenu.visible = false;
             phoneScreenAlt.visible = false;
@@ -271,29 +271,29 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         	// number input or also options for contact search.
         	 phoneScreenAlt.maxWidth = GekkoMIDlet.getScreenWidth();
              
-             phoneScreenAlt.inputMode = 2;
+             phoneScreenAlt.inputType = 2;
              phoneScreenAlt.text = "";
-             phoneScreenAlt.title = Strings.phoneNumberLabel;
-             phoneScreenAlt.configure(Strings.phoneNumberLabel, 50, Strings.backLabel, Strings.okLabel, 0);
+             phoneScreenAlt.title = Strings.NUMBER_LABEL;
+             phoneScreenAlt.configure(Strings.NUMBER_LABEL, 50, Strings.CANCEL, Strings.OK, 0);
              phoneScreenAlt.showHint = true;
                      
-             sendScreenAlt.title = Strings.sendText;
+             sendScreenAlt.title = Strings.SEND;
              // First try to see if a PIM service is available.
              if ((messageService != null) && (messageService.isPimAvailable())) {
-                 nameScreen.text = RecipeDatabase.searchContactsText;
+                 nameScreen.text = RecipeDatabase.searchHint;
                  phoneScreen.maxWidth = GekkoMIDlet.getScreenWidth();
-                 phoneScreen.title = Strings.contactNameLabel;
-                 phoneScreen.configure(Strings.contactNameLabel, 50,Strings.backLabel, Strings.okLabel, 0);
-                 phoneScreen.inputMode = 1;
+                 phoneScreen.title = Strings.NAME_LABEL;
+                 phoneScreen.configure(Strings.NAME_LABEL, 50,Strings.CANCEL, Strings.OK, 0);
+                 phoneScreen.inputType = 1;
 
                  phoneScreen.text = "";
                  phoneScreen.showHint = true;
-                 sendScreen.title = Strings.searchText;
-                 nameScreenAlt.text = RecipeDatabase.enterNumberText;
+                 sendScreen.title = Strings.SEARCH;
+                 nameScreenAlt.text = RecipeDatabase.callHint;
                  setFocus(phoneScreen);
              } else {
                  // Use the simpler option.
-            	 nameScreenAlt.text = RecipeDatabase.enterNumberText;
+            	 nameScreenAlt.text = RecipeDatabase.callHint;
                  // Without contact search, the search field, its button and the list stay hidden.
                  phoneScreen.visible = false;
                  sendScreen.visible = false;
@@ -306,7 +306,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         nameScreen.marginLeft = GekkoMIDlet.getRightInset();
         nameScreenAlt.marginRight = GekkoMIDlet.getLeftInset();
         nameScreenAlt.marginLeft = GekkoMIDlet.getRightInset();
-        relayout();
+        layoutContent();
     }
     
     
@@ -322,14 +322,14 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     if (friendsLoaded) {
         if (keyState == -6 || keyState == -7) {
             super.onKey(keyCode, keyState);
-            // pendingPanel must be non-null here, or this comparison throws.
-            if (pendingPanel.equals(RecipeDatabase.searchErrorText)) {
-            	ContentPanel.cleanUp();
+            // The text of the message just closed tells whether the search failed.
+            if (MessagePanel.messageText.equals(RecipeDatabase.searchUnsupported)) {
+            	ContentPanel.showMessagePanel();
 
             	//Reset the focus
             	focusNext();
-            	sendScreen.title = Strings.searchButtonText;
-            	sendScreenAlt.title = Strings.sendButtonText;
+            	sendScreen.title = Strings.SEARCH_LABEL;
+            	sendScreenAlt.title = Strings.SEND_LABEL;
             	
             } else {
             	// After any other message, focus moves to the contact list and its selected row.
@@ -350,7 +350,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
             if (keyLocation == 1) {
                 // Moving up from the phone number field refocuses the
                 // contact list.
-                if (currentScreen == phoneScreenAlt) {
+                if (focused == phoneScreenAlt) {
                     if (friendsMenu.items != null) {
                     	// Targets the row before getState(). The index is not range-checked here.
                     	friendsMenu.focusIndex(
@@ -373,7 +373,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
      * @param screen the tell-a-friend screen.
      * @return  the screen's messageService.
      */
-    public static e getMessageService(TellFriendScreen screen) {
+    public static ContactSearcher getMessageService(TellFriendScreen screen) {
         // Static accessors let the search thread read private fields through a screen reference.
         return screen.messageService;
     }

@@ -23,13 +23,13 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
 
     public TellFriendScreen2(AbstractCookbookMIDlet midlet) {
         super(midlet);
-        nameInput = (TextInputItem) createItem(UiFactory.textInputItemType(), midlet.favouriteScreen);
-        messageInput = (TextFieldItem) createItem(UiFactory.textFieldItemType(), midlet.planScreen);
-        sendButton = (LayoutItem) createItem(model.layoutItemType(), midlet.mealScreen);
-        contactList = (ItemList) createItem(UiFactory.itemListType(), midlet.categoryScreen);
-        altNameInput = (TextInputItem) createItem(UiFactory.textInputItemType(), midlet.favouriteScreen);
-        altMessageInput = (TextFieldItem) createItem(UiFactory.textFieldItemType(), midlet.planScreen);
-        altSendButton = (LayoutItem) createItem(model.layoutItemType(), midlet.mealScreen);
+        nameInput = (TextInputItem) getComponent(UiFactory.textInputItemClass(), midlet.favouriteScreen);
+        messageInput = (TextFieldItem) getComponent(UiFactory.textFieldItemClass(), midlet.planScreen);
+        sendButton = (LayoutItem) getComponent(model.layoutItemClass(), midlet.mealScreen);
+        contactList = (ItemList) getComponent(UiFactory.itemListClass(), midlet.categoryScreen);
+        altNameInput = (TextInputItem) getComponent(UiFactory.textInputItemClass(), midlet.favouriteScreen);
+        altMessageInput = (TextFieldItem) getComponent(UiFactory.textFieldItemClass(), midlet.planScreen);
+        altSendButton = (LayoutItem) getComponent(model.layoutItemClass(), midlet.mealScreen);
         setMenu((MenuItem[]) null);
         network = OptionalServices.findPimService();
         smsSender = OptionalServices.findMessagingService();
@@ -41,8 +41,8 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         }
 
         hint = "";
-        message = Strings.messageText;
-        subtitle = Strings.subtitleText;
+        message = Strings.BACK;
+        subtitle = Strings.OK;
         setPanelNames(new String[]{"tellfriend"}, new String[]{"tf"});
     }
 
@@ -64,34 +64,34 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
 
     private void focusPrevious() {
         // The frame is repainted before sending so the notice is visible during the send.
-        showMessage(Strings.sendingText, Strings.subtitleText, "", GekkoMIDlet.padding);
+        showMessage(Strings.SENDING, Strings.OK, "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet).updateFrame();
-        smsSender.send(this, ((TextInputItem2) altMessageInput).getText(), Strings.smsText);
+        smsSender.send(this, ((TextInputItem2) altMessageInput).getText(), Strings.TELL_FRIEND_TEXT);
     }
 
     public final void onHide2() {
-        showMessage(Strings.hiddenNotice, Strings.subtitleText, "", GekkoMIDlet.padding);
+        showMessage(Strings.SMS_FAILED, Strings.OK, "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet).updateFrame();
     }
 
     public final void onShow() {
-        showMessage(Strings.shownNotice, Strings.subtitleText, "", GekkoMIDlet.padding);
+        showMessage(Strings.SMS_SENT, Strings.OK, "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet).updateFrame();
     }
 
-    public final void showCount(Object o) {
+    public final void update(Object o) {
         // o must be an Integer, or the cast throws.
-        showMessage(new StringBuffer(String.valueOf(Strings.countNotice)).append(" (").append((Integer) o).append(")").toString(), "", "", GekkoMIDlet.padding);
+        showMessage(new StringBuffer(String.valueOf(Strings.SEARCHING_LABEL)).append(" (").append((Integer) o).append(")").toString(), "", "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet).updateFrame();
     }
 
     private void isLastFocused() {
         if ("".equals(((TextInputItem2) messageInput).getText())) {
-            showMessage(Strings.emptyInputText, Strings.subtitleText, "", GekkoMIDlet.padding);
+            showMessage(Strings.MIN_CHARS, Strings.OK, "", GekkoMIDlet.padding);
         } else {
             (contactList).visible = false;
             (contactList).locked = false;
-            relayout();
+            layoutContent();
             // The search fills at most 25 name and number pairs into this array.
             names = new String[25][2];
             // The listener is captured here because this, inside the anonymous thread, refers to
@@ -121,20 +121,20 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
                         Entity[] entities = new Entity[count];
 
                         for (int i = 0; i < count; i++) {
-                            entities[i] = owner.model.createEntity(getNames(owner)[i][0]);
+                            entities[i] = owner.model.loadBitmap(getNames(owner)[i][0]);
                         }
 
                         getList(owner).setItems(entities);
                         getList(owner).locked = true;
                         getList(owner).visible = true;
-                        owner.relayout();
+                        owner.layoutContent();
                     } else if (count == 0) {
-                        getList(owner).setItems(new Entity[]{owner.model.createEntity(Strings.noResultsText)});
+                        getList(owner).setItems(new Entity[]{owner.model.loadBitmap(Strings.NO_RESULTS)});
                         getList(owner).visible = true;
                         getList(owner).locked = false;
-                        owner.relayout();
+                        owner.layoutContent();
                     } else {
-                        owner.showMessage(RecipeDatabase.errorTitle, Strings.subtitleText, "", GekkoMIDlet.padding);
+                        owner.showMessage(RecipeDatabase.searchUnsupported, Strings.OK, "", GekkoMIDlet.padding);
                     }
 
                     ((GekkoMIDlet) owner.midlet).updateFrame();
@@ -148,23 +148,23 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         // focusNext rebuilds the layout according to whether SMS sending and contact search are
         // available.
         focusNext();
-        sendButton.title = Strings.sendButtonText;
-        altSendButton.title = Strings.altSendButtonText;
+        sendButton.title = Strings.SEARCH_LABEL;
+        altSendButton.title = Strings.SEND_LABEL;
         setFocus(messageInput);
     }
 
     private void focusNext() {
-        sendButton.title = Strings.sendButtonText;
-        altSendButton.title = Strings.altSendButtonText;
-        message = Strings.messageText;
-        errorText = Strings.errorLabel;
+        sendButton.title = Strings.SEARCH_LABEL;
+        altSendButton.title = Strings.SEND_LABEL;
+        message = Strings.BACK;
+        errorText = Strings.CANCEL;
 
         // Without SMS sending, only a locked notice is shown and all inputs and buttons are
         // hidden.
         if (smsSender == null) {
             ((Widget) nameInput).visible = true;
             ((Widget) nameInput).locked = true;
-            ((Widget) nameInput).text = Strings.unavailableText;
+            ((Widget) nameInput).text = Strings.SMS_UNSUPPORTED;
             ((Widget) messageInput).visible = false;
             (contactList).visible = false;
             ((Widget) altMessageInput).visible = false;
@@ -176,28 +176,28 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
             (contactList).visible = false;
             (contactList).locked = false;
             altMessageInput.maxWidth = GekkoMIDlet.getScreenWidth();
-            ((TextInputItem2) altMessageInput).title2 = 2;
+            ((TextInputItem2) altMessageInput).inputType = 2;
             ((Widget) altMessageInput).text = "+";
-            ((Widget) altMessageInput).title = Strings.numberInputTitle;
-            ((TextInputItem2) altMessageInput).configureInput(Strings.numberInputTitle, 50, Strings.errorLabel, Strings.subtitleText, 0);
+            ((Widget) altMessageInput).title = Strings.NUMBER_LABEL;
+            ((TextInputItem2) altMessageInput).configure(Strings.NUMBER_LABEL, 50, Strings.CANCEL, Strings.OK, 0);
             altMessageInput.showHint = true;
-            altSendButton.title = Strings.sendText;
+            altSendButton.title = Strings.SEND;
 
             // With contact search, both the search field and the number field are shown; otherwise
             // only the number field is.
             if ((network != null) && (network.isPimAvailable())) {
-                ((Widget) nameInput).text = RecipeDatabase.searchPrompt;
+                ((Widget) nameInput).text = RecipeDatabase.searchHint;
                 messageInput.maxWidth = GekkoMIDlet.getScreenWidth();
-                ((Widget) messageInput).title = Strings.searchInputTitle;
-                ((TextInputItem2) messageInput).configureInput(Strings.searchInputTitle, 50, Strings.errorLabel, Strings.subtitleText, 0);
-                ((TextInputItem2) messageInput).title2 = 1;
+                ((Widget) messageInput).title = Strings.NAME_LABEL;
+                ((TextInputItem2) messageInput).configure(Strings.NAME_LABEL, 50, Strings.CANCEL, Strings.OK, 0);
+                ((TextInputItem2) messageInput).inputType = 1;
                 ((Widget) messageInput).text = "";
                 messageInput.showHint = true;
-                sendButton.title = Strings.searchText;
-                ((Widget) altNameInput).text = RecipeDatabase.numberPrompt;
+                sendButton.title = Strings.SEARCH;
+                ((Widget) altNameInput).text = RecipeDatabase.callHint;
                 setFocus(messageInput);
             } else {
-                ((Widget) altNameInput).text = RecipeDatabase.numberPrompt;
+                ((Widget) altNameInput).text = RecipeDatabase.callHint;
                 ((Widget) messageInput).visible = false;
                 sendButton.visible = false;
                 (contactList).visible = false;
@@ -209,7 +209,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         ((Widget) nameInput).marginLeft = GekkoMIDlet.getRightInset();
         ((Widget) altNameInput).marginRight = GekkoMIDlet.getLeftInset();
         ((Widget) altNameInput).marginLeft = GekkoMIDlet.getRightInset();
-        relayout();
+        layoutContent();
     }
 
     public final void onKey(int keyCode, int gameAction) {
@@ -219,11 +219,11 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
 
             // After an error the form is reset. Otherwise focus returns to the contact list with
             // its selection restored.
-            if (pendingPanel.equals(RecipeDatabase.errorTitle)) {
+            if (MessagePanel.messageText.equals(RecipeDatabase.searchUnsupported)) {
                 ContentPanel.showMessagePanel();
                 focusNext();
-                sendButton.title = Strings.sendButtonText;
-                altSendButton.title = Strings.altSendButtonText;
+                sendButton.title = Strings.SEARCH_LABEL;
+                altSendButton.title = Strings.SEND_LABEL;
             } else {
                 setFocus(contactList);
 

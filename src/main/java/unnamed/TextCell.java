@@ -38,6 +38,6 @@ public final class TextCell extends LayoutItem2 {
 		if (text == null)
 			return 0;
 		else
-			return TextLineCache.measureText(text, getComputedWidth() - marginLeft - marginRight, container.textStyle.getFont());
+			return TextLineCache.measureText(text, getComputedWidth() - marginLeft - marginRight, container.getStyle());
 	}
 }

@@ -59,7 +59,7 @@ public class TextFieldItem extends TextInputItem2 {
      * A hint adds a second font line plus extraHeight. For example, font 12, padTop 2, padLeft 2,
      * margins 1 and 1, pad 0 and extraHeight 0 give 31 with a hint and 19 without.
      */
-    public int getPreferredHeight() {
+    public int computeHeight() {
         final int height;
         if (this.hasHint()) {
             height = ((Widget) this).getFont().height;
@@ -73,7 +73,7 @@ public class TextFieldItem extends TextInputItem2 {
     }
 
     /**
-     * Without a hint, owner.selectedIndex, when it is 0 or more, is used as a fixed label width in
+     * Without a hint, selectedIndex, when it is 0 or more, is used as a fixed label width in
      * place of the title width, plus a 5 px gap.
      */
     public final int getPreferredWidth() {
@@ -83,8 +83,8 @@ public class TextFieldItem extends TextInputItem2 {
             }
             return ((Widget) this).getFont().stringWidth(((Widget) this).title);
         }
-        else if (((Widget) this).owner.selectedIndex > -1) {
-            return this.getAvailableWidth() + ((Widget) this).owner.selectedIndex + 5;
+        else if (((Widget) this).selectedIndex > -1) {
+            return this.getAvailableWidth() + ((Widget) this).selectedIndex + 5;
         }
         else {
             return this.getAvailableWidth() + ((Widget) this).getFont().stringWidth(((Widget) this).title) + 5;
@@ -104,13 +104,13 @@ public class TextFieldItem extends TextInputItem2 {
      * gives 163, then capped at maxWidth. A long label can make the result negative.
      */
     public final int getAvailableWidth() {
-        int n = ((Widget) this).owner.getScrollOffset() - (GekkoMIDlet.getLeftInset() + GekkoMIDlet.getRightInset() + ((Widget) this).marginRight + ((Widget) this).marginLeft + this.offset);
+        int n = ((Widget) this).owner.getViewWidth() - (GekkoMIDlet.getLeftInset() + GekkoMIDlet.getRightInset() + ((Widget) this).marginRight + ((Widget) this).marginLeft + this.offset);
         if (((Widget) this).anchor != 1 && this.hasText() && !this.hasHint()) {
             n -= 5;
         }
         if (!this.hasHint() && this.hasText() && (((Widget) this).anchor & 0x4) == 0x4) {
-            if (((Widget) this).owner.selectedIndex > -1) {
-                n -= ((Widget) this).owner.selectedIndex;
+            if (((Widget) this).selectedIndex > -1) {
+                n -= ((Widget) this).selectedIndex;
             }
             else {
                 n -= ((Widget) this).getFont().stringWidth(((Widget) this).title);
@@ -196,7 +196,7 @@ public class TextFieldItem extends TextInputItem2 {
         ((Widget) this).scrollPosition -= ((Widget) this).marginTop;
     }
 
-    public final int getTextWidth() {
+    public final int getScrollOffset() {
         if (((Widget) this).title != null) {
             return ((Widget) this).getAltFont().stringWidth(((Widget) this).title);
         }
@@ -208,12 +208,12 @@ public class TextFieldItem extends TextInputItem2 {
      */
     public void paintBackground(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
         final int fontSet;
-        if ((fontSet = ((Widget) this).getFontSet().getFillColor(((Widget) this).deferred)) != 0) {
+        if ((fontSet = ((Widget) this).getFontSet().getLeftWidth(((Widget) this).deferred)) != 0) {
             graphics.setColor(fontSet);
             graphics.fillRect(n, n2, n3, n4);
         }
         final int fontSet2;
-        if ((fontSet2 = ((Widget) this).getFontSet().getBorderColor(((Widget) this).deferred)) != 0) {
+        if ((fontSet2 = ((Widget) this).getFontSet().getLowerWidth(((Widget) this).deferred)) != 0) {
             graphics.setColor(fontSet2);
             graphics.drawRect(n, n2, n3, n4);
         }

@@ -2,19 +2,12 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.TextBox;
 
 /**
- * An item that shows static text, and can let the user edit the
- * content by selecting it. Selecting the text pops up a text box to actually
- * let the user enter the text.
+ * An item that shows static rich text. Editable one-line fields are TextInputItem2.
  */
-public class TextInputItem extends Widget implements CommandListener {
+public class TextInputItem extends Widget {
 
     public int rowCount = 4;
 
@@ -24,14 +17,9 @@ public class TextInputItem extends Widget implements CommandListener {
     public boolean required = false;
 
     /**
-     * When set, selecting the item opens a text box.
+     * The value of required in effect.
      */
-    public boolean numericOnly = false;
-
-    /**
-     * The values of the flags in effect.
-     */
-    private boolean wasNumericOnly = numericOnly, wasRequired = required;
+    private boolean wasRequired = required;
 
     /**
      * The default footer, restored on reset.
@@ -42,31 +30,6 @@ public class TextInputItem extends Widget implements CommandListener {
      * A footer that should follow the item, if any.
      */
     private TiledImage footerItem = headerItem;
-
-    /**
-     * The text box input constraint.
-     */
-    private int inputConstraint;
-
-    /**
-     * The title of the text box.
-     */
-    private String text2 = "";
-
-    /**
-     * The maximum length of the entry, in characters.
-     */
-    private int maxLength = 160;
-
-    /**
-     * The label of the back command.
-     */
-    private String title2;
-
-    /**
-     * The label to use for the OK-button.
-     */
-    private String okLabel;
 
     /**
      * The preferred width, or -1 if not specified.
@@ -84,11 +47,6 @@ public class TextInputItem extends Widget implements CommandListener {
     private int minHeight = 0;
 
     /**
-     * The user-dialog.
-     */
-    private TextBox textBox;
-
-    /**
      * reset runs in the constructor, so the in-effect fields and labels start from their defaults.
      */
     public TextInputItem() {
@@ -96,16 +54,13 @@ public class TextInputItem extends Widget implements CommandListener {
     }
 
     /**
-     * Copies required, the footer and the width into their in-effect fields, and restores the back
-     * and OK labels.
+     * Copies required, the footer and the width into their in-effect fields.
      */
     public final void reset() {
         super.reset();
         wasRequired = required;
         footerItem = headerItem;
         selectedIndex2 = defaultSelection;
-        title2 = Strings.backLabel;
-        okLabel = Strings.okLabel;
     }
 
     /**
@@ -171,62 +126,5 @@ public class TextInputItem extends Widget implements CommandListener {
     public final boolean isBlockingVisible() {
         // Blocks while locked or required, but only while visible.
         return (super.locked || wasRequired) && super.visible;
-    }
-
-    public final void handleKey(int left, int right) {
-        // Moving up or down keeps the normal handling; other keys open
-        // the text box.
-        if (wasNumericOnly && (right != 1) && (right != 6)) {
-        	// The box replaces the current screen, and commandAction puts the controller back.
-        	textBox =  createTextBox(
-                text2,
-                super.text,
-                maxLength,
-                inputConstraint,
-                title2,
-                2,
-                okLabel,
-                Command.OK,
-                this);
-        	Display.getDisplay(ContentPanel.midlet).setCurrent(textBox);
-
-        } else {
-            super.handleKey(left, right);
-        }
-    }
-
-    /**
-     * Returns the text input box.
-     * @return The text input box.
-     */
-    private static TextBox createTextBox(String s, String string, int maxLength,
-        int constraints, String cancelLabel, int cancelType, String postLabel,
-        int postType, CommandListener controller) {
-        // Construct a text box for entering text.
-        TextBox dialog = new TextBox(s, string,
-            maxLength, constraints);
-
-        Command cancel = new Command(cancelLabel,
-            cancelType, 1);
-
-        // Add the post and cancel commands.
-        dialog.addCommand(new Command(postLabel, postType, 1));
-        dialog.addCommand(cancel);
-        dialog.setCommandListener(controller);
-        dialog.setMaxSize(maxLength);
-        return dialog;
-    }
-
-    public void commandAction(Command aCommand, Displayable aScreen) {
-        // Only the OK command copies the text. Any other command closes the box and leaves the
-        // text unchanged.
-        if (aCommand.getCommandType() == Command.OK) {
-            // User posted the text; update the current text
-            super.text = textBox.getString();
-        }
-        // Close the dialog.
-        Display.getDisplay(ContentPanel.midlet).setCurrent(GekkoMIDlet.getCurrentController());
-        // Repaints after returning so the new text shows.
-        ContentPanel.midlet.updateFrame();
     }
 }

@@ -24,7 +24,7 @@ public class ToggleItem extends LayoutItem2 {
      */
     public final int getContentWidth() {
         // The size is set only here. paintBox and getContentHeight see 0 until this has run.
-        value = owner.getStyle().getFont(true).height;
+        value = container.getStyle().getFont(true).height;
         return value;
     }
 
@@ -40,7 +40,7 @@ public class ToggleItem extends LayoutItem2 {
         // e.g. 10 + 16/2 = 18.
         int x = value + this.value / 2;
         int y = state;
-        DrawUtil.drawToggle(g, h.getStyle().getColor(flag), x, y,
+        DrawUtil.drawToggle(g, h.getStyle().getNormalWidth(flag), x, y,
             this.value, (selected ? 1 : 4));
     }
 

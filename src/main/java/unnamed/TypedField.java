@@ -51,7 +51,7 @@ public final class TypedField
 	}
 	public final void readField(ElementBuilder elementBuilder, DataInputStream dataInputStream)
 	{
-		elementBuilder.setValue(name, RecordField.readTyped(type, dataInputStream));
+		elementBuilder.addField(name, RecordField.readTyped(type, dataInputStream));
 	}
 	
 	private String name;

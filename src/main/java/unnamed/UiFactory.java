@@ -17,14 +17,14 @@ public abstract class UiFactory
 	 * A missing class becomes NoClassDefFoundError, which is unchecked, so callers need no throws
 	 * clause. The cache is written without locking; a race only repeats the lookup.
 	 */
-	public Class boClass()
+	public Class layoutItemClass()
 	{
 		Class cls = cachedBo;
 		if(cls == null)
 		{
 			try
 			{
-				cachedBo = cls = Class.forName("bo");
+				cachedBo = cls = Class.forName("unnamed.LayoutItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -38,14 +38,14 @@ public abstract class UiFactory
 	 * the next call returns.
 	 */
 	public static Class cachedCu = null;
-	public static Class cuClass()
+	public static Class itemListClass()
 	{
 		Class cls = cachedCu;
 		if(cls == null)
 		{
 			try
 			{
-				cachedCu = cls = Class.forName("cu");
+				cachedCu = cls = Class.forName("unnamed.ItemList");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -56,14 +56,14 @@ public abstract class UiFactory
 	}
 	public static Class cachedDd = null;
 	
-	public static Class ddClass()
+	public static Class textInputItemClass()
 	{
 		Class cls = cachedDd;
 		if(cls == null)
 		{
 			try
 			{
-				cachedDd = cls = Class.forName("dd");
+				cachedDd = cls = Class.forName("unnamed.TextInputItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -74,14 +74,14 @@ public abstract class UiFactory
 	}
 	public static Class cachedAk = null;
 	
-	public static Class akClass()
+	public static Class textFieldItemClass()
 	{
 		Class cls = cachedAk;
 		if(cls == null)
 		{
 			try
 			{
-				cachedAk = cls = Class.forName("ak");
+				cachedAk = cls = Class.forName("unnamed.TextFieldItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -91,14 +91,14 @@ public abstract class UiFactory
 		return cls;
 	}
 	public static Class cachedL = null;
-	public static Class lClass()
+	public static Class checkItemClass()
 	{
 		Class cls = cachedL;
 		if(cls == null)
 		{
 			try
 			{
-				cachedL = cls = Class.forName("l");
+				cachedL = cls = Class.forName("unnamed.CheckItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -108,14 +108,14 @@ public abstract class UiFactory
 		return cls;
 	}
 	public static Class cachedAa = null;
-	public static Class aaClass()
+	public static Class scrollableItemClass()
 	{
 		Class cls = cachedAa;
 		if(cls == null)
 		{
 			try
 			{
-				cachedAa = cls = Class.forName("aa");
+				cachedAa = cls = Class.forName("unnamed.ScrollableItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -125,14 +125,14 @@ public abstract class UiFactory
 		return cls;
 	}
 	public static Class cachedG = null;
-	public Class gClass()
+	public Class getFooterLayout()
 	{
 		Class cls = cachedG;
 		if(cls == null)
 		{
 			try
 			{
-				cachedG = cls = Class.forName("g");
+				cachedG = cls = Class.forName("unnamed.FooterPanel");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{

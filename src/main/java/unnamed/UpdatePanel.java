@@ -13,7 +13,7 @@ public final class UpdatePanel
     public UpdatePanel(AbstractCookbookMIDlet midlet)
     {
         super(midlet);
-        updateItem = (TextInputItem) getComponent(UiFactory.textInputType());
+        updateItem = (TextInputItem) getComponent(UiFactory.textInputItemClass());
         super.setPanelNames(new String[]{"update"}, new String[]{"ud"});
     }
 

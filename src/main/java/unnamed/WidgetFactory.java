@@ -18,7 +18,7 @@ public final class WidgetFactory extends UiFactory {
 	}
 
 	public final TitleBar loadBitmap(String s) {
-		return new TextTitleBar(s);
+		return new OptionalPanel(s);
 	}
 
 	public final AbstractGroup loadTileSet(String s) {
@@ -34,15 +34,15 @@ public final class WidgetFactory extends UiFactory {
 	}
 
 	public final ChoiceItem createMenu(Vector vector, Hashtable hashtable, boolean flag) {
-		return new ChoiceList(vector, hashtable, flag, theme);
+		return new OptionsScreen(vector, hashtable, flag, theme);
 	}
 
 	public final SavedItem createRegion(String s, String s1, int i, int j) {
-		return new SavedItemEntry(s, s1, i, j);
+		return new MenuScreen(s, s1, i, j);
 	}
 
 	public final void paint(Graphics g) {
-		TextFont textfont = ScrollContainer.defaultLayout.fontFor(true);
+		TextFont textfont = ScrollContainer.defaultLayout.getFont(true);
 		// This is a footer strip as tall as one line of the default font, flush with the bottom of
 		// the screen.
 		ClipUtil.fillGradient(g, 0, GekkoMIDlet.getScreenHeight() - textfont.height, GekkoMIDlet.getScreenWidth(), textfont.height, -1, 0xe8e8e8);
@@ -59,8 +59,8 @@ public final class WidgetFactory extends UiFactory {
 			return 4 * i / GekkoMIDlet.getScreenWidth();
 	}
 
-	public final int drawTabBar(Graphics g, ContentPanel contentpanel, int i) {
-		TextFont textfont = ScrollContainer.defaultLayout.fontFor(true);
+	public final int computePanelHeight(Graphics g, ContentPanel contentpanel, int i) {
+		TextFont textfont = ScrollContainer.defaultLayout.getFont(true);
 		// j is the header band height plus 4 px, and k is the tab row height, never under 22 px.
 		int j = header.getHeight2() + 4;
 		int k = Math.max(22, textfont.height + 4);
@@ -119,24 +119,24 @@ public final class WidgetFactory extends UiFactory {
 		return j + k;
 	}
 
-	public final Class getCaClass() {
+	public final Class layoutItemClass() {
 		Class cls;
 		// The class is resolved once and cached. A missing class surfaces as an unchecked
 		// NoClassDefFoundError.
 		if ((cls = caClass) == null)
 			try {
-				cls = caClass = Class.forName("ca");
+				cls = caClass = Class.forName("unnamed.FramePanel");
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
 		return cls;
 	}
 
-	public final Class getZClass() {
+	public final Class getFooterLayout() {
 		Class cls;
 		if ((cls = zClass) == null)
 			try {
-				cls = zClass = Class.forName("z");
+				cls = zClass = Class.forName("unnamed.RoundedButton");
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}

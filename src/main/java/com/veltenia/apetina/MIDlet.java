@@ -40,28 +40,28 @@ public class MIDlet extends AbstractCookbookMIDlet
 		debugEnabled = true;
 		
 		extraMenusEnabled = true;
-		extraFeatureEnabled = true;
+		reservedFlag = true;
 	}
 	
 	public final void setupGame()
 	{
 		super.setupGame();
 		RecipeDataLoader.initialize();
-		for( int c = 0; c < CategoryData.categories.length; c++ )
+		for( int c = 0; c < CategoryData.categoryNames.length; c++ )
 		{
 			// One icon per category, keyed cat0 up to one less than the category count.
-			state.addResource( "cat" + c, "/cat" + c + ".png" );
+			state.registerUrl( "cat" + c, "/cat" + c + ".png" );
 		}
 		
-		state.addResource( "catf", "/catf.png" );
-		state.addResource( "info", "/info.png" );
-		state.addResource( "recipe", "/recipes.png" );
-		state.addResource( "list", "/list.png" );
-		state.addResource( "photo", "/picture.png" );
-		state.addResource( "info_w", "/info_white.png" );
-		state.addResource( "recipe_w", "/recipes_white.png" );
-		state.addResource( "list_w", "/list_white.png" );
-		state.addResource( "photo_w", "/picture_white.png" );
+		state.registerUrl( "catf", "/catf.png" );
+		state.registerUrl( "info", "/info.png" );
+		state.registerUrl( "recipe", "/recipes.png" );
+		state.registerUrl( "list", "/list.png" );
+		state.registerUrl( "photo", "/picture.png" );
+		state.registerUrl( "info_w", "/info_white.png" );
+		state.registerUrl( "recipe_w", "/recipes_white.png" );
+		state.registerUrl( "list_w", "/list_white.png" );
+		state.registerUrl( "photo_w", "/picture_white.png" );
 	}
 	
 	private static String parseUserQuery( String userQuery )
@@ -84,7 +84,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 		TiledImage checkMarker = new TiledImage( loadImage( "/chk.png" ) );
 		
 		int extra = 0;
-		TextFont font = ScrollContainer.defaultMetrics.getFont( true );
+		TextFont font = ScrollContainer.defaultLayout.getFont( true );
 		// extra is always set to twice the font height, even when the top image is left alone; the
 		// bottom image is resized with it either way. For example, a 12-pixel font gives extra 24,
 		// and top becomes 20 high only if its height exceeds 28.
@@ -102,52 +102,52 @@ public class MIDlet extends AbstractCookbookMIDlet
 	
 	public final void onLayoutDone()
 	{
-		// This is read before the portrait cap below, so findFont later uses the uncapped height.
-		int fontHeight = ScrollContainer.defaultMetrics.getFontHeight();
+		// This is read before the portrait cap below, so fontFor later uses the uncapped height.
+		int fontHeight = ScrollContainer.defaultLayout.getFontHeight();
 		
 		// On portrait screens, cap the font height at a tenth of the screen height.
 		if(getScreenHeight() > getScreenWidth() && fontHeight > getScreenHeight()/10)
 		{
 			int newSize = getScreenHeight()/10;
-			ScrollContainer.defaultMetrics.setFontIndex(newSize);
+			ScrollContainer.defaultLayout.setFontIndex(newSize);
 		}
 		
-		fontCache = new FontCache2( fontConfig );
+		fontCache = new FontCache2( navigator );
 		fontCache.addFontStream( this.getClass().getResourceAsStream( "/font.res" ), 0 );
-		ScrollContainer.defaultMetrics.style = fontCache;
-		ScrollContainer.defaultMetrics.setColors( 0xffffffff, 0x000000, 0x6f9f10, 0x000000 );
-		categoryScreen = new ItemMetrics( ScrollContainer.defaultMetrics );
-		categoryScreen.setColors( 0xffffffff, 0x000000, 0x6f9f10, 0x000000 );
-		categoryScreen.setBorder( 0, 0 );
-		categoryScreen.setColors( 0, 0 );
+		ScrollContainer.defaultLayout.style = fontCache;
+		ScrollContainer.defaultLayout.setRanges( 0xffffffff, 0x000000, 0x6f9f10, 0x000000 );
+		categoryScreen = new ItemMetrics( ScrollContainer.defaultLayout );
+		categoryScreen.setRanges( 0xffffffff, 0x000000, 0x6f9f10, 0x000000 );
+		categoryScreen.setLowerRange( 0, 0 );
+		categoryScreen.setSideOffsets( 0, 0 );
 		
-		favouriteScreen = new ItemMetrics( ScrollContainer.defaultMetrics );
-		favouriteScreen.setColors( 0x6f9f10, 0x000000, 0x6f9f10, 0x000000 );
+		favouriteScreen = new ItemMetrics( ScrollContainer.defaultLayout );
+		favouriteScreen.setRanges( 0x6f9f10, 0x000000, 0x6f9f10, 0x000000 );
 		
-		planScreen = new ItemMetrics( ScrollContainer.defaultMetrics );
-		planScreen.setColors( 0x9CC369, 0x000000, 0x6F9F10, 0x000000 );
-		planScreen.setBorder( 0xBEDAE8,0xE8E8E8);
-		planScreen.setColors(0xffffffff,0xE8E8E8);
+		planScreen = new ItemMetrics( ScrollContainer.defaultLayout );
+		planScreen.setRanges( 0x9CC369, 0x000000, 0x6F9F10, 0x000000 );
+		planScreen.setLowerRange( 0xBEDAE8,0xE8E8E8);
+		planScreen.setSideOffsets(0xffffffff,0xE8E8E8);
 		// Built from categoryScreen rather than the default metrics, so it starts from that
 		// screen's settings before these overrides.
 		mealScreen = new ItemMetrics( categoryScreen );
-		mealScreen.setColors( 0xffffffff, 0x000000, 0x6f9f10, 0x000000 );
-		mealScreen.setBorder( 0xffffffff, 0x000000, 0x6f9f10, 0x000000 );
-		settingsScreen = new ItemMetrics( ScrollContainer.defaultMetrics );
-		settingsScreen.setColors( 0xE8E8E8, 0x000000 );
-		settingsScreen.setBorder( 0x9CC369,0xE8E8E8);
-		ItemMetrics settingsDetails = new ItemMetrics( ScrollContainer.defaultMetrics );
-		settingsDetails.setColors( 0xEF1829, 0x000000, 0xEF1829,0x1 );
-		ItemMetrics settingsButton = new ItemMetrics( ScrollContainer.defaultMetrics );
-		settingsButton.setColors( 0x0F4D93, 0x1, 0x0F4D93, 0x1 );
+		mealScreen.setRanges( 0xffffffff, 0x000000, 0x6f9f10, 0x000000 );
+		mealScreen.setSideRanges( 0xffffffff, 0x000000, 0x6f9f10, 0x000000 );
+		settingsScreen = new ItemMetrics( ScrollContainer.defaultLayout );
+		settingsScreen.setSideOffsets( 0xE8E8E8, 0x000000 );
+		settingsScreen.setLowerRange( 0x9CC369,0xE8E8E8);
+		ItemMetrics settingsDetails = new ItemMetrics( ScrollContainer.defaultLayout );
+		settingsDetails.setRanges( 0xEF1829, 0x000000, 0xEF1829,0x1 );
+		ItemMetrics settingsButton = new ItemMetrics( ScrollContainer.defaultLayout );
+		settingsButton.setRanges( 0x0F4D93, 0x1, 0x0F4D93, 0x1 );
 		
 		bottomPalette = settingsButton;
 		
 		// fontHeight is the value read before any portrait cap was applied.
-		fontCache.findFont( fontHeight, 0x6f9f10, 0x000000 );
-		fontCache.setStyles( new ItemMetrics[] 
+		fontCache.fontFor( fontHeight, 0x6f9f10, 0x000000 );
+		fontCache.loadMetrics( new ItemMetrics[] 
 		  {
-			ScrollContainer.defaultMetrics, bottomPalette, categoryScreen, favouriteScreen, planScreen, mealScreen, settingsScreen, settingsDetails
+			ScrollContainer.defaultLayout, bottomPalette, categoryScreen, favouriteScreen, planScreen, mealScreen, settingsScreen, settingsDetails
 		  }
 		);
 	}
@@ -180,13 +180,13 @@ public class MIDlet extends AbstractCookbookMIDlet
 		selectedKey = parseUserQuery( selectedKey );
 		TiledImage logo = new TiledImage( loadImage( "/logo_splash.png" ) );
 		// The splash task receives the parsed query, so it may be empty but never null.
-		dataManager.submit( new SplashLoadTask( this, logo, selectedKey ) );
+		dataManager.addPanel( new SplashLoadTask( this, logo, selectedKey ) );
 		return "splash";
 	}
 	
 	public final boolean onDrawOverlay( Graphics g, int x, int y, int w, int h )
 	{
-		drawHeader( g, GameScreen.current.header );
+		drawHeader( g, GameScreen.currentMenu.parentPanel );
 		ClipUtil.fillRoundRect( g, 0, 0, getScreenWidth(), getScreenHeight(), 1140850688, 0, false, true );
 		drawRoundedPanel( g, x, y, w, h, false );
 		return true;
@@ -209,7 +209,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 	
 	public final void resumeCanvas()
 	{
-		dataManager.submit( new TellFriendScreen( this ) );
+		dataManager.addPanel( new TellFriendScreen( this ) );
 	}
 	
 }

@@ -98,13 +98,15 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         this.database = this.runLoadSequence();
         SavedItem.setFactory(this.database);
         this.createTabs(this.config);
-        loadRecords2();
         bindDatabase(this.database);
         this.createState();
         this.newsLoader = new FeedClient(this.state, "http://recipes.example/cookbook-servlet/news.do", this);
 
         resumeCanvas();
         this.addMenuCommands();
+        // The state record holds one entry per registered panel, so it is read once all are
+        // registered.
+        loadRecords2();
     }
 
     public void resumeCanvas() {
@@ -115,18 +117,18 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
     }
 
     private void createTabs(RecipeDatabase recipes) {
-        this.tabStarters = new MenuItem(recipes.starters, 0);
-        this.tabMains = new MenuItem(recipes.mains, 1);
-        this.tabDesserts = new MenuItem(recipes.desserts, 2);
-        this.tabDrinks = new MenuItem(recipes.drinks, 3);
-        this.tabSides = new MenuItem(recipes.sides, 5);
+        this.tabStarters = new MenuItem(recipes.addFavourite, 0);
+        this.tabMains = new MenuItem(recipes.addToShoppingList, 1);
+        this.tabDesserts = new MenuItem(recipes.removeFavourite, 2);
+        this.tabDrinks = new MenuItem(recipes.removeFromShoppingList, 3);
+        this.tabSides = new MenuItem(recipes.showShoppingList, 5);
         // Soups take index 4 and sides 5, so the indexes do not follow field order.
-        this.tabSoups = new MenuItem(recipes.soups, 4);
-        this.tabSalads = new MenuItem(recipes.salads, 0);
+        this.tabSoups = new MenuItem(recipes.plannedMeals, 4);
+        this.tabSalads = new MenuItem(recipes.reset, 0);
         // Built but kept in no field.
-        new MenuItem(recipes.spare, 0);
-        this.tabBreads = new MenuItem(recipes.breads, 6);
-        this.tabSweets = new MenuItem(recipes.sweets, 7);
+        new MenuItem(recipes.downloadImageLabel, 0);
+        this.tabBreads = new MenuItem(recipes.aboutLabel, 6);
+        this.tabSweets = new MenuItem(recipes.tellFriend, 7);
     }
 
     public abstract RecipeDatabase createView();
@@ -137,12 +139,12 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
 
     private void createState() {
         this.state = new ImageCache();
-        this.database.imageCache = this.state;
+        this.database.context = this.state;
     }
 
     private void addMenuCommands() {
         PanelManager panels = super.dataManager;
-        GekkoMIDlet.initPanels();
+        GekkoMIDlet.resetSession();
         panels.addPanel(new MealListScreen(this));
         panels.addPanel(new MealPlannerScreen(this));
         panels.addPanel(new UpdatePanel(this));
@@ -166,12 +168,14 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
 
     public final void onStart() {
         super.dataManager.show("mainMenu");
+        this.newsLoader.sendStats();
+        this.newsLoader.flush();
     }
 
     public final void requestQuit() {
         // Saves before the quit dialog so stored data is current whatever the user picks.
         this.saveRecords2();
-        GameScreen.currentMenu.showDialog(Strings.quitTitle, Strings.quitMessage, Strings.quitConfirm, GekkoMIDlet.padding);
+        GameScreen.currentMenu.showMessage(Strings.QUIT_CONFIRM, Strings.YES, Strings.NO, GekkoMIDlet.padding);
         GekkoMIDlet.setFullscreen(true);
     }
 
@@ -182,7 +186,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
     public final int drawHeader(Graphics g, ContentPanel panel) {
         int focus = MealPlannerScreen.focusPrevious();
         int headerHeight;
-        headerHeight = this.database.drawHeader(g, panel, focus);
+        headerHeight = this.database.computePanelHeight(g, panel, focus);
         if (GameScreen.currentMenu instanceof RecipeMenuScreen) {
             ((RecipeMenuScreen) GameScreen.currentMenu).paintScrollbar(g, headerHeight, GekkoMIDlet.getScreenHeight());
         }
@@ -197,7 +201,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         if (GekkoMIDlet.isRim()) {
             return 0;
         } else {
-            g.setColor(super.bottomPalette.getColor(true));
+            g.setColor(super.bottomPalette.getNormalWidth(true));
             TextFont font;
             int fontHeight = (font = super.bottomPalette.getFont(false)).height;
             this.database.paint(g);
@@ -212,7 +216,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         // 299 is handled apart and never touches the data files. Every other category triggers a
         // full category scan, which replaces ItemHolder.items.
         if (category == 299) {
-            return this.config.customCategoryName;
+            return this.config.favourites;
         } else {
             this.loadCategoryCount(category);
             return CategoryData.categoryNames[category];
@@ -252,7 +256,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         int found = 0;
         // A positive limit overrides the category size. limit -1 with size 20 gives 20 slots, and
         // limit 5 gives 5.
-        int capacity = Math.max(limit, CategoryData.categorySizes[category]);
+        int capacity = Math.max(limit, CategoryData.categoryCounts[category]);
         if (limit > 0) {
             capacity = limit;
         }
@@ -260,7 +264,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         ItemHolder.items = null;
         ItemHolder.items = new SavedItem[capacity];
 
-        for (int file = 0; file < CategoryData.fileCount; ++file) {
+        for (int file = 0; file < CategoryData.limit; ++file) {
             System.currentTimeMillis();
             InputStream resource = Thread.currentThread().getClass().getResourceAsStream("/D" + file + "N.data");
             System.currentTimeMillis();
@@ -326,11 +330,11 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         IngredientEntry entry;
         (entry = new IngredientEntry(item.name, this)).type = item.type;
         // height and width carry the entry and file indexes.
-        entry.height = item.entryIndex;
-        entry.width = item.fileIndex;
+        entry.height = item.height;
+        entry.width = item.width;
         InputStream resource;
-        if ((resource = Thread.currentThread().getClass().getResourceAsStream("/D" + item.fileIndex + "D.data")) == null) {
-            System.err.println("File not found: /D" + item.fileIndex + "D.data");
+        if ((resource = Thread.currentThread().getClass().getResourceAsStream("/D" + item.width + "D.data")) == null) {
+            System.err.println("File not found: /D" + item.width + "D.data");
             return null;
         } else {
             DataInputStream in = new DataInputStream(resource);
@@ -340,7 +344,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
 
                 parse:
                 while (true) {
-                    if (index < item.entryIndex) {
+                    if (index < item.height) {
                         // skip the records stored before this meal
                         in.readUTF();
                         in.readUTF();

@@ -215,6 +215,7 @@ public abstract class GekkoMIDlet extends MIDlet {
         }
         try {
             setupGame();
+            countSession();
             dataManager.clearHistory();            
             // Holds back onStart until running is true, checking once a second.
             while (!running)
@@ -233,7 +234,14 @@ public abstract class GekkoMIDlet extends MIDlet {
     
     private void createView() {
         gameView = new MessagePanel(this, currentScreen);
-        this.dataManager.register(gameView);
+        this.dataManager.addPanel(gameView);
+    }
+    
+    /**
+     * Runs after setupGame, so the times and counts read back from the record store are the ones
+     * updated.
+     */
+    private void countSession() {
         long time;
         // -1 means no previous start is known, so the first session does not count.
         if (lastStartMillis != -1) {
@@ -288,7 +296,7 @@ public abstract class GekkoMIDlet extends MIDlet {
         display.setCurrent(getCurrentController());
         // Failures here, including a null currentMenu, are ignored.
         try {
-            GameScreen.currentMenu.removeCommands();
+            getCurrentController().removeCommands();
         } catch (Throwable e) {
         }
     }
@@ -330,13 +338,7 @@ public abstract class GekkoMIDlet extends MIDlet {
     
     public void pauseApp() {
         // A pause before the first launch ends the midlet.
-        if (launched) {
-            try {
-                GameScreen.currentMenu.checkResize();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } else quit();
+        if (!launched) quit();
     }
     
     public void destroyApp(boolean unconditional) {
@@ -437,12 +439,12 @@ public abstract class GekkoMIDlet extends MIDlet {
      */
     public final void finishLayout() {
         if (initialized) return;
-        ScrollContainer.defaultLayout.setBorder(0xFFFF0000, 1, 0xFF000000, 0);
-        ScrollContainer.defaultLayout.setFill(255, 0xFFFFFFFF);
-        ScrollContainer.defaultLayout.setText(0xFFFF0000, 0xFF000000);
-        ScrollContainer.defaultLayout.setShadow(0xFF000000, 1, 0xFF000000, 0);
+        ScrollContainer.defaultLayout.setRanges(0xFFFF0000, 1, 0xFF000000, 0);
+        ScrollContainer.defaultLayout.setSideOffsets(255, 0xFFFFFFFF);
+        ScrollContainer.defaultLayout.setLowerRange(0xFFFF0000, 0xFF000000);
+        ScrollContainer.defaultLayout.setSideRanges(0xFF000000, 1, 0xFF000000, 0);
         ScrollContainer.defaultLayout.padding = 0xFF000000;
-        ScrollContainer.defaultLayout.setHighlight(0xFFFFFFFF);
+        ScrollContainer.defaultLayout.setPressedStart(0xFFFFFFFF);
         ScrollContainer.defaultLayout.style = this.navigator;
         setLeftInset(getScreenWidth() / 20);
         setRightInset(getLeftInset());
