@@ -13,8 +13,13 @@ import org.junit.runner.RunWith;
 public abstract class AppTest {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
+    /** Each test starts on the main menu: Back until it shows. */
     @Before
-    public void waitForMainMenu() throws Exception {
+    public void backToMainMenu() throws Exception {
+        for (int i = 0; i < 6 && !(screen() != null && screen().isPanel("mainMenu")); i++) {
+            waitFor("");
+            key(SOFT_RIGHT);
+        }
         waitFor("mainMenu");
     }
 
@@ -23,6 +28,8 @@ public abstract class AppTest {
         for (int i = 0; i < 200 && !(GameScreen.ready && screen() != null && screen().isPanel(panel)); i++) {
             Thread.sleep(50);
         }
+        // The canvas takes no key in the first 100 ms on a new screen.
+        Thread.sleep(200);
     }
 
     static AbstractCookbookMIDlet midlet() {
@@ -31,6 +38,46 @@ public abstract class AppTest {
 
     static ContentPanel screen() {
         return GameScreen.currentMenu;
+    }
+
+    /** The focused list of the current screen. */
+    static ItemList list() {
+        return (ItemList) ((ScrollContainer) screen()).focused;
+    }
+
+    /** The text a list row shows. */
+    static String label(Entity row) {
+        return ((ScrollingLabel) row.children[1]).text;
+    }
+
+    /** From the main menu: opens the category at menu row categoryRow, then its meal at mealRow. */
+    static void openMeal(int categoryRow, int mealRow) throws Exception {
+        select(categoryRow);
+        waitFor("categoryMeals");
+        select(mealRow);
+        waitFor("meal");
+    }
+
+    /** Moves the list selection to the row with the keys, then presses FIRE. */
+    static void select(int row) throws Exception {
+        while (list().selected != row) {
+            key(list().selected < row ? DOWN : UP);
+        }
+        key(FIRE);
+    }
+
+    /** Opens the left soft-key menu and picks the entry with the given label. */
+    static void menu(String label) throws Exception {
+        key(SOFT_LEFT);
+        MenuItem[] items = screen().getMenu();
+        int i = 0;
+        while (!items[i].getLabel().equals(label)) {
+            i++;
+        }
+        for (int j = 0; j < i; j++) {
+            key(DOWN);
+        }
+        key(FIRE);
     }
 
     /** Presses a key on the canvas; the pause keeps clear of the canvas's key debouncing. */

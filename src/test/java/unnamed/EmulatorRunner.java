@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Hashtable;
 
 import org.junit.runner.Description;
 import org.junit.runner.Runner;
@@ -10,14 +13,21 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.app.classloader.MIDletClassLoader;
 
+import com.sun.net.httpserver.HttpServer;
+
+import feedstub.FeedServer;
+
 /**
  * Runs a test class inside MicroEmulator: the cookbook MIDlet is started headless, as the
  * README's start command does, and the test class is loaded through the same MIDlet class
- * loader, so it drives the very classes the running MIDlet uses.
+ * loader, so it drives the very classes the running MIDlet uses. The feed-server stand-in runs
+ * in the same JVM, reached through the HTTP proxy setting; tests change its settings in FEED.
  */
 public class EmulatorRunner extends Runner {
     private static final String[] SHARED = { "org.junit.Test", "org.junit.Before", "org.junit.After",
-            "unnamed.EmulatorRunner" };
+            "unnamed.EmulatorRunner", "org.microemu.MIDletBridge" };
+    public static final Hashtable FEED = new Hashtable();
+    private static HttpServer server;
     private final Runner runner;
 
     public EmulatorRunner(Class test) throws Exception {
@@ -34,7 +44,13 @@ public class EmulatorRunner extends Runner {
             delete(home);
         }
         System.setProperty("user.home", home.getAbsolutePath());
-        Object previous = MIDletBridge.getCurrentMIDlet();
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/", new FeedServer(FEED));
+            server.start();
+            System.setProperty("http.proxyHost", "localhost");
+            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        }
         Headless.main(new String[] { "--rms", "file", "com.veltenia.apetina.MIDlet" });
         Object midlet = MIDletBridge.getCurrentMIDlet();
         MIDletClassLoader loader = (MIDletClassLoader) midlet.getClass().getClassLoader();
