@@ -63,8 +63,8 @@ public class LayoutItem extends Widget {
 		else if (i == 1 && keyCode != 50) {
 			owner.moveFocus(1);
 		} else if (i == 6 && keyCode != 56) {
-			// move focus while the item fits above the clip, otherwise scroll
-			if (drawY + computeHeight() < clipBottom) {
+			// move focus while the box, drawn from drawY, fits above the clip, otherwise scroll
+			if (drawY + computeHeight() - (paddingTop + extraPadding) < clipBottom) {
 				owner.moveFocus(6);
 			} else {
 				owner.scrollBy(getAltFont().height);

@@ -290,11 +290,11 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     }
 
     /**
-     * Rebuilds tab 3 when it is current or when the argument is true. selectTab(3) also makes tab
-     * 3 current.
+     * Rebuilds tab 3 when it is current and showing, or when the argument is true. selectTab(3)
+     * also makes tab 3 current.
      */
     private void refreshTab(boolean never) {
-        if (MealPlannerScreen.currentTab == 3 || never) {
+        if (MealPlannerScreen.currentTab == 3 && isShown() || never) {
             // If we are showing the screen, refresh the screen.
             selectTab(3);
         }

@@ -207,7 +207,7 @@ public final class PanelManager
 		}
 		// True means the top history entry is the panel now shown, so goBack must pop it before
 		// replaying.
-		overlayFlags[stackIndex] = addStack;
+		overlayFlags[stackIndex] = addStack || !history[stackIndex].isEmpty() && name.equals(((Object []) history[stackIndex].peek())[0]);
 		System.gc();
 	}
 	/**

@@ -3,6 +3,10 @@ package unnamed;
 import com.veltenia.cookbook.AbstractCookbookMIDlet;
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 
@@ -90,6 +94,15 @@ public abstract class AppTest {
         for (int i = 0; i < codes.length; i++) {
             key(codes[i]);
         }
+    }
+
+    /** Opens the MIDP text box of the focused field with a key, types the text and posts it. */
+    static void type(String text) throws Exception {
+        TextInputItem2 field = (TextInputItem2) ((ScrollContainer) screen()).focused;
+        key(FIRE);
+        TextBox box = (TextBox) Display.getDisplay(midlet()).getCurrent();
+        box.setString(text);
+        field.commandAction(new Command(Strings.OK, Command.OK, 1), box);
     }
 
     static void tap(int x, int y) throws Exception {

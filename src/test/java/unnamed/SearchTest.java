@@ -3,10 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.TextBox;
-
 import org.junit.Test;
 
 import com.veltenia.midlet.GekkoMIDlet;
@@ -21,10 +17,7 @@ public class SearchTest extends AppTest {
         key(UP);
         RoundedButton field = (RoundedButton) ((RecipeMenuScreen) screen()).content;
         assertTrue(((ScrollContainer) screen()).focused == field);
-        key(FIRE);
-        TextBox box = (TextBox) Display.getDisplay(midlet()).getCurrent();
-        box.setString("KIKERTER");
-        field.commandAction(new Command(Strings.OK, Command.OK, 1), box);
+        type("KIKERTER");
         waitFor("searchResult");
         assertEquals(2, list().items.length);
         assertEquals("Søtpoteter med kikerter", ((SavedItem) list().items[0]).name);

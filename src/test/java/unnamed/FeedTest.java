@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import com.veltenia.cookbook.AbstractCookbookMIDlet;
+import com.veltenia.midlet.GekkoMIDlet;
+
+public class FeedTest extends AppTest {
+    @Test
+    public void pictureIsDownloadedOnRequestAndAtOnceWhenAutomatic() throws Exception {
+        File pictures = new File("target/pictures");
+        pictures.mkdirs();
+        picture(new File(pictures, "Vannmelon med apetina og mynte.png"));
+        picture(new File(pictures, "Fetabruschetta med tomat.png"));
+        EmulatorRunner.FEED.put("images", pictures.getAbsolutePath());
+        int width = GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getLeftInset() - GekkoMIDlet.getRightInset()
+                - GekkoMIDlet.getScrollBarWidth();
+
+        openMeal(1, 0);
+        keys(new int[] { RIGHT, RIGHT, RIGHT });
+        LayoutItem button = (LayoutItem) ((ScrollContainer) screen()).focused;
+        assertEquals("Last ned bilde", button.title);
+        paint();
+        // Tick "Automatisk nedlasting" below the button, then press the button.
+        keys(new int[] { DOWN, FIRE, UP });
+        assertTrue(AbstractCookbookMIDlet.loaded);
+        key(FIRE);
+        waitForPicture();
+        assertEquals(width, MealPlannerScreen.currentMeal.statusImage.getWidth2());
+        assertEquals(width * 3 / 4, MealPlannerScreen.currentMeal.statusImage.getHeight2());
+        assertTrue(midlet().dataManager.findPanel("download").panelStates[0] > 0);
+        paint();
+
+        key(SOFT_RIGHT);
+        waitFor("categoryMeals");
+        select(1);
+        waitFor("meal");
+        keys(new int[] { RIGHT, RIGHT, RIGHT });
+        waitForPicture();
+        assertEquals("Fetabruschetta med tomat", MealPlannerScreen.currentMeal.name);
+    }
+
+    /** Waits until the download has ended on the meal screen with the picture on tab 3. */
+    private static void waitForPicture() throws Exception {
+        for (int i = 0; i < 100 && MealPlannerScreen.currentMeal.statusImage == null; i++) {
+            Thread.sleep(100);
+        }
+        waitFor("meal");
+        assertEquals(3, MealPlannerScreen.currentTab);
+        assertTrue(((ScrollContainer) screen()).focused instanceof ScrollableItem);
+    }
+
+    private static void picture(File file) throws Exception {
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", file);
+    }
+}
