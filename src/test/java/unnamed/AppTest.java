@@ -20,16 +20,17 @@ public abstract class AppTest {
     /** Each test starts on the main menu: Back until it shows. */
     @Before
     public void backToMainMenu() throws Exception {
-        for (int i = 0; i < 6 && !(screen() != null && screen().isPanel("mainMenu")); i++) {
-            waitFor("");
+        waitFor(null);
+        for (int i = 0; i < 6 && !screen().isPanel("mainMenu"); i++) {
             key(SOFT_RIGHT);
+            waitFor(null);
         }
-        waitFor("mainMenu");
     }
 
-    /** Waits until the named panel is on screen and takes input. */
+    /** Waits until the named panel (null: any but the splash) is on screen and takes input. */
     static void waitFor(String panel) throws Exception {
-        for (int i = 0; i < 200 && !(GameScreen.ready && screen() != null && screen().isPanel(panel)); i++) {
+        for (int i = 0; i < 200 && !(GameScreen.ready && screen() != null
+                && (panel == null ? !screen().isPanel("splash") : screen().isPanel(panel))); i++) {
             Thread.sleep(50);
         }
         // The canvas takes no key in the first 100 ms on a new screen.

@@ -46,6 +46,32 @@ public class FeedTest extends AppTest {
         keys(new int[] { RIGHT, RIGHT, RIGHT });
         waitForPicture();
         assertEquals("Fetabruschetta med tomat", MealPlannerScreen.currentMeal.name);
+
+        // No picture on the server: the empty one is kept, so the tab does not ask again.
+        key(SOFT_RIGHT);
+        waitFor("categoryMeals");
+        select(2);
+        waitFor("meal");
+        keys(new int[] { RIGHT, RIGHT, RIGHT });
+        waitForPicture();
+        assertEquals(1, MealPlannerScreen.currentMeal.statusImage.getWidth2());
+    }
+
+    @Test
+    public void failedStatsUploadIsReportedAndItsSlotFreed() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        FeedClient feed = midlet().newsLoader;
+        int slot = feed.nextSlot;
+        feed.sendStats();
+        feed.flush();
+        for (int i = 0; i < 50 && feed.listeners[slot] != null; i++) {
+            Thread.sleep(100);
+        }
+        System.setProperty("http.proxyPort", port);
+        assertEquals(null, feed.listeners[slot]);
     }
 
     /** Waits until the download has ended on the meal screen with the picture on tab 3. */

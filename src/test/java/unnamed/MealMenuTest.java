@@ -69,6 +69,9 @@ public class MealMenuTest extends AppTest {
         assertEquals(1, midlet().plannedMeals.size());
         assertEquals(1, list().items.length);
         assertEquals("Lammekjøttboller med feta", ((SavedItem) list().items[0]).name);
+        // The list was shown again in place, so Back leaves it in one press.
+        key(SOFT_RIGHT);
+        waitFor("meal");
     }
 
     @Test

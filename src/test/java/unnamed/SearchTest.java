@@ -29,6 +29,17 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void searchListsAtMostThirtyRecipes() throws Exception {
+        while (list().selected > 0) {
+            key(UP);
+        }
+        key(UP);
+        type("feta");
+        waitFor("searchResult");
+        assertEquals(30, list().items.length);
+    }
+
+    @Test
     public void searchTypedOnTheScreenKeyboardReachesTheSearch() throws Exception {
         // A tap above the list edits the header field on the canvas's own keyboard.
         tap(GekkoMIDlet.getScreenWidth() / 2, 2);

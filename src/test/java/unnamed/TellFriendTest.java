@@ -63,6 +63,19 @@ public class TellFriendTest extends AppTest {
         assertEquals("Du må skrive inn minst ett tegn", MessagePanel.messageText);
     }
 
+    @Test
+    public void smsThatCannotBeSentSaysSo() throws Exception {
+        openTellFriend();
+        focus("sendScreenAlt");
+        // The number field is empty, which is no address an SMS can go to.
+        key(FIRE);
+        waitFor("gekkoMessagePanel");
+        for (int i = 0; i < 50 && MessagePanel.messageText != Strings.SMS_FAILED; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Beklager, men vi klarer ikke å sende meldingen.", MessagePanel.messageText);
+    }
+
     private static String cellText(Entity row) throws Exception {
         Field text = TextCell.class.getDeclaredField("text");
         text.setAccessible(true);
