@@ -23,14 +23,7 @@ public class TellFriendTest extends AppTest {
     @Test
     public void contactFoundByNameGetsTheInvitation() throws Exception {
         openTellFriend();
-        type("nord");
-        focus("sendScreen");
-        key(FIRE);
-        ItemList found = (ItemList) widget("friendsMenu");
-        for (int i = 0; i < 50 && !found.visible; i++) {
-            Thread.sleep(100);
-        }
-        waitFor("tellfriend");
+        ItemList found = searchContacts("nord");
         assertEquals(2, found.items.length);
         assertEquals("Kari Nordmann - +4793456789", cellText(found.items[0]));
         paint();
@@ -45,13 +38,7 @@ public class TellFriendTest extends AppTest {
     @Test
     public void searchWithoutMatchOrTextSaysSo() throws Exception {
         openTellFriend();
-        type("xyz");
-        focus("sendScreen");
-        key(FIRE);
-        ItemList found = (ItemList) widget("friendsMenu");
-        for (int i = 0; i < 50 && !found.visible; i++) {
-            Thread.sleep(100);
-        }
+        ItemList found = searchContacts("xyz");
         assertEquals(1, found.items.length);
         assertEquals("Ingen treff", cellText(found.items[0]));
 
@@ -74,6 +61,19 @@ public class TellFriendTest extends AppTest {
             Thread.sleep(100);
         }
         assertEquals("Beklager, men vi klarer ikke å sende meldingen.", MessagePanel.messageText);
+    }
+
+    /** Types the name in the search field, presses the search button and waits for the list. */
+    private static ItemList searchContacts(String name) throws Exception {
+        type(name);
+        focus("sendScreen");
+        key(FIRE);
+        ItemList found = (ItemList) widget("friendsMenu");
+        for (int i = 0; i < 50 && !found.visible; i++) {
+            Thread.sleep(100);
+        }
+        waitFor("tellfriend");
+        return found;
     }
 
     private static String cellText(Entity row) throws Exception {
