@@ -302,6 +302,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
 
     public final void render() {
         initGraphics();
+        int[] region = null;
         // Same lock as setScreen, so the panel cannot be swapped in the middle of a paint.
         synchronized (this) {
             checkResize();
@@ -321,7 +322,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                 // paint only when the data manager reports ready
                 if (midlet.dataManager != null) {
                     if (midlet.dataManager.canNavigate()) {
-                        paintFrame();
+                        region = paintFrame();
                     }
                 }
             }
@@ -330,6 +331,11 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             if (graphics.getTranslateX() != 0 || graphics.getTranslateY() != 0) {
                 graphics.translate(graphics.getTranslateX() * -1, graphics.getTranslateY() * -1); // reset
             }
+        }
+        // The painted region is flushed outside the lock: in MicroEmulator flushGraphics waits for
+        // the event thread, which may itself be waiting for this lock in a key handler.
+        if (region != null) {
+            flushGraphics(region[0], region[1], region[2], region[3]);
         }
     }
 
@@ -357,7 +363,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         repaintAll();
     }
 
-    private void paintFrame() {
+    private int[] paintFrame() {
         // Swaps the contexts. The one that collected setViewport calls becomes backBuffer and
         // limits the clip and the final flush. The other starts the next frame with full-screen
         // bounds.
@@ -455,7 +461,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         }
 
         // Only the region of backBuffer is pushed to the screen.
-        flushGraphics(backBuffer.x, backBuffer.y, backBuffer.getWidth(), backBuffer.getHeight());
+        return backBuffer.toArray(new int[4]);
     }
 
     private void setupEditor() {

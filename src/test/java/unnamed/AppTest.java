@@ -1,5 +1,8 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import com.veltenia.cookbook.AbstractCookbookMIDlet;
 import com.veltenia.midlet.GekkoMIDlet;
 
@@ -9,6 +12,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.microemu.MIDletBridge;
 
 /**
  * Base of the tests that drive the running MIDlet through its own canvas, as a user does.
@@ -85,9 +89,12 @@ public abstract class AppTest {
         key(FIRE);
     }
 
-    /** Presses a key on the canvas; the pause keeps clear of the canvas's key debouncing. */
+    /**
+     * Presses a key as MicroEmulator delivers a user's key, on its event thread; the pause keeps
+     * clear of the canvas's key debouncing.
+     */
     static void key(int code) throws Exception {
-        GekkoMIDlet.getCurrentController().keyPressed(code);
+        MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess().keyPressed(code);
         Thread.sleep(400);
     }
 
@@ -107,8 +114,18 @@ public abstract class AppTest {
     }
 
     static void tap(int x, int y) throws Exception {
-        GekkoMIDlet.getCurrentController().pointerPressed(x, y);
+        MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess().pointerPressed(x, y);
         Thread.sleep(400);
+    }
+
+    /** Waits until the download has ended on the meal screen with the picture on tab 3. */
+    static void waitForPicture() throws Exception {
+        for (int i = 0; i < 100 && MealPlannerScreen.currentMeal.statusImage == null; i++) {
+            Thread.sleep(100);
+        }
+        waitFor("meal");
+        assertEquals(3, MealPlannerScreen.currentTab);
+        assertTrue(((ScrollContainer) screen()).focused instanceof ScrollableItem);
     }
 
     /** Paints the current screen on the test thread, so a paint failure fails the test. */

@@ -25,7 +25,8 @@ import feedstub.FeedServer;
  */
 public class EmulatorRunner extends Runner {
     private static final String[] SHARED = { "org.junit.Test", "org.junit.Before", "org.junit.After",
-            "unnamed.EmulatorRunner", "org.microemu.MIDletBridge" };
+            "unnamed.EmulatorRunner", "org.microemu.MIDletBridge", "org.microemu.MIDletAccess",
+            "org.microemu.DisplayAccess" };
     public static final Hashtable FEED = new Hashtable();
     private static HttpServer server;
     private final Runner runner;

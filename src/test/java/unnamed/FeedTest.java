@@ -74,16 +74,6 @@ public class FeedTest extends AppTest {
         assertEquals(null, feed.listeners[slot]);
     }
 
-    /** Waits until the download has ended on the meal screen with the picture on tab 3. */
-    private static void waitForPicture() throws Exception {
-        for (int i = 0; i < 100 && MealPlannerScreen.currentMeal.statusImage == null; i++) {
-            Thread.sleep(100);
-        }
-        waitFor("meal");
-        assertEquals(3, MealPlannerScreen.currentTab);
-        assertTrue(((ScrollContainer) screen()).focused instanceof ScrollableItem);
-    }
-
     private static void picture(File file) throws Exception {
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", file);
     }
