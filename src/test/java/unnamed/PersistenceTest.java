@@ -36,7 +36,8 @@ public class PersistenceTest extends AppTest {
         EmulatorRunner.FEED.put("stats", stats.getPath());
         ClassLoader next = EmulatorRunner.start(false);
         Object midlet = null;
-        for (int i = 0; i < 100 && (midlet == null || field(midlet, "newsLoader") == null); i++) {
+        // The stored records are read last in setupGame, the favourite ids last of all.
+        for (int i = 0; i < 100 && (midlet == null || ((Vector) field(midlet, "favouriteIds")).isEmpty()); i++) {
             Thread.sleep(100);
             midlet = next.loadClass("unnamed.ContentPanel").getField("midlet").get(null);
         }
