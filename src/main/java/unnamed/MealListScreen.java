@@ -308,7 +308,7 @@ public final class MealListScreen extends RecipeMenuScreen {
 			try {
 				int len = dis.readInt();
 				byte[] data = new byte[len];
-				dis.read(data);
+				dis.readFully(data);
 				dis.close();
 				dis = null;
 

@@ -276,7 +276,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
 
             DataInputStream fileStream = new DataInputStream(resource);
             byte[] data = new byte[fileStream.readInt()];
-            fileStream.read(data);
+            fileStream.readFully(data);
             fileStream.close();
             ByteArrayInputStream bytes = new ByteArrayInputStream(data);
             DataInputStream in = new DataInputStream(bytes);
