@@ -72,9 +72,10 @@ public final class IngredientDetailsPanel
             case -6:
             case Canvas.FIRE:
                 // Uses the first item's ingredient, so items must not be empty. The favourite flag
-                // is stored as the inverse of the current selection, then the data is flushed.
+                // is stored as the inverse of the current selection, the selection flips to match,
+                // then the data is flushed.
                 midlet2.setFavouriteId(((int[]) shoppingList.items.firstElement())[CategoryData.INGREDIENT_INDEX], !shoppingList.isSelected());
-                shoppingList.setSelected(shoppingList.isSelected());
+                shoppingList.setSelected(!shoppingList.isSelected());
                 ((GekkoMIDlet) midlet2).flushData();
                 break;
             default:
