@@ -71,7 +71,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 		if( userQuery == null )
 			return "";
 		if( userQuery.indexOf( "http://www.dairy.example/appuser?" ) >= 0 )
-			return userQuery.substring( "http://www.dairy.example/appuser?".length() );
+			return userQuery.substring( userQuery.indexOf( "http://www.dairy.example/appuser?" ) + "http://www.dairy.example/appuser?".length() );
 		return "";
 	}
 	
@@ -102,7 +102,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 	
 	public final void onLayoutDone()
 	{
-		// This is read before the portrait cap below, so fontFor later uses the uncapped height.
+		// The portrait cap below lowers this too, so fontFor later uses the capped height.
 		int fontHeight = ScrollContainer.defaultLayout.getFontHeight();
 		
 		// On portrait screens, cap the font height at a tenth of the screen height.
@@ -110,6 +110,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 		{
 			int newSize = getScreenHeight()/10;
 			ScrollContainer.defaultLayout.setFontIndex(newSize);
+			fontHeight = newSize;
 		}
 		
 		fontCache = new FontCache2( navigator );
@@ -143,7 +144,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 		
 		bottomPalette = settingsButton;
 		
-		// fontHeight is the value read before any portrait cap was applied.
+		// fontHeight is the value after any portrait cap was applied.
 		fontCache.fontFor( fontHeight, 0x6f9f10, 0x000000 );
 		fontCache.loadMetrics( new ItemMetrics[] 
 		  {
