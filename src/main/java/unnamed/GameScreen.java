@@ -808,7 +808,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
                     }
                 }
             } else {
-                if (keyRow == 4 && keyCol > 2 && keyCol < 7) {
+                if (keyRow == 4 && keyCol > 2 && keyCol < 8) {
                     inputText += " ";
                 } else {
                     // Subtracting 4 maps the keys to the right of the wide space, columns 8 to 10,

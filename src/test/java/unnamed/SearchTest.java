@@ -60,16 +60,33 @@ public class SearchTest extends AppTest {
         }
     }
 
-    /** Taps a letter on the canvas keyboard, laid out as GameScreen.drawKeyboard draws it. */
+    @Test
+    public void screenKeyboardSpaceKeyTypesABlankAcrossItsWidth() throws Exception {
+        tap(GekkoMIDlet.getScreenWidth() / 2, 2);
+        // The space key spans columns 3 to 7 of the bottom row; a tap on its right end, column 7.
+        tapKey(7, 4);
+        assertEquals(" ", ((RecipeMenuScreen) screen()).content.getText());
+        // Erases it, closes the keyboard and moves the focus back down to the list.
+        tapKey(10, 0);
+        key(DOWN);
+        key(DOWN);
+    }
+
+    /** Taps a letter on the canvas keyboard. */
     private static void tapKey(char c) throws Exception {
         String[] rows = { "1234567890", "QWERTYUIOP", "ASDFGHJKL", "^ZXCVBNM" };
         int row = 0;
         while (rows[row].indexOf(c) < 0) {
             row++;
         }
+        tapKey(rows[row].indexOf(c), row);
+    }
+
+    /** Taps a key column of a keyboard row, laid out as GameScreen.drawKeyboard draws them. */
+    private static void tapKey(int column, int row) throws Exception {
         int keyWidth = GekkoMIDlet.getScreenWidth() / 12;
         int height = ScrollContainer.defaultLayout.getFont(false).height;
-        int x = GekkoMIDlet.getScreenWidth() / 2 - keyWidth * 11 / 2 + rows[row].indexOf(c) * keyWidth + keyWidth / 2;
+        int x = GekkoMIDlet.getScreenWidth() / 2 - keyWidth * 11 / 2 + column * keyWidth + keyWidth / 2;
         int y = GameScreen.bottomY - height * 5 - 1 + row * height + height / 2;
         tap(x, y);
     }
