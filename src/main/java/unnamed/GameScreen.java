@@ -1022,22 +1022,22 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         }
 
         private void waitUntil(long deadline) {
-            // No waiting while a render is pending.
-            if (refreshRequested) {
-                return;
-            }
             try {
-                // -1 means no tasks are queued, so it sleeps until wake or addTask notifies.
-                if (deadline == -1) {
-                    synchronized (this) {
-                        this.wait();
+                // Checked under the lock that wake and addTask notify with, so that a request made
+                // after the check is not lost: no waiting while a render is pending, or when a
+                // task came or went after the deadline was read.
+                synchronized (this) {
+                    if (refreshRequested || nextDeadline() != deadline) {
+                        return;
                     }
-                    return;
-                }
-                long remaining;
-                // Waits of 5 ms or less are skipped and the loop runs again at once.
-                if ((remaining = deadline - System.currentTimeMillis()) > 5) {
-                    synchronized (this) {
+                    // -1 means no tasks are queued, so it sleeps until wake or addTask notifies.
+                    if (deadline == -1) {
+                        this.wait();
+                        return;
+                    }
+                    long remaining;
+                    // Waits of 5 ms or less are skipped and the loop runs again at once.
+                    if ((remaining = deadline - System.currentTimeMillis()) > 5) {
                         this.wait(remaining);
                     }
                 }

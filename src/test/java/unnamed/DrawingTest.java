@@ -1,17 +1,21 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+
+import com.veltenia.midlet.GekkoMIDlet;
 
 public class DrawingTest extends AppTest {
     @Test
@@ -83,6 +87,41 @@ public class DrawingTest extends AppTest {
         int[] pixel = new int[1];
         image.getRGB(pixel, 0, 1, 5, 5, 1, 1);
         assertEquals(0xbbbbbb, pixel[0] & 0xffffff);
+    }
+
+    @Test
+    public void repaintAskedForAsTheRefresherGoesToWaitIsStillPainted() throws Exception {
+        GameScreen canvas = GekkoMIDlet.getCurrentController();
+        Field field = GameScreen.class.getDeclaredField("refresher");
+        field.setAccessible(true);
+        Thread refresher = (Thread) field.get(canvas);
+        Field requested = refresher.getClass().getDeclaredField("refreshRequested");
+        requested.setAccessible(true);
+        // Holds the refresher's lock as it ends a render pass and goes to wait, and asks for a
+        // repaint while it is stopped there; when it was already waiting, tries again.
+        boolean caught = false;
+        for (int i = 0; i < 20 && !caught; i++) {
+            canvas.requestRefresh();
+            synchronized (refresher) {
+                for (int j = 0; j < 200 && !caught && !frame(refresher, 0).equals("wait"); j++) {
+                    caught = refresher.getState() == Thread.State.BLOCKED && frame(refresher, 0).equals("waitUntil");
+                    Thread.sleep(caught ? 0 : 5);
+                }
+                if (caught) {
+                    canvas.requestRefresh();
+                }
+            }
+        }
+        assertTrue(caught);
+        for (int i = 0; i < 20 && requested.getBoolean(refresher); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(requested.getBoolean(refresher));
+    }
+
+    private static String frame(Thread thread, int i) {
+        StackTraceElement[] frames = thread.getStackTrace();
+        return i < frames.length ? frames[i].getMethodName() : "";
     }
 
     private static void assertClip(Graphics g, int x, int y, int w, int h) {
