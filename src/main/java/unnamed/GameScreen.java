@@ -216,6 +216,11 @@ public final class GameScreen extends GameCanvas implements CommandListener {
     }
 
     private void showScreen(ContentPanel screenMenu) {
+        // The old panel's commands are removed while it is still currentMenu, since removal walks
+        // currentMenu's menu.
+        if (currentMenu != null) {
+            removeCommands();
+        }
         currentMenu = screenMenu;
         refreshCommands();
     }
