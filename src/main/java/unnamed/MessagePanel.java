@@ -57,8 +57,7 @@ public final class MessagePanel extends ScrollContainer implements VisibilityLis
         this.layoutContent();
         this.positionBody();
         this.layoutContent();
-        // != compares references, so only the shared "" instance counts as empty.
-        if (GekkoMIDlet.isRim() && cancelLabel != "")
+        if (GekkoMIDlet.isRim() && !cancelLabel.equals(""))
             this.setFocus(this.secondButton);
         else
             this.setFocus(this.okButton);
@@ -123,13 +122,13 @@ public final class MessagePanel extends ScrollContainer implements VisibilityLis
         this.secondButton.paddingTop = ScrollContainer.defaultLayout
             .getFontHeight() / 2;
         if (GekkoMIDlet.isRim()) {
-            if (okLabel != "") {
+            if (!okLabel.equals("")) {
                 this.okButton.visible = true;
                 this.okButton.alignment = 1;
                 this.okButton.title = okLabel;
                 this.okButton.locked = true;
             }
-            if (cancelLabel != "") {
+            if (!cancelLabel.equals("")) {
                 this.secondButton.visible = true;
                 this.secondButton.alignment = 1;
                 this.secondButton.title = cancelLabel;
