@@ -103,8 +103,8 @@ public class DrawingTest extends AppTest {
         for (int i = 0; i < 20 && !caught; i++) {
             canvas.requestRefresh();
             synchronized (refresher) {
-                for (int j = 0; j < 200 && !caught && !frame(refresher, 0).equals("wait"); j++) {
-                    caught = refresher.getState() == Thread.State.BLOCKED && frame(refresher, 0).equals("waitUntil");
+                for (int j = 0; j < 200 && !caught && !topMethod(refresher).equals("wait"); j++) {
+                    caught = refresher.getState() == Thread.State.BLOCKED && topMethod(refresher).equals("waitUntil");
                     Thread.sleep(caught ? 0 : 5);
                 }
                 if (caught) {
@@ -119,9 +119,9 @@ public class DrawingTest extends AppTest {
         assertFalse(requested.getBoolean(refresher));
     }
 
-    private static String frame(Thread thread, int i) {
+    private static String topMethod(Thread thread) {
         StackTraceElement[] frames = thread.getStackTrace();
-        return i < frames.length ? frames[i].getMethodName() : "";
+        return frames.length > 0 ? frames[0].getMethodName() : "";
     }
 
     private static void assertClip(Graphics g, int x, int y, int w, int h) {
