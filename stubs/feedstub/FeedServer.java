@@ -202,14 +202,10 @@ public final class FeedServer implements HttpHandler {
                 what = file.getName() + " as " + img.getWidth() + "x" + img.getHeight() + " PNG, " + png.length + " bytes";
             }
         }
-        // RecordField writes no kind 5 value, so imagedata goes last with no value (the serializer
-        // writes only its header) and its length and bytes are appended here.
         ElementBuilder reply = new ElementBuilder("imagereply");
         reply.addChild(new ElementBuilder("id").setValue(id));
-        reply.addChild(new ElementBuilder("imagedata"));
+        reply.addChild(new ElementBuilder("imagedata").setValue(png));
         serializer.write(reply, out);
-        out.writeInt(png.length);
-        out.write(png);
         log("imageget id=" + id + " width=" + width + " -> " + what);
     }
 

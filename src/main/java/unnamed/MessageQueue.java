@@ -57,8 +57,9 @@ public abstract class MessageQueue {
     }
 
     /**
-     * A negative index is only logged. Otherwise the slot must still have a listener, which runs
-     * inside the lock before the slot is cleared.
+     * A negative index is only logged. Otherwise the slot's listener runs inside the lock before
+     * the slot is cleared; a slot whose listener is already gone (its reply cleared it meanwhile)
+     * is left as it is.
      */
     public void failSlot(String reason, int i) {
         System.err.println(new StringBuffer(String.valueOf(i)).append(" Communication failed").toString());
@@ -69,8 +70,10 @@ public abstract class MessageQueue {
 
         synchronized (listeners) {
             FailureListener listener = listeners[i];
-            listener.onFailure(reason);
-            clearSlot(i);
+            if (listener != null) {
+                listener.onFailure(reason);
+                clearSlot(i);
+            }
         }
     }
 

@@ -62,8 +62,10 @@ public final class RecordField {
     }
 
     /**
-     * Kind 2 takes an Integer and 3 a Long; any other kind writes toString() as UTF, or nothing
-     * for null. A value of the wrong class throws ClassCastException, which is not caught here.
+     * Kind 2 takes an Integer and 3 a Long; kind 1 writes toString() as UTF, and null as "";
+     * kind 5 writes a byte array's length and bytes, and null as no bytes, as readTyped reads
+     * them. Any other kind writes toString() as UTF, or nothing for null. A value of the wrong
+     * class throws ClassCastException, which is not caught here.
      */
     public static void writeTyped(final int kind, final Object value, final DataOutputStream dataOutputStream) {
         try {
@@ -73,6 +75,16 @@ public final class RecordField {
                         dataOutputStream.writeUTF(value.toString());
                         return;
                     }
+                    return;
+                }
+                case 1: {
+                    dataOutputStream.writeUTF(value == null ? "" : value.toString());
+                    return;
+                }
+                case 5: {
+                    final byte[] bytes = value == null ? new byte[0] : (byte[]) value;
+                    dataOutputStream.writeInt(bytes.length);
+                    dataOutputStream.write(bytes);
                     return;
                 }
                 case 2: {

@@ -1,9 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 
 import javax.imageio.ImageIO;
@@ -74,7 +79,62 @@ public class FeedTest extends AppTest {
         assertEquals(null, feed.listeners[slot]);
     }
 
+    @Test
+    public void timeoutOfASlotItsReplyClearsMeanwhileIsDropped() throws Exception {
+        final FeedClient feed = midlet().newsLoader;
+        final int slot = feed.nextSlot;
+        final Throwable[] thrown = new Throwable[1];
+        Thread timeout = new Thread() {
+            public void run() {
+                try {
+                    feed.failSlot("Timed out", slot);
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        };
+        // The timeout sees the listener, then waits for the lock while the reply clears the slot.
+        synchronized (feed.listeners) {
+            feed.listeners[slot] = new FailureListener() {
+                public void onFailure(String reason) {
+                }
+            };
+            timeout.start();
+            while (timeout.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(10);
+            }
+            feed.clearSlot(slot);
+        }
+        timeout.join();
+        assertEquals(null, thrown[0]);
+    }
+
+    @Test
+    public void imageDataKeepsItsBytesInTheMessageFormat() {
+        ElementBuilder reply = new ElementBuilder("imagereply");
+        reply.addChild(new ElementBuilder("id").setValue("Salat"));
+        reply.addChild(new ElementBuilder("imagedata").setValue(new byte[] { 1, 2, 3 }));
+        assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) writtenAndRead(reply).getField("imagedata").value);
+    }
+
+    @Test
+    public void textFieldWithoutValueKeepsTheNextFieldsReadable() {
+        ElementBuilder reply = new ElementBuilder("versionreply");
+        reply.addChild(new ElementBuilder("feedid"));
+        reply.addChild(new ElementBuilder("message").setValue("Ny versjon"));
+        ElementBuilder read = writtenAndRead(reply);
+        assertEquals(2, read.children.length);
+        assertEquals("Ny versjon", read.getField("message").value);
+    }
+
     private static void picture(File file) throws Exception {
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", file);
+    }
+
+    private static ElementBuilder writtenAndRead(ElementBuilder message) {
+        MessageSerializer codec = midlet().newsLoader.serializer;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        codec.write(message, new DataOutputStream(bytes));
+        return codec.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
     }
 }
