@@ -239,7 +239,10 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         focusNext();
     	sendScreen.title = Strings.SEARCH_LABEL;
         sendScreenAlt.title = Strings.SEND_LABEL;
-        setFocus(phoneScreen);
+        // Only where focusNext left the search field shown; otherwise its focus choice stands.
+        if (phoneScreen.visible) {
+            setFocus(phoneScreen);
+        }
         
     }
 

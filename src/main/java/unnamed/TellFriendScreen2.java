@@ -150,7 +150,10 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         focusNext();
         sendButton.title = Strings.SEARCH_LABEL;
         altSendButton.title = Strings.SEND_LABEL;
-        setFocus(messageInput);
+        // Only where focusNext left the search field shown; otherwise its focus choice stands.
+        if (((Widget) messageInput).visible) {
+            setFocus(messageInput);
+        }
     }
 
     private void focusNext() {

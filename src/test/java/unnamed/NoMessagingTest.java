@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.TextBox;
+
 import org.junit.Test;
 
 /**
@@ -23,6 +26,15 @@ public class NoMessagingTest extends AppTest {
         assertFalse(widget("phoneScreenAlt").visible);
         assertFalse(widget("sendScreenAlt").visible);
         paint();
+    }
+
+    @Test
+    public void fireOnTheNoticeOpensNoTextBox() throws Exception {
+        menu("Fortell en venn");
+        waitFor("tellfriend");
+        // No field is shown, so no field takes the key.
+        key(FIRE);
+        assertFalse(Display.getDisplay(midlet()).getCurrent() instanceof TextBox);
     }
 
     private static Widget widget(String name) throws Exception {
