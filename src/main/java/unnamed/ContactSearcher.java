@@ -43,10 +43,11 @@ public class ContactSearcher {
         int processed = 0;
 
         // Any failure here, including a missing PIM API, sets pimAvailable to false and returns
-        // -1. Matches counted so far are dropped.
+        // -1. Matches counted so far are dropped. The opened list is closed either way.
+        ContactList contactList = null;
         try {
             PIM pim = PIM.getInstance();
-            ContactList contactList = (ContactList) pim.openPIMList(
+            contactList = (ContactList) pim.openPIMList(
                 PIM.CONTACT_LIST, PIM.READ_ONLY);
 
             Enumeration enumeration = contactList.items();
@@ -81,6 +82,13 @@ public class ContactSearcher {
         } catch (Exception ex) {
             pimAvailable = false;
             matched = -1;
+        } finally {
+            try {
+                if (contactList != null) {
+                    contactList.close();
+                }
+            } catch (Exception ignored) {
+            }
         }
 
         return matched;

@@ -82,4 +82,10 @@ final class FileContactList implements ContactList {
     public boolean isSupportedField(int field) {
         return field == Contact.NAME || field == Contact.FORMATTED_NAME || field == Contact.TEL;
     }
+
+    /**
+     * Nothing is held open: the file was read whole when the list was opened.
+     */
+    public void close() {
+    }
 }

@@ -10,4 +10,6 @@ public interface PIMList {
     public Enumeration items() throws PIMException;
 
     public boolean isSupportedField(int field);
+
+    public void close() throws PIMException;
 }
