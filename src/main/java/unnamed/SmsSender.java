@@ -48,11 +48,12 @@ public class SmsSender {
 	 * Do send the sms in the current thread.
 	 */
 	private void doSend() {
+		MessageConnection conn = null;
 		try {
 			// Fails with ClassNotFoundException where the messaging API is absent. The catch turns
 			// that into onHide2, like any other send failure.
 			Class.forName("javax.wireless.messaging.Message");
-			MessageConnection conn = (MessageConnection) Connector.open(address);
+			conn = (MessageConnection) Connector.open(address);
 			TextMessage tmsg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
 			tmsg.setPayloadText(text);
 			conn.send(tmsg);
@@ -66,6 +67,13 @@ public class SmsSender {
 
 			listener.onShow();
 		} catch (Exception ex) {
+			// A connection opened before the failure is closed too.
+			try {
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (Exception ignored) {
+			}
 			if (listener != null) {
 				listener.onHide2();
 			}
