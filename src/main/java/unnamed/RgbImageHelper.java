@@ -115,7 +115,7 @@ public final class RgbImageHelper
     {
         if (cachedPixels == null || height > cacheWidth)
         {
-            extractAlphaRegion(rgbData, img, offset, y, x, width, height);
+            extractAlphaRegion(rgbData, img, offset, scanlength, y, x, width, height);
         } else
         {
              // The requested region does not fit into the cache
@@ -128,19 +128,19 @@ public final class RgbImageHelper
                 // cache origin.
                 cacheY = y;
                 // Reread the cache region
-                extractAlphaRegion(cachedPixels, img, 0, cacheY, cacheX, cacheHeight, cacheWidth);
+                extractAlphaRegion(cachedPixels, img, 0, cacheHeight, cacheY, cacheX, cacheHeight, cacheWidth);
             } // Copy the requested area out of the cache
 
-            // Example: with cacheX 10 and x 12, copying starts at cache index 2 * width.
+            // Cache rows are cacheHeight pixels long. Example: with cacheX 10, x 12, cacheY 3 and
+            // y 5, copying starts at cache index 2 * cacheHeight + 2.
             int startPixel = x - cacheX;
 
-            for (int i = startPixel, areaPixel = offset; i < startPixel + height; i++)
+            for (int i = startPixel, areaPixel = offset; i < startPixel + height; i++, areaPixel += scanlength - width)
             {
-                int startShadowPixel = i * width;
+                int startShadowPixel = i * cacheHeight + y - cacheY;
                 for (int j = 0; j < width; j++)
                 {
-                    // areaPixel only ever advances from offset, so output rows are packed width
-                    // apart and scanlength plays no part here.
+                    // Output rows start scanlength apart from offset, as with Image.getRGB.
                     rgbData[areaPixel++] = cachedPixels[startShadowPixel
                             + j];
                 }
@@ -153,7 +153,7 @@ public final class RgbImageHelper
      * white on white is written as 0. Every other pixel keeps its over-black value, so partial
      * alpha comes back blended with black.
      */
-    private static void extractAlphaRegion(int[] rgbData, Image img, int offset, int y, int x, int width, int height) throws OutOfMemoryError
+    private static void extractAlphaRegion(int[] rgbData, Image img, int offset, int scanlength, int y, int x, int width, int height) throws OutOfMemoryError
     {
         // Areas to calculate alpha
         int pixelLength = width * height;
@@ -180,7 +180,7 @@ public final class RgbImageHelper
         g1.fillRect(0, 0, width, height);
         g1.drawRegion(img, y, x, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        img1.getRGB(rgb1, offset, width, 0, 0, width, height);
+        img1.getRGB(rgb1, 0, width, 0, 0, width, height);
 
         // ----------------
         // Second iteration
@@ -191,7 +191,7 @@ public final class RgbImageHelper
         // region is drawn again.
         g1.fillRect(0, 0, width, height);
         g1.drawRegion(img, y, x, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
-        img1.getRGB(rgb2, offset, width, 0, 0, width, height);
+        img1.getRGB(rgb2, 0, width, 0, 0, width, height);
 
 
         // ----------------------------------------
@@ -199,16 +199,18 @@ public final class RgbImageHelper
         // ----------------------------------------
         for (int i = 0; i < pixelLength; i++)
         {
+            // Rows go scanlength apart from offset, as with Image.getRGB.
+            int outPixel = offset + i / width * scanlength + i % width;
             // Only the colour bits are compared; the alpha read back from the helper image is
             // ignored.
             if ((rgb1[i] & 0xFFFFFF) == 0
                     && (rgb2[i] & 0xFFFFFF) == 0xFFFFFF)
             {
                 // Transparent
-                rgbData[i] = 0;
+                rgbData[outPixel] = 0;
             } else
             {
-                rgbData[i] = (rgb1[i]);
+                rgbData[outPixel] = (rgb1[i]);
             }
 
         }

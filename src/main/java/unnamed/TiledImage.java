@@ -401,6 +401,8 @@ public final class TiledImage {
             return;
         }
 
+        // The RGB cache holds a region of one image, and these reads go to several tiles.
+        RgbImageHelper.clearCache();
         int fullWidth = w;
 
         // tileRow holds the remaining y until the containing row is found, then that row's index.
@@ -445,7 +447,7 @@ public final class TiledImage {
             }
 
             try {
-                RgbImageHelper.getRgbCached(argb, src[tileRow][col], offset, scanlength, sourceX, destY, fullWidth, h);
+                RgbImageHelper.getRgbCached(argb, src[tileRow][col], offset, scanlength, sourceX, destY, remainX, h);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }

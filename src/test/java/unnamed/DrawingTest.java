@@ -1,11 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -83,6 +85,67 @@ public class DrawingTest extends AppTest {
         int[] pixel = new int[1];
         image.getRGB(pixel, 0, 1, 5, 5, 1, 1);
         assertEquals(0xbbbbbb, pixel[0] & 0xffffff);
+    }
+
+    @Test
+    public void resizingATiledPictureReadsEachOfItsTiles() throws Exception {
+        // 64 x 8, left half red and right half blue; the first resize cuts it into two tiles.
+        int[] argb = new int[64 * 8];
+        for (int i = 0; i < argb.length; i++) {
+            argb[i] = i % 64 < 32 ? 0xffff0000 : 0xff0000ff;
+        }
+        Field fallback = rgbFallback();
+        try {
+            // With Image.getRGB, then with the drawn fallback that some phones take.
+            for (int pass = 0; pass < 2; pass++) {
+                fallback.setBoolean(null, pass == 1);
+                TiledImage picture = new TiledImage(Image.createRGBImage(argb, 64, 8, false));
+                picture.resize(64, 8, 1);
+                assertEquals(2, picture.tiles[0].length);
+                picture.resize(32, 4, 1);
+                int[] row = new int[32];
+                picture.tiles[0][0].getRGB(row, 0, 32, 0, 0, 32, 1);
+                assertEquals(0xff0000, row[4] & 0xffffff);
+                assertEquals(0x0000ff, row[24] & 0xffffff);
+            }
+        } finally {
+            fallback.setBoolean(null, false);
+        }
+    }
+
+    @Test
+    public void drawnRgbFallbackReadsRegionsAsImageGetRgbDoes() throws Exception {
+        int[] argb = new int[16];
+        for (int i = 0; i < argb.length; i++) {
+            argb[i] = 0xff000000 | (i * 0x0f0d0b);
+        }
+        Image image = Image.createRGBImage(argb, 4, 4, false);
+        // Columns 1-2 of rows 2-3, from index 2 on, rows 3 apart.
+        int[] expected = new int[8];
+        image.getRGB(expected, 2, 3, 1, 2, 2, 2);
+        Field fallback = rgbFallback();
+        fallback.setBoolean(null, true);
+        try {
+            int[] read = new int[8];
+            RgbImageHelper.getRgbCached(read, image, 2, 3, 1, 2, 2, 2);
+            assertArrayEquals(expected, read);
+            // Then out of a cache that a read of the top row filled with the whole image.
+            RgbImageHelper.allocateCache(4, 4);
+            RgbImageHelper.getRgbCached(new int[4], image, 0, 4, 0, 0, 4, 1);
+            read = new int[8];
+            RgbImageHelper.getRgbCached(read, image, 2, 3, 1, 2, 2, 2);
+            assertArrayEquals(expected, read);
+        } finally {
+            fallback.setBoolean(null, false);
+            RgbImageHelper.clearCache();
+        }
+    }
+
+    /** RgbImageHelper's choice of the drawn fallback, made once from the phone's name. */
+    private static Field rgbFallback() throws Exception {
+        Field fallback = RgbImageHelper.class.getDeclaredField("useRegionFallback");
+        fallback.setAccessible(true);
+        return fallback;
     }
 
     private static void assertClip(Graphics g, int x, int y, int w, int h) {
