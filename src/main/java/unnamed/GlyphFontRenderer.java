@@ -69,7 +69,8 @@ public final class GlyphFontRenderer extends TextFont {
         }
         catch (OutOfMemoryError outOfMemoryError) {
             this.fallbackRenderer.reloadFonts();
-            this.drawString(graphics, s.substring(i), penX, n5, n6);
+            // penX is already aligned, so the rest is drawn left-anchored from it.
+            this.drawString(graphics, s.substring(i), penX, n5, n6 & ~(Graphics.RIGHT | Graphics.HCENTER));
         }
     }
 
@@ -114,7 +115,7 @@ public final class GlyphFontRenderer extends TextFont {
         for (int i = 0; i < charArray.length; ++i) {
             char c;
             if (isSpaceChar(c = charArray[i])) {
-                n += spaceWidth(c, this.usableWidth);
+                n += this.glyphStart + spaceWidth(c, this.usableWidth);
             }
             else {
                 int n2;
