@@ -92,37 +92,54 @@ public class DrawingTest extends AppTest {
 
     @Test
     public void repaintAskedForAsTheRefresherGoesToWaitIsStillPainted() throws Exception {
-        GameScreen canvas = GekkoMIDlet.getCurrentController();
+        final GameScreen canvas = GekkoMIDlet.getCurrentController();
         Field field = GameScreen.class.getDeclaredField("refresher");
         field.setAccessible(true);
-        Thread refresher = (Thread) field.get(canvas);
+        final Thread refresher = (Thread) field.get(canvas);
         Field requested = refresher.getClass().getDeclaredField("refreshRequested");
         requested.setAccessible(true);
-        // Holds the refresher's lock as it ends a render pass and goes to wait, and asks for a
-        // repaint while it is stopped there; when it was already waiting, tries again.
-        boolean caught = false;
-        for (int i = 0; i < 20 && !caught; i++) {
-            canvas.requestRefresh();
-            synchronized (refresher) {
-                for (int j = 0; j < 200 && !caught && !topMethod(refresher).equals("wait"); j++) {
-                    caught = refresher.getState() == Thread.State.BLOCKED && topMethod(refresher).equals("waitUntil");
-                    Thread.sleep(caught ? 0 : 5);
-                }
-                if (caught) {
+        // While the refresher is stopped in render on the canvas lock held here, a second thread
+        // takes the refresher's lock. Let go, the refresher ends its pass and stops at waitUntil,
+        // and the repaint is asked for there.
+        final boolean[] held = new boolean[2];
+        Thread asker = new Thread() {
+            public void run() {
+                synchronized (refresher) {
+                    held[0] = true;
+                    held[1] = blockedIn(refresher, "waitUntil");
                     canvas.requestRefresh();
                 }
             }
+        };
+        synchronized (canvas) {
+            canvas.requestRefresh();
+            assertTrue(blockedIn(refresher, "render"));
+            asker.start();
+            while (!held[0]) {
+                Thread.sleep(5);
+            }
         }
-        assertTrue(caught);
+        asker.join();
+        assertTrue(held[1]);
         for (int i = 0; i < 20 && requested.getBoolean(refresher); i++) {
             Thread.sleep(100);
         }
         assertFalse(requested.getBoolean(refresher));
     }
 
-    private static String topMethod(Thread thread) {
-        StackTraceElement[] frames = thread.getStackTrace();
-        return frames.length > 0 ? frames[0].getMethodName() : "";
+    /** Waits up to 2 s until the thread is blocked on a lock in the named method. */
+    private static boolean blockedIn(Thread thread, String method) {
+        for (int i = 0; i < 400; i++) {
+            StackTraceElement[] frames = thread.getStackTrace();
+            if (thread.getState() == Thread.State.BLOCKED && frames[0].getMethodName().equals(method)) {
+                return true;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+            }
+        }
+        return false;
     }
 
     @Test
