@@ -31,14 +31,16 @@ public class SmsSender {
 	 *            the message
 	 */
 	public final void send(VisibilityListener listener, String number, String message) {
-		this.listener = listener;
-		address = "sms://" + number;
-		text = message;
+		// Each send gets its own sender, so a second send cannot change what a running one reads.
+		final SmsSender job = new SmsSender();
+		job.listener = listener;
+		job.address = "sms://" + number;
+		job.text = message;
 		// The message is sent on its own thread, so the caller is not held while the connection
 		// opens and sends.
 		Thread t = new Thread() {
 			public final void run() {
-				SmsSender.dispatch(SmsSender.this);
+				SmsSender.dispatch(job);
 			}
 		};
 		t.start();
