@@ -12,19 +12,19 @@ import javax.microedition.lcdui.Graphics;
 public abstract class UiFactory
 {	
 	// each class lookup below is cached after its first use
-	public static Class cachedBo = null;
+	public static Class cachedLayoutItemClass = null;
 	/**
 	 * A missing class becomes NoClassDefFoundError, which is unchecked, so callers need no throws
 	 * clause. The cache is written without locking; a race only repeats the lookup.
 	 */
 	public Class layoutItemClass()
 	{
-		Class cls = cachedBo;
+		Class cls = cachedLayoutItemClass;
 		if(cls == null)
 		{
 			try
 			{
-				cachedBo = cls = Class.forName("unnamed.LayoutItem");
+				cachedLayoutItemClass = cls = Class.forName("unnamed.LayoutItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -37,15 +37,15 @@ public abstract class UiFactory
 	 * Like the fields beside it, this cache can be set or cleared from outside, which changes what
 	 * the next call returns.
 	 */
-	public static Class cachedCu = null;
+	public static Class cachedItemListClass = null;
 	public static Class itemListClass()
 	{
-		Class cls = cachedCu;
+		Class cls = cachedItemListClass;
 		if(cls == null)
 		{
 			try
 			{
-				cachedCu = cls = Class.forName("unnamed.ItemList");
+				cachedItemListClass = cls = Class.forName("unnamed.ItemList");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -54,16 +54,16 @@ public abstract class UiFactory
 		}
 		return cls;
 	}
-	public static Class cachedDd = null;
+	public static Class cachedTextInputItemClass = null;
 	
 	public static Class textInputItemClass()
 	{
-		Class cls = cachedDd;
+		Class cls = cachedTextInputItemClass;
 		if(cls == null)
 		{
 			try
 			{
-				cachedDd = cls = Class.forName("unnamed.TextInputItem");
+				cachedTextInputItemClass = cls = Class.forName("unnamed.TextInputItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -72,16 +72,16 @@ public abstract class UiFactory
 		}
 		return cls;
 	}
-	public static Class cachedAk = null;
+	public static Class cachedTextFieldItemClass = null;
 	
 	public static Class textFieldItemClass()
 	{
-		Class cls = cachedAk;
+		Class cls = cachedTextFieldItemClass;
 		if(cls == null)
 		{
 			try
 			{
-				cachedAk = cls = Class.forName("unnamed.TextFieldItem");
+				cachedTextFieldItemClass = cls = Class.forName("unnamed.TextFieldItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -90,15 +90,15 @@ public abstract class UiFactory
 		}
 		return cls;
 	}
-	public static Class cachedL = null;
+	public static Class cachedCheckItemClass = null;
 	public static Class checkItemClass()
 	{
-		Class cls = cachedL;
+		Class cls = cachedCheckItemClass;
 		if(cls == null)
 		{
 			try
 			{
-				cachedL = cls = Class.forName("unnamed.CheckItem");
+				cachedCheckItemClass = cls = Class.forName("unnamed.CheckItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -107,15 +107,15 @@ public abstract class UiFactory
 		}
 		return cls;
 	}
-	public static Class cachedAa = null;
+	public static Class cachedScrollableItemClass = null;
 	public static Class scrollableItemClass()
 	{
-		Class cls = cachedAa;
+		Class cls = cachedScrollableItemClass;
 		if(cls == null)
 		{
 			try
 			{
-				cachedAa = cls = Class.forName("unnamed.ScrollableItem");
+				cachedScrollableItemClass = cls = Class.forName("unnamed.ScrollableItem");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
@@ -124,15 +124,15 @@ public abstract class UiFactory
 		}
 		return cls;
 	}
-	public static Class cachedG = null;
+	public static Class cachedFooterPanelClass = null;
 	public Class getFooterLayout()
 	{
-		Class cls = cachedG;
+		Class cls = cachedFooterPanelClass;
 		if(cls == null)
 		{
 			try
 			{
-				cachedG = cls = Class.forName("unnamed.FooterPanel");
+				cachedFooterPanelClass = cls = Class.forName("unnamed.FooterPanel");
 			}
 			catch(ClassNotFoundException classnotfoundexception)
 			{
