@@ -123,9 +123,9 @@ public final class WidgetFactory extends UiFactory {
 		Class cls;
 		// The class is resolved once and cached. A missing class surfaces as an unchecked
 		// NoClassDefFoundError.
-		if ((cls = caClass) == null)
+		if ((cls = cachedFramePanelClass) == null)
 			try {
-				cls = caClass = Class.forName("unnamed.FramePanel");
+				cls = cachedFramePanelClass = Class.forName("unnamed.FramePanel");
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
@@ -134,9 +134,9 @@ public final class WidgetFactory extends UiFactory {
 
 	public final Class getFooterLayout() {
 		Class cls;
-		if ((cls = zClass) == null)
+		if ((cls = cachedRoundedButtonClass) == null)
 			try {
-				cls = zClass = Class.forName("unnamed.RoundedButton");
+				cls = cachedRoundedButtonClass = Class.forName("unnamed.RoundedButton");
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
@@ -146,6 +146,6 @@ public final class WidgetFactory extends UiFactory {
 	private TiledImage header;
 	private TiledImage tabs;
 	private TiledImage theme;
-	public static Class caClass;
-	public static Class zClass;
+	public static Class cachedFramePanelClass;
+	public static Class cachedRoundedButtonClass;
 }
