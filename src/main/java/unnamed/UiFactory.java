@@ -142,15 +142,15 @@ public abstract class UiFactory
 		return cls;
 	}
 	public ImageCache context;
-	public abstract Component openStore(String resourceName, String name, boolean selectable);
-	public abstract TextStyle createTextStyle(String name, int glow);
-	public abstract SavedItem createRegion(String itemName, String topic, int index, int state);
-	public abstract ChoiceItem createMenu(Vector items, Hashtable options, boolean exclusive);
-	public abstract int computePanelHeight(Graphics graphics, ContentPanel panel, int width);
+	public abstract Component openStore(String amount, String name, boolean selected);
+	public abstract TextStyle createTextStyle(String name, int category);
+	public abstract SavedItem createRegion(String type, String name, int width, int height);
+	public abstract ChoiceItem createMenu(Vector items, Hashtable attributes, boolean selected);
+	public abstract int computePanelHeight(Graphics graphics, ContentPanel panel, int selectedTab);
 	
 	public abstract TitleBar loadBitmap(String text);
-	public abstract AbstractGroup loadTileSet(String jsonData);
+	public abstract AbstractGroup loadTileSet(String text);
 	
 	public abstract void paint(Graphics graphics);
-	public abstract int measure(int width, int height, int base);
+	public abstract int measure(int x, int y, int currentTab);
 }
