@@ -17,28 +17,28 @@ public final class WidgetFactory extends UiFactory {
 		theme = themeImage;
 	}
 
-	public final TitleBar loadBitmap(String s) {
-		return new OptionalPanel(s);
+	public final TitleBar loadBitmap(String text) {
+		return new OptionalPanel(text);
 	}
 
-	public final AbstractGroup loadTileSet(String s) {
-		return new TextGroup(s);
+	public final AbstractGroup loadTileSet(String text) {
+		return new TextGroup(text);
 	}
 
-	public final TextStyle createTextStyle(String s, int i) {
-		return new CategoryButton(s, i, context);
+	public final TextStyle createTextStyle(String name, int category) {
+		return new CategoryButton(name, category, context);
 	}
 
-	public final Component openStore(String s, String s1, boolean flag) {
-		return new MessageDialog(s, s1, flag, theme);
+	public final Component openStore(String amount, String name, boolean selected) {
+		return new MessageDialog(amount, name, selected, theme);
 	}
 
-	public final ChoiceItem createMenu(Vector vector, Hashtable hashtable, boolean flag) {
-		return new OptionsScreen(vector, hashtable, flag, theme);
+	public final ChoiceItem createMenu(Vector items, Hashtable attributes, boolean selected) {
+		return new OptionsScreen(items, attributes, selected, theme);
 	}
 
-	public final SavedItem createRegion(String s, String s1, int i, int j) {
-		return new MenuScreen(s, s1, i, j);
+	public final SavedItem createRegion(String type, String name, int width, int height) {
+		return new MenuScreen(type, name, width, height);
 	}
 
 	public final void paint(Graphics g) {
@@ -49,14 +49,14 @@ public final class WidgetFactory extends UiFactory {
 	}
 
 	/**
-	 * A y above the header band returns k unchanged. Otherwise x maps to a tab index 0 to 3, e.g.
-	 * x=130 on a 240-wide screen gives 2.
+	 * A y above the header band returns currentTab unchanged. Otherwise x maps to a tab index 0 to
+	 * 3, e.g. x=130 on a 240-wide screen gives 2.
 	 */
-	public final int measure(int i, int j, int k) {
-		if (j < header.getHeight2() + 4)
-			return k;
+	public final int measure(int x, int y, int currentTab) {
+		if (y < header.getHeight2() + 4)
+			return currentTab;
 		else
-			return 4 * i / GekkoMIDlet.getScreenWidth();
+			return 4 * x / GekkoMIDlet.getScreenWidth();
 	}
 
 	public final int computePanelHeight(Graphics g, ContentPanel contentpanel, int i) {
