@@ -94,18 +94,18 @@ public final class GameScreen extends GameCanvas implements CommandListener {
     // inserts the task into the list, the timestamp
     // will be used to determine when this task should be next
     // run.
-    public final boolean addTask(Timestamped paramTimestamped) {
+    public final boolean addTask(Timestamped task) {
 
         // Adding a task that is already queued returns true and keeps its current deadline.
         for (int i = 0; i < this.tasks.length; i++) {
-            if (this.tasks[i] == paramTimestamped) {
+            if (this.tasks[i] == task) {
                 return true;
             }
         }
 
         for (int i = 0; i < this.tasks.length; i++) {
             if (tasks[i] == null) {
-                tasks[i] = paramTimestamped;
+                tasks[i] = task;
                 // A new task is due at once, so the next refresher pass handles it.
                 taskDeadlines[i] = System.currentTimeMillis();
                 // Wakes the refresher if it is waiting with no deadline or a later one.
@@ -120,11 +120,11 @@ public final class GameScreen extends GameCanvas implements CommandListener {
     }
 
     // removes a task from the list.
-    public final void removeTask(Timestamped paramTimestamped) {
+    public final void removeTask(Timestamped task) {
         // Clears every slot holding this task. The stale deadline stays, but nextDeadline and
         // updateDueTasks skip null slots.
         for (int i = 0; i < this.tasks.length; i++) {
-            if (tasks[i] == paramTimestamped) {
+            if (tasks[i] == task) {
                 tasks[i] = null;
             }
         }
@@ -290,7 +290,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
     }
 
     // called on rotation:
-    public final void sizeChanged(int log, int bottom) {
+    public final void sizeChanged(int w, int h) {
         // The parameters are ignored. onResize reads getWidth and getHeight on the next render.
         sizeDirty = true;
         requestRefresh();
@@ -301,8 +301,8 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         setViewport(0, 0, GekkoMIDlet.getScreenWidth(), GekkoMIDlet.getScreenHeight());
     }
 
-    public final void setViewport(int log, int bottom, int top, int height) {
-        frontBuffer.include(log, bottom, top, height);
+    public final void setViewport(int x, int y, int width, int height) {
+        frontBuffer.include(x, y, width, height);
     }
 
     public final void render() {
@@ -589,7 +589,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
     /**
      * True draws the selected row as pressed. drawMenu always passes false.
      */
-    private void drawMenuItems(int top, boolean velocity) {
+    private void drawMenuItems(int top, boolean pressed) {
         graphics.setColor(GekkoMIDlet.fillColor);
         GekkoMIDlet.drawBox(graphics, originX, top - 1 - scrollOffset, currentMenu.menuWidth, ScrollContainer.defaultLayout.getFontHeight()
                 * currentMenu.getMenu().length + 2);
@@ -597,7 +597,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         TextFont bold = ScrollContainer.defaultLayout.getFont(true);
         for (int i = 0; i < currentMenu.getMenu().length; i++) {
             if (i == selectedIndex) {
-                if (velocity) {
+                if (pressed) {
                     GekkoMIDlet.drawPressedButton(graphics, i, GekkoMIDlet.borderWidth + originX,
                             top + ScrollContainer.defaultLayout.getFontHeight() * i, currentMenu.menuWidth - GekkoMIDlet.borderWidth * 2,
                             ScrollContainer.defaultLayout.getFontHeight());
@@ -652,9 +652,9 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         currentMenu.onActive();
     }
 
-    // closeMenu is false if the menu was closed without action
-    private static void finishMenu(boolean closeMenu) {
-        if (!closeMenu) {
+    // accept is false if the menu was closed without action
+    private static void finishMenu(boolean accept) {
+        if (!accept) {
             // -1 tells the navigator the menu was cancelled.
             menuController.forwardCommand(-1);
         } else {
