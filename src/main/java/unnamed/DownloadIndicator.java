@@ -36,8 +36,8 @@ public final class DownloadIndicator extends ContentPanel implements Timestamped
 	 */
 	public final void paintPanel(final Graphics _g, final int _y, final int _h,
 			final PaintContext _ctx) {
-		final TextFont _gct = ScrollContainer.defaultLayout.getFont(false);
-		int dx = _gct.height;
+		final TextFont font = ScrollContainer.defaultLayout.getFont(false);
+		int dx = font.height;
 		// Four dots of width dx, 2dx apart, span 7dx, so the start is the centre minus 3.5dx. With
 		// dx 10 on a 240 screen, x is 85 and the last dot ends at 155.
 		int x = (GekkoMIDlet.getScreenWidth() / 2) - 3 * dx
