@@ -24,7 +24,7 @@ public final class TiledImageCell extends LayoutItem2 {
         // Clipped to the cell so tiles larger than the box are not drawn outside it. The clip is
         // restored afterwards.
         ClipUtil.setClip(graphics, x, y, width, height);
-        image.draw(graphics, x, y, 20);
+        image.draw(graphics, x, y, Graphics.TOP | Graphics.LEFT);
         ClipUtil.restoreClip(graphics);
     }
 
