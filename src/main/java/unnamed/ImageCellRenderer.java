@@ -20,9 +20,8 @@ public final class ImageCellRenderer extends ToggleItem {
         graphics.fillRoundRect(renderX, renderY, width, height, 5, 5);
 
         if (this.selected) {
-            // Anchor 3 is HCENTER | VCENTER. The +1 centres the image within the 2 extra pixels of
-            // height.
-            image.draw(graphics, renderX + width / 2, renderY + height / 2 + 1, 3);
+            // The +1 centres the image within the 2 extra pixels of height.
+            image.draw(graphics, renderX + width / 2, renderY + height / 2 + 1, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
