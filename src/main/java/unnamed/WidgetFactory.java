@@ -67,8 +67,8 @@ public final class WidgetFactory extends UiFactory {
 		g.setColor(-1);
 		g.fillRect(0, 0, GekkoMIDlet.getScreenWidth(), j + k);
 		ClipUtil.fillGradient(g, 0, 0, GekkoMIDlet.getScreenWidth(), textfont.height * 2, 0xbedae8, 0xe5eff3);
-		tabs.draw(g, 0, j, 36);
-		header.draw(g, tabs.getWidth2(), 2, 20);
+		tabs.draw(g, 0, j, Graphics.BOTTOM | Graphics.LEFT);
+		header.draw(g, tabs.getWidth2(), 2, Graphics.TOP | Graphics.LEFT);
 		ClipUtil.fillGradient(g, 0, j, GekkoMIDlet.getScreenWidth(), k, -1, 0xe8e8e8);
 		if (contentpanel.isPanel("meal")) {
 			// Each tab takes a quarter of the screen width, and the box is drawn over tab i.
@@ -112,7 +112,7 @@ public final class WidgetFactory extends UiFactory {
 					s = (new StringBuffer(String.valueOf(s))).append("_w").toString();
 				tiledimage = context.getImage(s);
 				// Each icon is centred within its quarter and on the middle of the tab row.
-				tiledimage.draw(g, i1 * (GekkoMIDlet.getScreenWidth() / 4) + (GekkoMIDlet.getScreenWidth() / 4) / 2, j + k / 2, 3);
+				tiledimage.draw(g, i1 * (GekkoMIDlet.getScreenWidth() / 4) + (GekkoMIDlet.getScreenWidth() / 4) / 2, j + k / 2, Graphics.HCENTER | Graphics.VCENTER);
 			}
 		}
 		// This is the total height of header and tab row, where content below can start.
