@@ -59,7 +59,7 @@ public final class WidgetFactory extends UiFactory {
 			return 4 * x / GekkoMIDlet.getScreenWidth();
 	}
 
-	public final int computePanelHeight(Graphics g, ContentPanel contentpanel, int i) {
+	public final int computePanelHeight(Graphics g, ContentPanel panel, int selectedTab) {
 		TextFont textfont = ScrollContainer.defaultLayout.getFont(true);
 		// j is the header band height plus 4 px, and k is the tab row height, never under 22 px.
 		int j = header.getHeight2() + 4;
@@ -70,18 +70,18 @@ public final class WidgetFactory extends UiFactory {
 		tabs.draw(g, 0, j, Graphics.BOTTOM | Graphics.LEFT);
 		header.draw(g, tabs.getWidth2(), 2, Graphics.TOP | Graphics.LEFT);
 		ClipUtil.fillGradient(g, 0, j, GekkoMIDlet.getScreenWidth(), k, -1, 0xe8e8e8);
-		if (contentpanel.isPanel("meal")) {
-			// Each tab takes a quarter of the screen width, and the box is drawn over tab i.
-			ClipUtil.drawBox(g, 1 + i * (GekkoMIDlet.getScreenWidth() / 4), j + 1, -2 + GekkoMIDlet.getScreenWidth() / 4, k - 2, 5, 48, 0xbedae8, 0x0f4d93, 0, 0, 0, 100, 0, 1);
+		if (panel.isPanel("meal")) {
+			// Each tab takes a quarter of the screen width, and the box covers the selected tab.
+			ClipUtil.drawBox(g, 1 + selectedTab * (GekkoMIDlet.getScreenWidth() / 4), j + 1, -2 + GekkoMIDlet.getScreenWidth() / 4, k - 2, 5, 48, 0xbedae8, 0x0f4d93, 0, 0, 0, 100, 0, 1);
 			// Inner dividers 1 to 3 are drawn, skipping the two that border the selected tab.
 			for (int l = 1; l < 4; l++)
-				if (l != i && l != i + 1) {
+				if (l != selectedTab && l != selectedTab + 1) {
 					g.setColor(0xe8e8e8);
 					g.drawLine(l * (GekkoMIDlet.getScreenWidth() / 4), 1 + j, l * (GekkoMIDlet.getScreenWidth() / 4), (j + k) - 1);
 				}
 
 			for (int i1 = 0; i1 < 4; i1++) {
-				if (i1 == i)
+				if (i1 == selectedTab)
 					g.setColor(0xe8e8e8);
 				else
 					g.setColor(0x0f4d93);
@@ -108,7 +108,7 @@ public final class WidgetFactory extends UiFactory {
 					break;
 				}
 				// the selected tab uses the white icon variant
-				if (i1 == i)
+				if (i1 == selectedTab)
 					s = (new StringBuffer(String.valueOf(s))).append("_w").toString();
 				tiledimage = context.getImage(s);
 				// Each icon is centred within its quarter and on the middle of the tab row.
