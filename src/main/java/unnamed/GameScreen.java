@@ -486,15 +486,15 @@ public final class GameScreen extends GameCanvas implements CommandListener {
         // numpad.
         if (editTarget.inputType == 3) {
             keyboardMode = 3;
-            ((TextInputItem2) editorWidget).inputType = 3;
+            editorWidget.inputType = 3;
         } else {
             keyboardMode = 4;
-            ((TextInputItem2) editorWidget).inputType = 4;
+            editorWidget.inputType = 4;
         }
 
         editorWidget.deferred = true;
 
-        ((TextInputItem2) editorWidget).applyLayout();
+        editorWidget.applyLayout();
         editorWidget.paintContent(graphics, 0, topBarHeight, bottomY);
     }
 
@@ -710,7 +710,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
     private void exitEditMode() {
         editMode = false;
         currentMenu.onRestart();
-        ((TextInputItem2) editorWidget).reset();
+        editorWidget.reset();
         editTarget.applyLayout();
         editTarget.deferred = true;
         midlet.updateFrame();
