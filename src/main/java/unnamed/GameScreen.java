@@ -786,8 +786,8 @@ public final class GameScreen extends GameCanvas implements CommandListener {
     private void handleEditorPointer(int x, int y) {
         // A tap outside the keyboard, edges included, closes it.
         if (x > keyboardX && x < keyboardX + keyboardWidth && y > keyboardY && y < keyboardY + keyboardHeight) {
-            TextFont self = ScrollContainer.defaultLayout.getFont(false);
-            int keyRow = (y - keyboardY) / self.height;
+            TextFont font = ScrollContainer.defaultLayout.getFont(false);
+            int keyRow = (y - keyboardY) / font.height;
             int keyCol = (x - keyboardX) / keyWidth;
             if (keyboardMode == 2 || keyboardMode == 3
                     || keyboardMode == 4 || keyboardMode == 8) {
