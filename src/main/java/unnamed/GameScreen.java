@@ -1064,7 +1064,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             for (int i = 0; i < this.owner.taskDeadlines.length; i++) {
                 // A task counts as due from 5 ms before its deadline, the same margin waitUntil
                 // uses. Its next deadline comes from getTimestamp.
-                if (this.owner.tasks[i] == null || this.owner.taskDeadlines[i] - (long) 5 >= System.currentTimeMillis()) {
+                if (this.owner.tasks[i] == null || this.owner.taskDeadlines[i] - 5 >= System.currentTimeMillis()) {
                     continue;
                 }
                 try {
