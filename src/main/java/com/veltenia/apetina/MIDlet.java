@@ -75,7 +75,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 		return "";
 	}
 	
-	public final UiFactory runLoadSequence()
+	public final UiFactory createFactory()
 	{
 		WidgetFactory factory = new WidgetFactory();
 		
@@ -153,7 +153,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 		);
 	}
 	
-	public final RecipeDatabase createView()
+	public final RecipeDatabase createStrings()
 	{
 		NorwegianStrings view = new NorwegianStrings();
 		view.loadStrings();

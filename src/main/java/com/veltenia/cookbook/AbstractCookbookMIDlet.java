@@ -94,8 +94,8 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
      */
     public void setupGame() {
         onLayoutDone();
-        this.config = this.createView();
-        this.database = this.runLoadSequence();
+        this.config = this.createStrings();
+        this.database = this.createFactory();
         SavedItem.setFactory(this.database);
         this.createTabs(this.config);
         bindDatabase(this.database);
@@ -131,9 +131,9 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         this.tabSweets = new MenuItem(recipes.tellFriend, 7);
     }
 
-    public abstract RecipeDatabase createView();
+    public abstract RecipeDatabase createStrings();
 
-    public abstract UiFactory runLoadSequence();
+    public abstract UiFactory createFactory();
 
     public abstract void onLayoutDone();
 
