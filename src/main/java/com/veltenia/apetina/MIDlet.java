@@ -208,7 +208,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 		ClipUtil.fillRoundRect( graphics, x + 1, y + 1, width - 2, height - 2, rad, 48, 0xffffffff, 0xe8e8e8, 0, 0, 0, 100, 0, 1 );
 	}
 	
-	public final void resumeCanvas()
+	public final void addExtraPanels()
 	{
 		dataManager.addPanel( new TellFriendScreen( this ) );
 	}

@@ -102,14 +102,14 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         this.createState();
         this.newsLoader = new FeedClient(this.state, "http://recipes.example/cookbook-servlet/news.do", this);
 
-        resumeCanvas();
+        addExtraPanels();
         this.addMenuCommands();
         // The state record holds one entry per registered panel, so it is read once all are
         // registered.
         loadRecords2();
     }
 
-    public void resumeCanvas() {
+    public void addExtraPanels() {
     }
 
     private static void bindDatabase(UiFactory factory) {
