@@ -88,8 +88,8 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
     public String selectedKey = null;
 
     /**
-     * Order matters. createTabs reads fields of config, createState writes into database, and
-     * FeedClient needs the state built by createState. Stored records are loaded only after
+     * Order matters. createTabs reads fields of config, createImageCache writes into database, and
+     * FeedClient needs the state built by createImageCache. Stored records are loaded only after
      * SavedItem has its factory.
      */
     public void setupGame() {
@@ -98,12 +98,12 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         this.database = this.createFactory();
         SavedItem.setFactory(this.database);
         this.createTabs(this.config);
-        bindDatabase(this.database);
-        this.createState();
+        bindFactory(this.database);
+        this.createImageCache();
         this.newsLoader = new FeedClient(this.state, "http://recipes.example/cookbook-servlet/news.do", this);
 
         addExtraPanels();
-        this.addMenuCommands();
+        this.addPanels();
         // The state record holds one entry per registered panel, so it is read once all are
         // registered.
         loadRecords2();
@@ -112,7 +112,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
     public void addExtraPanels() {
     }
 
-    private static void bindDatabase(UiFactory factory) {
+    private static void bindFactory(UiFactory factory) {
         IngredientEntry.setFactory(factory);
     }
 
@@ -137,12 +137,12 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
 
     public abstract void onLayoutDone();
 
-    private void createState() {
+    private void createImageCache() {
         this.state = new ImageCache();
         this.database.context = this.state;
     }
 
-    private void addMenuCommands() {
+    private void addPanels() {
         PanelManager panels = super.dataManager;
         GekkoMIDlet.resetSession();
         panels.addPanel(new MealListScreen(this));
