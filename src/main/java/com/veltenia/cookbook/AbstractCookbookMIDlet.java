@@ -106,7 +106,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         this.addPanels();
         // The state record holds one entry per registered panel, so it is read once all are
         // registered.
-        loadRecords2();
+        loadLists();
     }
 
     public void addExtraPanels() {
@@ -174,7 +174,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
 
     public final void requestQuit() {
         // Saves before the quit dialog so stored data is current whatever the user picks.
-        this.saveRecords2();
+        this.saveLists();
         GameScreen.currentMenu.showMessage(Strings.QUIT_CONFIRM, Strings.YES, Strings.NO, GekkoMIDlet.padding);
         GekkoMIDlet.setFullscreen(true);
     }
@@ -445,10 +445,10 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
 
     /**
      * Record layout: favourite count and items, firstRun flag, planned count and items, id count
-     * and ints. loadRecords2 reads this exact order. If writing fails, records[0] stays null and
+     * and ints. loadLists reads this exact order. If writing fails, records[0] stays null and
      * is still handed to saveRecords.
      */
-    public final void saveRecords2() {
+    public final void saveLists() {
         byte[][] records = new byte[1][];
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -503,7 +503,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         this.saveRecords(records);
     }
 
-    private void loadRecords2() {
+    private void loadLists() {
         // null means nothing is stored, and the lists stay empty.
         byte[][] records = this.loadRecords();
         System.out.println("READ RECORD STORE");
@@ -564,11 +564,11 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
     public final void addFavourite(SavedItem item) {
 
         this.favourites.addElement(item);
-        this.saveRecords2();
+        this.saveLists();
     }
 
     /**
-     * Matches by name. Does not save; the change is stored by the next saveRecords2.
+     * Matches by name. Does not save; the change is stored by the next saveLists.
      */
     public final void removeFavourite(SavedItem item) {
         for (int i = 0; i < this.favourites.size(); ++i) {
@@ -660,7 +660,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
     }
 
     public final void onBeforeDestroy() {
-        this.saveRecords2();
+        this.saveLists();
         super.onBeforeDestroy();
     }
 
