@@ -169,7 +169,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 		graphics.drawString( "Vennligst vent...", getScreenWidth() / 2, getScreenHeight() / 2, 17 );
 	}
 	
-	public final String getDeviceInfo()
+	public final String addSplashPanel()
 	{
 		// The application property takes precedence, and the system property is only a fallback
 		// when it is absent.

@@ -101,7 +101,7 @@ public abstract class GekkoMIDlet extends MIDlet {
         }
     }
     
-    public String getDeviceInfo() {
+    public String addSplashPanel() {
         return null;
     }
     
@@ -205,10 +205,10 @@ public abstract class GekkoMIDlet extends MIDlet {
         detectDevice();
         this.dataManager = new PanelManager(this);
         createView();
-        // The default getDeviceInfo returns null, so nothing is shown unless a subclass overrides
+        // The default addSplashPanel returns null, so nothing is shown unless a subclass overrides
         // it.
         try {
-            if ((resp = getDeviceInfo()) != null)
+            if ((resp = addSplashPanel()) != null)
                 dataManager.show(resp);
         } catch (Exception e) {
         } catch (Error e) {
