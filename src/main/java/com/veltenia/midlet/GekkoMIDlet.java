@@ -345,8 +345,8 @@ public abstract class GekkoMIDlet extends MIDlet {
         notifyDestroyed();
     }
     
-    public static void drawFrame(Graphics g, int x, int y, int width, int height, int w, int h, int o, int p, int q, int r, int s, int t, int gradflag, int shade) {
-        ClipUtil.draw(g, x, y, width, height, w, h, o, p, q, r, s, t, gradflag, shade);
+    public static void drawFrame(Graphics g, int x, int y, int width, int height, int radius, int h, int topColor, int bottomColor, int lineColor, int lineWidth, int s, int t, int gradflag, int shade) {
+        ClipUtil.draw(g, x, y, width, height, radius, h, topColor, bottomColor, lineColor, lineWidth, s, t, gradflag, shade);
     }
     
     /**
@@ -470,8 +470,8 @@ public abstract class GekkoMIDlet extends MIDlet {
     public void onLayoutDone(){
     }
     
-    public static void drawPanel(Graphics g, int x, int y, int width, int flags, int gradflag, int height, boolean pressed, boolean clear) {
-        ClipUtil.draw(g, x, y, width, flags, gradflag, height, pressed, clear);
+    public static void drawPanel(Graphics g, int x, int y, int width, int height, int fill, int border, boolean pressed, boolean clear) {
+        ClipUtil.draw(g, x, y, width, height, fill, border, pressed, clear);
     }
     
     /**
@@ -488,11 +488,11 @@ public abstract class GekkoMIDlet extends MIDlet {
     }
     
     /**
-     * x is used as the top edge and y as the height of a full-width band.
+     * Fills a full-width band from top down by height.
      */
-    public static void fillBackground(Graphics g, int x, int y) {
+    public static void fillBackground(Graphics g, int top, int height) {
         g.setColor(ScrollContainer.defaultLayout.getLeftWidth(false));
-        g.fillRect(0, x, getScreenWidth(), y);
+        g.fillRect(0, top, getScreenWidth(), height);
     }
     
     /**
@@ -814,8 +814,8 @@ public abstract class GekkoMIDlet extends MIDlet {
         }
     }
     
-    public static void drawTiledRect(Graphics g, int x, int y, int width, int height, int rx, int ry) {
-        ClipUtil.draw(g, x, y, width, height, rx, ry, 0, 0, 0, 0, height);
+    public static void drawTiledRect(Graphics g, int x, int y, int width, int height, int topColor, int bottomColor) {
+        ClipUtil.draw(g, x, y, width, height, topColor, bottomColor, 0, 0, 0, 0, height);
     }
     
     /**
@@ -827,17 +827,17 @@ public abstract class GekkoMIDlet extends MIDlet {
     }
     
     /**
-     * x is used as the top edge and y as the height of the bar at the right edge.
+     * Fills the bar at the right edge from top down by height.
      */
-    public static void fillRightBar(Graphics g, int x, int y) {
+    public static void fillRightBar(Graphics g, int top, int height) {
         g.setColor(barColor);
         
-        g.fillRect(getScreenWidth() - getScrollBarWidth(), x, getScrollBarWidth(), y);
+        g.fillRect(getScreenWidth() - getScrollBarWidth(), top, getScrollBarWidth(), height);
     }
     
-    public static void fillLeftBarColor(Graphics g, int x, int y) {
+    public static void fillLeftBarColor(Graphics g, int top, int height) {
         g.setColor(clearColor);
-        g.fillRect(getScreenWidth() - getScrollBarWidth(), x, getScrollBarWidth(), y);
+        g.fillRect(getScreenWidth() - getScrollBarWidth(), top, getScrollBarWidth(), height);
     }
     
     public boolean onDrawOverlay(Graphics g, int x, int y, int width, int height) {
