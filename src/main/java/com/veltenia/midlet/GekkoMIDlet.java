@@ -800,7 +800,7 @@ public abstract class GekkoMIDlet extends MIDlet {
             // The second colour is drawn only when it differs from the fill, since the tiled half
             // would otherwise not show.
             if (GekkoMIDlet.highlightColor != GekkoMIDlet.shadowColor)
-                drawTiledRect(g, x, y, width + 1, height / 2, GekkoMIDlet.shadowColor, GekkoMIDlet.highlightColor);
+                fillGradient(g, x, y, width + 1, height / 2, GekkoMIDlet.shadowColor, GekkoMIDlet.highlightColor);
         }
     }
     
@@ -808,13 +808,13 @@ public abstract class GekkoMIDlet extends MIDlet {
         if (flag == 0 && GameScreen.invertOrder)
             drawFrame(g, x, y, width, height, GameScreen.menuPadding, 16, GekkoMIDlet.shadowColor, GekkoMIDlet.highlightColor, GekkoMIDlet.borderColor, GekkoMIDlet.borderWidth, 0, 100, 0xff000000, 1);
         else {
-            drawTiledRect(g, x, y, width + 1, height / 2, GekkoMIDlet.textColor, GekkoMIDlet.accentColor);
+            fillGradient(g, x, y, width + 1, height / 2, GekkoMIDlet.textColor, GekkoMIDlet.accentColor);
             g.setColor(GekkoMIDlet.accentColor);
             g.fillRect(x, y + height / 2, width + 1, height / 2 + 1);
         }
     }
     
-    public static void drawTiledRect(Graphics g, int x, int y, int width, int height, int topColor, int bottomColor) {
+    public static void fillGradient(Graphics g, int x, int y, int width, int height, int topColor, int bottomColor) {
         ClipUtil.draw(g, x, y, width, height, topColor, bottomColor, 0, 0, 0, 0, height);
     }
     
