@@ -88,16 +88,16 @@ public final class PanelManager
 		// order.
 		showInternal(name, data, args, addStack, panel);
 	}
-	private void showWithArgs(String name, Object args, Object data, boolean addStack)
+	private void showWithArgs(String name, Object data, Object args, boolean addStack)
 	{
 		ContentPanel panel = findPanel(name);
-		showInternal(name, args, data, addStack, panel);
+		showInternal(name, data, args, addStack, panel);
 	}
 	/**
 	 * An overlay is tied to a parent. If an overlay is already shown, it is torn down and the new
 	 * one attaches to that overlay's parent, so overlays never nest.
 	 */
-	public final void showOverlay(String name, Object data)
+	public final void showOverlay(String name, Object args)
 	{
 		GekkoMIDlet.getCurrentController().initGraphics();
 		synchronized(GekkoMIDlet.getCurrentController())
@@ -115,7 +115,7 @@ public final class PanelManager
 			ContentPanel panel = findPanel(name);
 			panel.parentPanel = previous;
 			panel.parentPanel.onRestart();
-			panel.activate(name, null, data);
+			panel.activate(name, null, args);
 			GekkoMIDlet.getCurrentController().setScreen(panel);
 			panel.onStart();
 			panel.onActive();
@@ -152,12 +152,12 @@ public final class PanelManager
 			}
 		}
 	}
-	private void showInternal(String name, Object args, Object data, boolean addStack, ContentPanel panel)
+	private void showInternal(String name, Object data, Object args, boolean addStack, ContentPanel panel)
 	{
 		// once a guard is set, further requests go to the pending queue
 		if(queuing)
 		{
-			enqueue(name, args, data, addStack, panel);
+			enqueue(name, data, args, addStack, panel);
 			return;
 		}
 		
@@ -173,14 +173,14 @@ public final class PanelManager
 					GameScreen.currentMenu.parentPanel.onRestart();
 			}
 			panel.panelArgs = (new Object[] {
-				name, args, data
+				name, data, args
 			});
 			depth++;
 			// Only recorded requests enter history; replays from goBack pass false so they are not
 			// pushed twice.
 			if(addStack)
 				history[stackIndex].addElement(((Object []) (panel.panelArgs)));
-			panel.activate(name, args, data);
+			panel.activate(name, data, args);
 			// With a guard set, the panel is activated and recorded but not put on screen, and
 			// every later request is queued.
 			if(guard != null)
@@ -214,10 +214,10 @@ public final class PanelManager
 	 * A ring of POST_LIMIT (5) slots. When head wraps onto tail, five entries are pending; only a
 	 * message is printed, and the next call overwrites the oldest slot.
 	 */
-	private void enqueue(String name, Object args, Object data, boolean addStack, ContentPanel panel)
+	private void enqueue(String name, Object data, Object args, boolean addStack, ContentPanel panel)
 	{
 		pendingQueue[queueHead] = new Object[] {
-			name, args, data, new Boolean(addStack), panel
+			name, data, args, new Boolean(addStack), panel
 		};
 		queueHead = (queueHead + 1) % pendingQueue.length;
 		if(queueHead == queueTail)
