@@ -43,7 +43,7 @@ public final class PanelManager
 		this.defaultName = defaultName;
 		this.defaultArg = defaultArgs;
 	}
-	public final void addPanel(ContentPanel panel1)
+	public final void addPanel(ContentPanel panel)
 	{		
 		if(panels != null)
 		{
@@ -54,17 +54,17 @@ public final class PanelManager
 		{
 			panels = new ContentPanel[1];
 		}
-		panels[panels.length - 1] = panel1;
+		panels[panels.length - 1] = panel;
 		
 		// Compares the new panel's ids with those of every other registered panel, skipping itself
 		// by identity. The array already holds the new panel when the exception is thrown.
 		for(int i = 0; i < panels.length; i++)
 			for(int j = 0; j < panels[i].panelIds.length; j++)
-				for(int k = 0; k < panel1.panelIds.length; k++)
+				for(int k = 0; k < panel.panelIds.length; k++)
 				{
-					if(panel1 != panels[i] && panel1.panelIds[k].equals(panels[i].panelIds[j]))
+					if(panel != panels[i] && panel.panelIds[k].equals(panels[i].panelIds[j]))
 					{
-						throw new IllegalArgumentException((new StringBuffer()).append("Found duplicate panel id: ").append(panel1.panelIds[k]).append(" for panel ").append(panel1.panelNames[k]).toString());
+						throw new IllegalArgumentException((new StringBuffer()).append("Found duplicate panel id: ").append(panel.panelIds[k]).append(" for panel ").append(panel.panelNames[k]).toString());
 					}
 				}
 
