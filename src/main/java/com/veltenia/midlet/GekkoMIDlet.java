@@ -753,17 +753,17 @@ public abstract class GekkoMIDlet extends MIDlet {
      * the left label is cut to 240 - 50 - 12 = 178.
      */
     public static String[] fitTwoLabels(String left, String right, TextFont font) {
-        int wx = font.stringWidth(left);
-        int wy = font.stringWidth(right);
-        int shift = (getScreenWidth() - getLeftInset() - getRightInset()) / 2;
-        if (wx > shift && wy > shift)
+        int leftWidth = font.stringWidth(left);
+        int rightWidth = font.stringWidth(right);
+        int half = (getScreenWidth() - getLeftInset() - getRightInset()) / 2;
+        if (leftWidth > half && rightWidth > half)
             return new String[]{
-                font.truncate(left, shift, "\u2026"),
-                font.truncate(right, shift, "\u2026")
+                font.truncate(left, half, "\u2026"),
+                font.truncate(right, half, "\u2026")
             };
-        else if (wx + wy > shift * 2) {
-            int l = getScreenWidth() - Math.min(wx, wy);
-            if (wx > shift)
+        else if (leftWidth + rightWidth > half * 2) {
+            int l = getScreenWidth() - Math.min(leftWidth, rightWidth);
+            if (leftWidth > half)
                 return new String[]{
                     font.truncate(left, l - getLeftInset(), "\u2026"),
                     right
