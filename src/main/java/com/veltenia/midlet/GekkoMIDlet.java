@@ -167,7 +167,7 @@ public abstract class GekkoMIDlet extends MIDlet {
         try {
             PlatformDetector.checkPlatform(this, getCurrentController());
         } catch (Throwable e) {}
-        Thread ob = new Thread() {
+        Thread loader = new Thread() {
             public final GekkoMIDlet midlet;
             
             {
@@ -178,7 +178,7 @@ public abstract class GekkoMIDlet extends MIDlet {
                 GekkoMIDlet.startLoader(this.midlet);
             }
         };
-        ob.start();
+        loader.start();
     }
     
     /**
@@ -194,7 +194,7 @@ public abstract class GekkoMIDlet extends MIDlet {
                 }
             }
         }
-        String resp;
+        String splashName;
         try {
             // getProperty may return null; the NullPointerException is caught and the name becomes
             // "SYSTEMEX". Names are stored upper-cased, which logDebug relies on.
@@ -208,8 +208,8 @@ public abstract class GekkoMIDlet extends MIDlet {
         // The default addSplashPanel returns null, so nothing is shown unless a subclass overrides
         // it.
         try {
-            if ((resp = addSplashPanel()) != null)
-                dataManager.show(resp);
+            if ((splashName = addSplashPanel()) != null)
+                dataManager.show(splashName);
         } catch (Exception e) {
         } catch (Error e) {
         }
@@ -507,11 +507,11 @@ public abstract class GekkoMIDlet extends MIDlet {
     }
     
     /**
-     * Record ids are 1-based. With flg set and panels present, record 1 holds the state read by
+     * Record ids are 1-based. With withState set and panels present, record 1 holds the state read by
      * readState and the result holds records 2..n, so it is one shorter than the store. Returns
      * null if the store is missing or any read fails.
      */
-    public final byte[][] readRecords(boolean flg) {
+    public final byte[][] readRecords(boolean withState) {
         RecordStore store = null;
         byte[][] result = null;
         // A fresh key is made on every read; readState overwrites it when the state record is
@@ -519,7 +519,7 @@ public abstract class GekkoMIDlet extends MIDlet {
         storeKey = buildRecordKey();
         try {
             store = RecordStore.openRecordStore(storeName, false);
-            if (flg && dataManager != null && dataManager.panels != null) {
+            if (withState && dataManager != null && dataManager.panels != null) {
                 try {
                     int size = store.getNumRecords();
                     // An empty store gives size 0, so this array size is -1; the exception is
@@ -560,10 +560,10 @@ public abstract class GekkoMIDlet extends MIDlet {
     }
     
     /**
-     * Writes a state record first when flg is set and panels exist, then the items in order.
+     * Writes a state record first when withState is set and panels exist, then the items in order.
      * Returns the number of items stored, not counting the state record.
      */
-    public final int writeRecords(byte[][] items, boolean flg) {
+    public final int writeRecords(byte[][] items, boolean withState) {
         RecordStore store = null;
         int count = 0;
         try {
@@ -574,7 +574,7 @@ public abstract class GekkoMIDlet extends MIDlet {
         }
         try {
             store = RecordStore.openRecordStore(storeName, true);
-            if (flg && dataManager != null && dataManager.panels != null) {
+            if (withState && dataManager != null && dataManager.panels != null) {
                 ByteArrayOutputStream os = new ByteArrayOutputStream();
                 DataOutputStream out = new DataOutputStream(os);
                 writeState(out, true);
@@ -916,8 +916,8 @@ public abstract class GekkoMIDlet extends MIDlet {
         return compactLayout;
     }
     
-    public static void setExtraInfo(String str) {
-        extraInfo = str;
+    public static void setExtraInfo(String info) {
+        extraInfo = info;
     }
     
     public static String getExtraInfo() {
