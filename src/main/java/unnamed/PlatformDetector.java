@@ -12,11 +12,11 @@ public final class PlatformDetector {
      * Delegate to the static {@link #probeDevice} method.
      *
      * @param midlet the midlet instance (unused)
-     * @param dialogue the screen that may be marked dirty
+     * @param screen the screen that may be marked dirty
      */
-    public static void checkPlatform(GekkoMIDlet midlet, GameScreen dialogue) {
+    public static void checkPlatform(GekkoMIDlet midlet, GameScreen screen) {
         // midlet is passed on but not read.
-        probeDevice(midlet, dialogue);
+        probeDevice(midlet, screen);
     }
 
     /**
@@ -24,9 +24,9 @@ public final class PlatformDetector {
      * when the Samsung vibration API is present but the M3G loader is not.
      *
      * @param midlet the midlet instance (unused)
-     * @param dialogue the screen that may be marked dirty
+     * @param screen the screen that may be marked dirty
      */
-    private static void probeDevice(GekkoMIDlet midlet, GameScreen dialogue) {
+    private static void probeDevice(GekkoMIDlet midlet, GameScreen screen) {
         // Runs only when microedition.platform is exactly "j2me". Other platforms skip every
         // check.
         if ("j2me".equals(System.getProperty("microedition.platform"))) {
@@ -41,11 +41,11 @@ public final class PlatformDetector {
                             // M3G is present: nothing to do.
                             return;
                         }
-                        dialogue.markDirty();
+                        screen.markDirty();
                     } catch (Throwable ignored) {
                         // Any Throwable from the M3G lookup, such as a missing class, marks the
                         // screen dirty.
-                        dialogue.markDirty();
+                        screen.markDirty();
                     }
                 }
             } catch (ClassNotFoundException e) {
