@@ -9,7 +9,7 @@ public final class Navigator {
 	 public final void navigateTo(int index) {
 	GekkoMIDlet.getCurrentController().drawMenu(index);
 	 }
-	 public final void forwardCommand(int i) {
-	GameScreen.selectItem(i);
+	 public final void forwardCommand(int index) {
+	GameScreen.selectItem(index);
 	 }
 }
