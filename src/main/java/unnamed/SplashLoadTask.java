@@ -12,12 +12,12 @@ public final class SplashLoadTask extends ContentPanel {
     private TiledImage logo;
 
     /**
-     * The key is the user id parsed from the MIDlet-Info-URL property, empty when there is none.
+     * userId is the user id parsed from the MIDlet-Info-URL property, empty when there is none.
      */
-    public SplashLoadTask(GekkoMIDlet midlet, TiledImage logo, String key) {
+    public SplashLoadTask(GekkoMIDlet midlet, TiledImage logo, String userId) {
         super(midlet);
         this.logo = logo;
-        GekkoMIDlet.userId = key;
+        GekkoMIDlet.userId = userId;
         setPanelNames(new String[] { "splash" }, new String[] { "sl" });
         clearOnShow = false;
         active = false;
