@@ -194,8 +194,8 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
     }
 
     /**
-     * Returns the footer height, which is 0 on RIM where nothing is drawn. The anchors 20 and 24
-     * are the MIDP TOP|LEFT and TOP|RIGHT, with labels inset 4 px from each edge.
+     * Returns the footer height, which is 0 on RIM where nothing is drawn. The labels are inset
+     * 4 px from each edge.
      */
     public final int drawFooterText(Graphics g, ContentPanel panel, String leftLabel, String rightLabel) {
         if (GekkoMIDlet.isRim()) {
@@ -206,8 +206,8 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
             int fontHeight = (font = super.bottomPalette.getFont(false)).height;
             this.database.paint(g);
             String[] labels = GekkoMIDlet.fitTwoLabels(leftLabel, rightLabel, font);
-            font.drawString(g, labels[0], 4, GekkoMIDlet.getScreenHeight() - fontHeight, 20);
-            font.drawString(g, labels[1], GekkoMIDlet.getScreenWidth() - 4, GekkoMIDlet.getScreenHeight() - fontHeight, 24);
+            font.drawString(g, labels[0], 4, GekkoMIDlet.getScreenHeight() - fontHeight, Graphics.TOP | Graphics.LEFT);
+            font.drawString(g, labels[1], GekkoMIDlet.getScreenWidth() - 4, GekkoMIDlet.getScreenHeight() - fontHeight, Graphics.TOP | Graphics.RIGHT);
             return fontHeight;
         }
     }
