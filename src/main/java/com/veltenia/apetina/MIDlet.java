@@ -165,8 +165,8 @@ public class MIDlet extends AbstractCookbookMIDlet
 		graphics.setColor( 0xffffff );
 		graphics.fillRect( 0, 0, getScreenWidth(), getScreenHeight() );
 		graphics.setColor( 0x0F4D93 );
-		// Anchor 17 is HCENTER|TOP, so the text's top edge sits at mid-screen.
-		graphics.drawString( "Vennligst vent...", getScreenWidth() / 2, getScreenHeight() / 2, 17 );
+		// The text's top edge sits at mid-screen.
+		graphics.drawString( "Vennligst vent...", getScreenWidth() / 2, getScreenHeight() / 2, Graphics.HCENTER | Graphics.TOP );
 	}
 	
 	public final String addSplashPanel()
