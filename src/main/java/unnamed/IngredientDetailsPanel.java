@@ -74,9 +74,9 @@ public final class IngredientDetailsPanel
                 // Uses the first item's ingredient, so items must not be empty. The favourite flag
                 // is stored as the inverse of the current selection, the selection flips to match,
                 // then the data is flushed.
-                midlet2.setFavouriteId(((int[]) shoppingList.items.firstElement())[CategoryData.INGREDIENT_INDEX], !shoppingList.isSelected());
+                cookbookMidlet.setFavouriteId(((int[]) shoppingList.items.firstElement())[CategoryData.INGREDIENT_INDEX], !shoppingList.isSelected());
                 shoppingList.setSelected(!shoppingList.isSelected());
-                ((GekkoMIDlet) midlet2).flushData();
+                ((GekkoMIDlet) cookbookMidlet).flushData();
                 break;
             default:
                 // Every key other than -6 and FIRE gets the superclass behaviour.

@@ -80,7 +80,7 @@ public final class MealListScreen extends RecipeMenuScreen {
 			list.setItems(buildCategories());
 			break;
 		case 2:
-			statusText = midlet2.getCategoryName(categoryId);
+			statusText = cookbookMidlet.getCategoryName(categoryId);
 			hint = Strings.MORE;
 			message = Strings.BACK;
 
@@ -128,11 +128,11 @@ public final class MealListScreen extends RecipeMenuScreen {
 				break;
 			case 2:
 				SavedItem se = (SavedItem) list.getSelectedItem();
-				((GekkoMIDlet) midlet2).dataManager.showWithArg("meal", getCachedMeal(se));
+				((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("meal", getCachedMeal(se));
 				break;
 			case 3:
 				se = (SavedItem) list.getSelectedItem();
-				((GekkoMIDlet) midlet2).dataManager.showWithArg("meal", getCachedMeal(se));
+				((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("meal", getCachedMeal(se));
 				break;
 			}
 		} else {
@@ -156,7 +156,7 @@ public final class MealListScreen extends RecipeMenuScreen {
 			return be;
 		}
 
-		be = midlet2.loadMealDetails(se);
+		be = cookbookMidlet.loadMealDetails(se);
 
 		cacheMeal(be);
 		return be;
@@ -242,14 +242,14 @@ public final class MealListScreen extends RecipeMenuScreen {
 		// The favourites entry takes index 0 and shifts the real categories up by one, while their
 		// ids stay their name index. With the flag set and 5 names, the array holds 6 and name 0
 		// sits at index 1 with id 0.
-		int count = midlet2.reservedFlag ? 1 : 0;
+		int count = cookbookMidlet.reservedFlag ? 1 : 0;
 		TextStyle[] result = new TextStyle[count + CategoryData.categoryNames.length];
 
 		for (int i = 0; i < CategoryData.categoryNames.length; i++) {
 			result[i + count] = model.createTextStyle(CategoryData.categoryNames[i], i);
 		}
 
-		if (midlet2.reservedFlag) {
+		if (cookbookMidlet.reservedFlag) {
 			result[0] = model.createTextStyle(database.favourites, 299);
 		}
 		return result;
@@ -270,9 +270,9 @@ public final class MealListScreen extends RecipeMenuScreen {
 	 * @return the entity[]
 	 */
 	private Entity[] favouriteItems() {
-		Entity[] items = new Entity[midlet2.favourites.size()];
+		Entity[] items = new Entity[cookbookMidlet.favourites.size()];
 		for (int i = 0; i < items.length; i++) {
-			items[i] = (SavedItem) midlet2.favourites.elementAt(i);
+			items[i] = (SavedItem) cookbookMidlet.favourites.elementAt(i);
 		}
 		return items;
 	}
@@ -362,7 +362,7 @@ public final class MealListScreen extends RecipeMenuScreen {
 	 *            the category
 	 */
 	private void openCategory(int category) {
-		((GekkoMIDlet) midlet2).dataManager.showWithArg("categoryMeals", new Integer(category));
+		((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("categoryMeals", new Integer(category));
 	}
 
 	/**

@@ -96,7 +96,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
             currentMeal = (IngredientEntry) meal;
         }
         // Needs a meal on the first activation. With null, the previous meal is reused.
-        midlet2.incrementCounter(currentMeal.name);
+        cookbookMidlet.incrementCounter(currentMeal.name);
     }
 
     public final void onStart() {
@@ -234,7 +234,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         message = Strings.BACK;
         statusText = Strings.CANCEL;
         layoutContent();
-       ((GekkoMIDlet) midlet2).updateFrame();
+       ((GekkoMIDlet) cookbookMidlet).updateFrame();
     }
 
     private void getLastVisibleChild() {
@@ -258,7 +258,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
 
         // Compare against newest.
         if ((info != null) && (info.isNew)) {
-        	((GekkoMIDlet) midlet2).dataManager.showWithArg("update", info);
+        	((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("update", info);
         }
     }
 
@@ -267,7 +267,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
      * refreshes only if tab 3 is showing.
      */
     private void hasNextVisible() {
-    	((GekkoMIDlet) midlet2).dataManager.showPanel("download", null, false);
+    	((GekkoMIDlet) cookbookMidlet).dataManager.showPanel("download", null, false);
         if (updateCheckEnabled){
         	hasPrevVisible();
         }
@@ -285,7 +285,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         currentMeal.statusImage = navigator.fetchImage(appName, currentMeal.name,
                 GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getLeftInset() -
                 GekkoMIDlet.getRightInset() - GekkoMIDlet.getScrollBarWidth(), 0, this, null);
-        ((GekkoMIDlet) midlet2).dataManager.showPanel("meal", null, false);
+        ((GekkoMIDlet) cookbookMidlet).dataManager.showPanel("meal", null, false);
         refreshTab(true);
     }
 
@@ -304,7 +304,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         MessageInfo info = navigator.fetchVersion(appName,
         		appVersion, this, null);
         if ((info != null) && (info.isNew)) {
-        	((GekkoMIDlet) midlet2).dataManager.showWithArg("update", info);
+        	((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("update", info);
         } else {
             // After a check finds no update, later downloads skip the update check.
             updateCheckEnabled = false;

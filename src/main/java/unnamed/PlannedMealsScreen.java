@@ -44,8 +44,8 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
     public final void onChange() {
         // Opens the meal panel with details loaded for the selected saved meal.
         if (focused == mealList) {
-            ((GekkoMIDlet) midlet2)
-                    .dataManager.showWithArg("meal", midlet2.loadMealDetails(
+            ((GekkoMIDlet) cookbookMidlet)
+                    .dataManager.showWithArg("meal", cookbookMidlet.loadMealDetails(
                     (SavedItem)mealList.getSelectedItem()));
         }
     }
@@ -57,9 +57,9 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
     private Entity[] focusPrevious() {
         // Builds a new array each time, so later changes to plannedMeals only show after the next
         // start.
-        Entity[] items = new Entity[midlet2.plannedMeals.size()];
+        Entity[] items = new Entity[cookbookMidlet.plannedMeals.size()];
         for (int i = 0; i < items.length; i++) {
-            items[i] = (SavedItem) midlet2.plannedMeals.elementAt(i);
+            items[i] = (SavedItem) cookbookMidlet.plannedMeals.elementAt(i);
         }
         return items;
     }
@@ -103,9 +103,9 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
             // Removes the meal, then shows the panel again so the list is rebuilt.
             case 3:
                 // Remove the selected meal and show the list again.
-            	midlet2.removePlannedMeal((
+            	cookbookMidlet.removePlannedMeal((
                         SavedItem) mealList.getSelectedItem());
-            	((GekkoMIDlet) midlet2)
+            	((GekkoMIDlet) cookbookMidlet)
                     .dataManager.showPanel("plannedMeals", null, false);
                 break;
             default:

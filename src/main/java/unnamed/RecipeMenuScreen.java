@@ -16,26 +16,26 @@ public class RecipeMenuScreen extends ScrollContainer {
     public int yScroll;
     public int xScroll;
     public FooterPanel content;
-    public final AbstractCookbookMIDlet midlet2;
+    public final AbstractCookbookMIDlet cookbookMidlet;
 
-    public RecipeMenuScreen(final AbstractCookbookMIDlet midlet2) {
-        this(midlet2, true);
+    public RecipeMenuScreen(final AbstractCookbookMIDlet cookbookMidlet) {
+        this(cookbookMidlet, true);
     }
 
     /**
      * The footer panel is built only when the MIDlet has debugEnabled and b is true. Otherwise
      * content stays null, and paintScrollbar checks for that.
      */
-    public RecipeMenuScreen(final AbstractCookbookMIDlet midlet2, final boolean b) {
-        super(midlet2);
+    public RecipeMenuScreen(final AbstractCookbookMIDlet cookbookMidlet, final boolean b) {
+        super(cookbookMidlet);
         this.yScroll = 0;
         this.xScroll = 0;
-        this.midlet2 = midlet2;
-        this.model = midlet2.database;
-        this.database = midlet2.config;
-        this.navigator = midlet2.newsLoader;
-        if (midlet2.debugEnabled && b) {
-            this.content = (FooterPanel) this.getComponent(this.model.getFooterLayout(), midlet2.planScreen);
+        this.cookbookMidlet = cookbookMidlet;
+        this.model = cookbookMidlet.database;
+        this.database = cookbookMidlet.config;
+        this.navigator = cookbookMidlet.newsLoader;
+        if (cookbookMidlet.debugEnabled && b) {
+            this.content = (FooterPanel) this.getComponent(this.model.getFooterLayout(), cookbookMidlet.planScreen);
         }
         this.hint = Strings.MORE;
         this.message = Strings.BACK;
@@ -72,34 +72,34 @@ public class RecipeMenuScreen extends ScrollContainer {
             case 0: {
                 // Case 0 toggles the favourite flag according to the current meal's state.
                 if (!MealPlannerScreen.currentMeal.isFavourite()) {
-                    this.midlet2.addFavourite(MealPlannerScreen.currentMeal.getId());
+                    this.cookbookMidlet.addFavourite(MealPlannerScreen.currentMeal.getId());
                     break;
                 }
-                this.midlet2.removeFavourite(MealPlannerScreen.currentMeal.getId());
+                this.cookbookMidlet.removeFavourite(MealPlannerScreen.currentMeal.getId());
                 break;
             }
             case 1: {
-                this.midlet2.addPlannedMeal(MealPlannerScreen.currentMeal.getId());
+                this.cookbookMidlet.addPlannedMeal(MealPlannerScreen.currentMeal.getId());
                 break;
             }
             case 2: {
-                this.midlet2.removeFavourite(MealPlannerScreen.currentMeal.getId());
+                this.cookbookMidlet.removeFavourite(MealPlannerScreen.currentMeal.getId());
                 break;
             }
             case 4: {
-                ((GekkoMIDlet) this.midlet2).dataManager.show("plannedMeals");
+                ((GekkoMIDlet) this.cookbookMidlet).dataManager.show("plannedMeals");
                 break;
             }
             case 5: {
-                ((GekkoMIDlet) this.midlet2).dataManager.show("shoppingPlaner");
+                ((GekkoMIDlet) this.cookbookMidlet).dataManager.show("shoppingPlaner");
                 break;
             }
             case 6: {
-                ((GekkoMIDlet) this.midlet2).dataManager.show("about");
+                ((GekkoMIDlet) this.cookbookMidlet).dataManager.show("about");
                 break;
             }
             case 7: {
-                ((GekkoMIDlet) this.midlet2).dataManager.show("tellfriend");
+                ((GekkoMIDlet) this.cookbookMidlet).dataManager.show("tellfriend");
                 break;
             }
             // Unlisted codes, including 3, go to handleCommand for subclasses. The error line is
@@ -119,7 +119,7 @@ public class RecipeMenuScreen extends ScrollContainer {
         // Search opens only from the focused footer field, and only for non-empty input.
         if (this.focused == this.content) {
             if (!((TextInputItem2) this.content).getText().equals("")) {
-                ((GekkoMIDlet) this.midlet2).dataManager.showWithArg("searchResult", ((TextInputItem2) this.content).getText());
+                ((GekkoMIDlet) this.cookbookMidlet).dataManager.showWithArg("searchResult", ((TextInputItem2) this.content).getText());
             }
         }
     }

@@ -72,11 +72,11 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
         // ingredient id -> Vector<IngredientEntry>
         Hashtable ingredientEntries = new Hashtable();
 
-        for (int i = 0; i < midlet2.plannedMeals.size(); i++) {
-            SavedItem savedItem = (SavedItem) midlet2.plannedMeals
+        for (int i = 0; i < cookbookMidlet.plannedMeals.size(); i++) {
+            SavedItem savedItem = (SavedItem) cookbookMidlet.plannedMeals
                     .elementAt(i);
             // One meal lookup per saved item. Its rows are grouped by their idIndex column.
-            IngredientEntry entry = midlet2.loadMealDetails(
+            IngredientEntry entry = cookbookMidlet.loadMealDetails(
                     savedItem);
 
             for (int j = 0; j < entry.ingredients.length; j++) {
@@ -115,7 +115,7 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
             Vector rows = (Vector) ingredientRows
                 .get(e.nextElement());
             // The favourite flag comes from column 2 of the first row for this id.
-            boolean inFavourite = midlet2
+            boolean inFavourite = cookbookMidlet
                     .isFavouriteId(((int[]) rows.firstElement())[2]);
             // The whole entries table is passed, not just this id's entries.
             plan[idx++] = model.createMenu(rows,
@@ -134,10 +134,10 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
             // Assumes every list entry is a ChoiceItem.
             ChoiceItem item = (ChoiceItem) this.planList.getSelectedItem();
             if (item.hasMultiple()) {
-                ((GekkoMIDlet) this.midlet2).dataManager
+                ((GekkoMIDlet) this.cookbookMidlet).dataManager
                     .showWithArg("ingredientDetails", this.planList.getSelectedItem());
             } else {
-                midlet2
+                cookbookMidlet
                     .setFavouriteId(((int[]) item.items.firstElement())[2],
                         item.isSelected());
             }
