@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.veltenia.cookbook.AbstractCookbookMIDlet;
-import com.veltenia.midlet.GekkoMIDlet;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -128,11 +127,11 @@ public final class MealListScreen extends RecipeMenuScreen {
 				break;
 			case 2:
 				SavedItem se = (SavedItem) list.getSelectedItem();
-				((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("meal", getCachedMeal(se));
+				cookbookMidlet.dataManager.showWithArg("meal", getCachedMeal(se));
 				break;
 			case 3:
 				se = (SavedItem) list.getSelectedItem();
-				((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("meal", getCachedMeal(se));
+				cookbookMidlet.dataManager.showWithArg("meal", getCachedMeal(se));
 				break;
 			}
 		} else {
@@ -362,7 +361,7 @@ public final class MealListScreen extends RecipeMenuScreen {
 	 *            the category
 	 */
 	private void openCategory(int category) {
-		((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("categoryMeals", new Integer(category));
+		cookbookMidlet.dataManager.showWithArg("categoryMeals", new Integer(category));
 	}
 
 	/**

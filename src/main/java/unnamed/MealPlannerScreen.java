@@ -234,7 +234,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         message = Strings.BACK;
         statusText = Strings.CANCEL;
         layoutContent();
-       ((GekkoMIDlet) cookbookMidlet).updateFrame();
+       cookbookMidlet.updateFrame();
     }
 
     private void getLastVisibleChild() {
@@ -258,7 +258,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
 
         // Compare against newest.
         if ((info != null) && (info.isNew)) {
-        	((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("update", info);
+        	cookbookMidlet.dataManager.showWithArg("update", info);
         }
     }
 
@@ -267,7 +267,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
      * refreshes only if tab 3 is showing.
      */
     private void hasNextVisible() {
-    	((GekkoMIDlet) cookbookMidlet).dataManager.showPanel("download", null, false);
+    	cookbookMidlet.dataManager.showPanel("download", null, false);
         if (updateCheckEnabled){
         	hasPrevVisible();
         }
@@ -285,7 +285,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         currentMeal.statusImage = navigator.fetchImage(appName, currentMeal.name,
                 GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getLeftInset() -
                 GekkoMIDlet.getRightInset() - GekkoMIDlet.getScrollBarWidth(), 0, this, null);
-        ((GekkoMIDlet) cookbookMidlet).dataManager.showPanel("meal", null, false);
+        cookbookMidlet.dataManager.showPanel("meal", null, false);
         refreshTab(true);
     }
 
@@ -304,7 +304,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         MessageInfo info = navigator.fetchVersion(appName,
         		appVersion, this, null);
         if ((info != null) && (info.isNew)) {
-        	((GekkoMIDlet) cookbookMidlet).dataManager.showWithArg("update", info);
+        	cookbookMidlet.dataManager.showWithArg("update", info);
         } else {
             // After a check finds no update, later downloads skip the update check.
             updateCheckEnabled = false;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.veltenia.cookbook.AbstractCookbookMIDlet;
-import com.veltenia.midlet.GekkoMIDlet;
 
 /**
  * The planned meals screen.
@@ -44,7 +43,7 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
     public final void onChange() {
         // Opens the meal panel with details loaded for the selected saved meal.
         if (focused == mealList) {
-            ((GekkoMIDlet) cookbookMidlet)
+            cookbookMidlet
                     .dataManager.showWithArg("meal", cookbookMidlet.loadMealDetails(
                     (SavedItem)mealList.getSelectedItem()));
         }
@@ -105,7 +104,7 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
                 // Remove the selected meal and show the list again.
             	cookbookMidlet.removePlannedMeal((
                         SavedItem) mealList.getSelectedItem());
-            	((GekkoMIDlet) cookbookMidlet)
+            	cookbookMidlet
                     .dataManager.showPanel("plannedMeals", null, false);
                 break;
             default:

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.veltenia.cookbook.AbstractCookbookMIDlet;
-import com.veltenia.midlet.GekkoMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -87,19 +86,19 @@ public class RecipeMenuScreen extends ScrollContainer {
                 break;
             }
             case 4: {
-                ((GekkoMIDlet) this.cookbookMidlet).dataManager.show("plannedMeals");
+                this.cookbookMidlet.dataManager.show("plannedMeals");
                 break;
             }
             case 5: {
-                ((GekkoMIDlet) this.cookbookMidlet).dataManager.show("shoppingPlaner");
+                this.cookbookMidlet.dataManager.show("shoppingPlaner");
                 break;
             }
             case 6: {
-                ((GekkoMIDlet) this.cookbookMidlet).dataManager.show("about");
+                this.cookbookMidlet.dataManager.show("about");
                 break;
             }
             case 7: {
-                ((GekkoMIDlet) this.cookbookMidlet).dataManager.show("tellfriend");
+                this.cookbookMidlet.dataManager.show("tellfriend");
                 break;
             }
             // Unlisted codes, including 3, go to handleCommand for subclasses. The error line is
@@ -119,7 +118,7 @@ public class RecipeMenuScreen extends ScrollContainer {
         // Search opens only from the focused footer field, and only for non-empty input.
         if (this.focused == this.content) {
             if (!((TextInputItem2) this.content).getText().equals("")) {
-                ((GekkoMIDlet) this.cookbookMidlet).dataManager.showWithArg("searchResult", ((TextInputItem2) this.content).getText());
+                this.cookbookMidlet.dataManager.showWithArg("searchResult", ((TextInputItem2) this.content).getText());
             }
         }
     }

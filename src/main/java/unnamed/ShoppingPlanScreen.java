@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.veltenia.cookbook.AbstractCookbookMIDlet;
-import com.veltenia.midlet.GekkoMIDlet;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -134,7 +133,7 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
             // Assumes every list entry is a ChoiceItem.
             ChoiceItem item = (ChoiceItem) this.planList.getSelectedItem();
             if (item.hasMultiple()) {
-                ((GekkoMIDlet) this.cookbookMidlet).dataManager
+                this.cookbookMidlet.dataManager
                     .showWithArg("ingredientDetails", this.planList.getSelectedItem());
             } else {
                 cookbookMidlet

@@ -129,7 +129,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         // focusNext hides the send controls otherwise.
         showMessage(Strings.SENDING, Strings.OK, "",
             GekkoMIDlet.padding);
-        ((GekkoMIDlet) cookbookMidlet).updateFrame();
+        cookbookMidlet.updateFrame();
         // The number is appended to the invite text, so the message body ends with the recipient's
         // own number.
         smsService.send(this,
@@ -141,13 +141,13 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     public final void onHide2() {
         showMessage(Strings.SMS_FAILED, Strings.OK,
             "", GekkoMIDlet.padding);
-        ((GekkoMIDlet) cookbookMidlet).updateFrame();
+        cookbookMidlet.updateFrame();
     }
 
     public final void onShow() {
         showMessage(Strings.SMS_SENT, Strings.OK,
             "", GekkoMIDlet.padding);
-        ((GekkoMIDlet) cookbookMidlet).updateFrame();
+        cookbookMidlet.updateFrame();
     }
 
     /**
@@ -158,7 +158,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         showMessage(new StringBuffer(String.valueOf(Strings.SEARCHING_LABEL))
                 .append(" (").append((Integer) error).append(")").toString(), "",
             "", GekkoMIDlet.padding);
-        ((GekkoMIDlet) cookbookMidlet).updateFrame();
+        cookbookMidlet.updateFrame();
     }
 
     /**
