@@ -11,7 +11,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
     private String[][] names;
     // False while a contact search is running; key handling waits for it.
     public static boolean searchIdle = true;
-    private ContactSearcher network;
+    private ContactSearcher contactSearcher;
     private SmsSender smsSender;
     private TextInputItem nameInput;
     private TextFieldItem messageInput;
@@ -31,13 +31,13 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         altMessageInput = (TextFieldItem) getComponent(UiFactory.textFieldItemClass(), midlet.planScreen);
         altSendButton = (LayoutItem) getComponent(model.layoutItemClass(), midlet.mealScreen);
         setMenu((MenuItem[]) null);
-        network = OptionalServices.findPimService();
+        contactSearcher = OptionalServices.findPimService();
         smsSender = OptionalServices.findMessagingService();
 
         // On platforms whose name contains this string, contact search is turned off, so focusNext
         // shows only the number field.
         if (GekkoMIDlet.getPlatformName().indexOf("RIM WIRELESS") > -1) {
-            network = null;
+            contactSearcher = null;
         }
 
         hint = "";
@@ -111,7 +111,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
                     // searchIdle is static, so one running search blocks key handling on every
                     // instance.
                     searchIdle = false;
-                    int count = getNetwork(owner).search(((TextInputItem2) getContacts(owner)).getText(), getNames(owner), _listener);
+                    int count = getContactSearcher(owner).search(((TextInputItem2) getContacts(owner)).getText(), getNames(owner), _listener);
                     searchIdle = true;
                     ContentPanel.showMessagePanel();
 
@@ -188,7 +188,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
 
             // With contact search, both the search field and the number field are shown; otherwise
             // only the number field is.
-            if ((network != null) && (network.isPimAvailable())) {
+            if ((contactSearcher != null) && (contactSearcher.isPimAvailable())) {
                 ((Widget) nameInput).text = RecipeDatabase.searchHint;
                 messageInput.maxWidth = GekkoMIDlet.getScreenWidth();
                 ((Widget) messageInput).title = Strings.NAME_LABEL;
@@ -256,8 +256,8 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
     /**
      * Accessors used by the search thread.
      */
-    public static ContactSearcher getNetwork(TellFriendScreen2 tellFriendScreen2) {
-        return tellFriendScreen2.network;
+    public static ContactSearcher getContactSearcher(TellFriendScreen2 tellFriendScreen2) {
+        return tellFriendScreen2.contactSearcher;
     }
 
     public static TextFieldItem getContacts(TellFriendScreen2 tellFriendScreen2) {
