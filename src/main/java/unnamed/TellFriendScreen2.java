@@ -111,7 +111,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
                     // searchIdle is static, so one running search blocks key handling on every
                     // instance.
                     searchIdle = false;
-                    int count = getContactSearcher(owner).search(((TextInputItem2) getContacts(owner)).getText(), getNames(owner), _listener);
+                    int count = getContactSearcher(owner).search(((TextInputItem2) getSearchInput(owner)).getText(), getNames(owner), _listener);
                     searchIdle = true;
                     ContentPanel.showMessagePanel();
 
@@ -260,7 +260,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         return tellFriendScreen2.contactSearcher;
     }
 
-    public static TextFieldItem getContacts(TellFriendScreen2 tellFriendScreen2) {
+    public static TextFieldItem getSearchInput(TellFriendScreen2 tellFriendScreen2) {
         return tellFriendScreen2.messageInput;
     }
 
