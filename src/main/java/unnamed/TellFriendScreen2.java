@@ -100,18 +100,18 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
 
             new Thread() {
                 public final TellFriendScreen2 owner;
-                private final ResultListener _listener;
+                private final ResultListener resultListener;
 
                 {
                     owner = TellFriendScreen2.this;
-                    _listener = listener;
+                    resultListener = listener;
                 }
 
                 public final void run() {
                     // searchIdle is static, so one running search blocks key handling on every
                     // instance.
                     searchIdle = false;
-                    int count = getContactSearcher(owner).search(((TextInputItem2) getSearchInput(owner)).getText(), getNames(owner), _listener);
+                    int count = getContactSearcher(owner).search(((TextInputItem2) getSearchInput(owner)).getText(), getNames(owner), resultListener);
                     searchIdle = true;
                     ContentPanel.showMessagePanel();
 
