@@ -23,7 +23,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     /**
      * The pim service for searching the address book.
      */
-    private ContactSearcher messageService;
+    private ContactSearcher contactSearcher;
 
     /**
      * The SMS service for sending the message.
@@ -86,11 +86,11 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
 		sendScreenAlt = (LayoutItem)
 			getComponent(model.layoutItemClass(), q.mealScreen);
         setMenu(null);
-        messageService = OptionalServices.findPimService();
+        contactSearcher = OptionalServices.findPimService();
         smsService = OptionalServices.findMessagingService();
         if (GekkoMIDlet.getPlatformName().indexOf("RIM WIRELESS") > -1) {
             // No contact search on BlackBerry.
-        	messageService = null;
+        	contactSearcher = null;
         }
         hint = "";
         message = Strings.BACK;
@@ -192,7 +192,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
                 friendsLoaded = false;
                 // A negative count means an error, zero means no match, and a positive count is
                 // the number of filled rows.
-                int added = TellFriendScreen.getMessageService(screen).search(
+                int added = TellFriendScreen.getContactSearcher(screen).search(
                 		TellFriendScreen.getPhoneScreen(screen).getText(),
                 	 TellFriendScreen.getFriendList(screen), listener);
                 // Set back before any result is shown, so soft keys work again whatever the count.
@@ -282,7 +282,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
                      
              sendScreenAlt.title = Strings.SEND;
              // First try to see if a PIM service is available.
-             if ((messageService != null) && (messageService.isPimAvailable())) {
+             if ((contactSearcher != null) && (contactSearcher.isPimAvailable())) {
                  nameScreen.text = RecipeDatabase.searchHint;
                  phoneScreen.maxWidth = GekkoMIDlet.getScreenWidth();
                  phoneScreen.title = Strings.NAME_LABEL;
@@ -372,13 +372,13 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     
     
  /**
-     * Gets the messageService.
+     * Gets the contactSearcher.
      * @param screen the tell-a-friend screen.
-     * @return  the screen's messageService.
+     * @return  the screen's contactSearcher.
      */
-    public static ContactSearcher getMessageService(TellFriendScreen screen) {
+    public static ContactSearcher getContactSearcher(TellFriendScreen screen) {
         // Static accessors let the search thread read private fields through a screen reference.
-        return screen.messageService;
+        return screen.contactSearcher;
     }
     
     /**
