@@ -66,7 +66,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     private LayoutItem sendScreenAlt;
 
     /**
-     * Either optional service may be null. Every screen state set in focusNext depends on which
+     * Either optional service may be null. Every screen state set in resetForm depends on which
      * ones exist.
      */
     public TellFriendScreen(AbstractCookbookMIDlet q) {
@@ -104,7 +104,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
      */
     public final void onChange() {
         if (focused == sendScreen) {
-        	isLastFocused();
+        	startSearch();
         	// Clears the number so a stale one is not kept after a new search.
         	phoneScreenAlt.text = "";
         } else if (focused == friendsMenu) {
@@ -115,7 +115,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
             setFocus(sendScreenAlt);
         } else if (focused == sendScreenAlt) {
         	// Send the message.
-        	focusPrevious();
+        	sendSms();
             // After sending, focus returns to the number field.
             setFocus(phoneScreenAlt);
         }
@@ -124,9 +124,9 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     /**
      * Sends the SMS.
      */
-    private void focusPrevious() {
+    private void sendSms() {
         // Shown and painted before sending starts. Needs smsService non-null, which holds because
-        // focusNext hides the send controls otherwise.
+        // resetForm hides the send controls otherwise.
         showMessage(Strings.SENDING, Strings.OK, "",
             GekkoMIDlet.padding);
         cookbookMidlet.updateFrame();
@@ -164,7 +164,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     /**
      * Searches the contacts in a background thread.
      */
-    private void isLastFocused() {
+    private void startSearch() {
         // Only a non-empty search text starts the background thread.
         if ("".equals(phoneScreen.getText())) {
             // Nothing to search for.
@@ -236,10 +236,10 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
     public final void onStart() {
         super.onStart();
         // Reset values.
-        focusNext();
+        resetForm();
     	sendScreen.title = Strings.SEARCH_LABEL;
         sendScreenAlt.title = Strings.SEND_LABEL;
-        // Only where focusNext left the search field shown; otherwise its focus choice stands.
+        // Only where resetForm left the search field shown; otherwise its focus choice stands.
         if (phoneScreen.visible) {
             setFocus(phoneScreen);
         }
@@ -250,7 +250,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
      * Builds one of three states: no SMS service, number entry only, or contact search plus number
      * entry.
      */
-    private void focusNext(){
+    private void resetForm(){
     	sendScreen.title = Strings.SEARCH_LABEL;
         sendScreenAlt.title = Strings.SEND_LABEL;
         message = Strings.BACK;
@@ -330,7 +330,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
             	ContentPanel.showMessagePanel();
 
             	//Reset the focus
-            	focusNext();
+            	resetForm();
             	sendScreen.title = Strings.SEARCH_LABEL;
             	sendScreenAlt.title = Strings.SEND_LABEL;
             	
