@@ -34,7 +34,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         contactSearcher = OptionalServices.findPimService();
         smsSender = OptionalServices.findMessagingService();
 
-        // On platforms whose name contains this string, contact search is turned off, so focusNext
+        // On platforms whose name contains this string, contact search is turned off, so resetForm
         // shows only the number field.
         if (GekkoMIDlet.getPlatformName().indexOf("RIM WIRELESS") > -1) {
             contactSearcher = null;
@@ -49,7 +49,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
     public final void onChange() {
         // The search button starts a search and resets the number field to "+".
         if (focused == sendButton) {
-            isLastFocused();
+            startSearch();
             ((Widget) altMessageInput).text = "+";
         } else if (focused == contactList) {
             // Each names row holds a name at index 0 and a number at index 1.
@@ -57,12 +57,12 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
             ((Widget) altMessageInput).text = number;
             setFocus(altSendButton);
         } else if (focused == altSendButton) {
-            focusPrevious();
+            sendSms();
             setFocus(altMessageInput);
         }
     }
 
-    private void focusPrevious() {
+    private void sendSms() {
         // The frame is repainted before sending so the notice is visible during the send.
         showMessage(Strings.SENDING, Strings.OK, "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet).updateFrame();
@@ -85,7 +85,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         ((GekkoMIDlet) midlet).updateFrame();
     }
 
-    private void isLastFocused() {
+    private void startSearch() {
         if ("".equals(((TextInputItem2) messageInput).getText())) {
             showMessage(Strings.MIN_CHARS, Strings.OK, "", GekkoMIDlet.padding);
         } else {
@@ -145,18 +145,18 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
 
     public final void onStart() {
         super.onStart();
-        // focusNext rebuilds the layout according to whether SMS sending and contact search are
+        // resetForm rebuilds the layout according to whether SMS sending and contact search are
         // available.
-        focusNext();
+        resetForm();
         sendButton.title = Strings.SEARCH_LABEL;
         altSendButton.title = Strings.SEND_LABEL;
-        // Only where focusNext left the search field shown; otherwise its focus choice stands.
+        // Only where resetForm left the search field shown; otherwise its focus choice stands.
         if (((Widget) messageInput).visible) {
             setFocus(messageInput);
         }
     }
 
-    private void focusNext() {
+    private void resetForm() {
         sendButton.title = Strings.SEARCH_LABEL;
         altSendButton.title = Strings.SEND_LABEL;
         message = Strings.BACK;
@@ -224,7 +224,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
             // its selection restored.
             if (MessagePanel.messageText.equals(RecipeDatabase.searchUnsupported)) {
                 ContentPanel.showMessagePanel();
-                focusNext();
+                resetForm();
                 sendButton.title = Strings.SEARCH_LABEL;
                 altSendButton.title = Strings.SEND_LABEL;
             } else {
