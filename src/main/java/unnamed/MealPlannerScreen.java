@@ -136,7 +136,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         // On the download controls, a selection starts the download instead of the default
         // handling.
         if (focused == shoppingScreen) {
-            hasNextVisible();
+            startDownload();
         } else {
             super.onChange();
         }
@@ -160,7 +160,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     private void selectTab(int index) {
         MealPlannerScreen.currentTab = index;
 
-        getLastVisibleChild();
+        hideChildren();
         scrollOffset = 0;
         // The right margin takes the left inset and the left margin takes the right inset.
         settingsScreen.marginRight = GekkoMIDlet.getLeftInset();
@@ -207,7 +207,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
                       // With the auto-download setting on, the download starts at once instead of
                       // showing the controls.
                       if (AbstractCookbookMIDlet.loaded) {
-                            hasNextVisible();
+                            startDownload();
                     } else {
                         shoppingScreen.visible = true;
                         shoppingScreen.title = database.downloadImage;
@@ -237,7 +237,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
        cookbookMidlet.updateFrame();
     }
 
-    private void getLastVisibleChild() {
+    private void hideChildren() {
         recipesScreen.visible = false;
         settingsScreen.visible = false;
         shoppingScreen.visible = false;
@@ -252,7 +252,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         return currentTab;
     }
 
-    private void hasPrevVisible() {
+    private void checkForUpdate() {
         MessageInfo info = navigator.fetchVersion(appName, appVersion,
 			this, null);
 
@@ -266,10 +266,10 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
      * Shows the download panel, optionally checks for an update, loads the image, and then
      * refreshes only if tab 3 is showing.
      */
-    private void hasNextVisible() {
+    private void startDownload() {
     	cookbookMidlet.dataManager.showPanel("download", null, false);
         if (updateCheckEnabled){
-        	hasPrevVisible();
+        	checkForUpdate();
         }
         currentMeal.statusImage = navigator.fetchImage(appName, currentMeal.name,
                 GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getLeftInset() -
