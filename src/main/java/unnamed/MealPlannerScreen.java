@@ -293,8 +293,8 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
      * Rebuilds tab 3 when it is current and showing, or when the argument is true. selectTab(3)
      * also makes tab 3 current.
      */
-    private void refreshTab(boolean never) {
-        if (MealPlannerScreen.currentTab == 3 && isShown() || never) {
+    private void refreshTab(boolean force) {
+        if (MealPlannerScreen.currentTab == 3 && isShown() || force) {
             // If we are showing the screen, refresh the screen.
             selectTab(3);
         }
