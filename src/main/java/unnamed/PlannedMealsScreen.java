@@ -53,7 +53,7 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
      * Returns the meal entries for the "planned meals" screen.
      * @return The list of entries to use on the "planned meals" screen.
      */
-    private Entity[] focusPrevious() {
+    private Entity[] plannedItems() {
         // Builds a new array each time, so later changes to plannedMeals only show after the next
         // start.
         Entity[] items = new Entity[cookbookMidlet.plannedMeals.size()];
@@ -69,7 +69,7 @@ public final class PlannedMealsScreen extends RecipeMenuScreen {
         setMenu(menuItems);
 
         // Collect the items for the planned meals screen.
-            mealList.setItems(focusPrevious());
+            mealList.setItems(plannedItems());
         layoutContent();
         // Set focus to this screen.
         setFocus(mealList);
