@@ -20,7 +20,7 @@ public final class MessagePanel extends ScrollContainer implements VisibilityLis
     /** Margin around the panel, half the default font height. */
     public int           margin;
     /** Action passed in with the texts; without one the key goes to the parent panel. */
-    private MessageAction subDialog;
+    private MessageAction messageAction;
     /** Extra data passed in with the texts. */
     private Object        dialogData;
     /** 0 = no key yet, 1 = key -6, 2 = other closing key. */
@@ -153,7 +153,7 @@ public final class MessagePanel extends ScrollContainer implements VisibilityLis
                 resultCode = 2;
             PanelManager.dismissOverlay();
             // The key reaches the parent only when no action was passed in.
-            if (subDialog == null)
+            if (messageAction == null)
                 this.parentPanel.onKey(h, keyCode);
         }
     }
@@ -195,7 +195,7 @@ public final class MessagePanel extends ScrollContainer implements VisibilityLis
         // extra data.
         Object[] param = (Object[]) obj;
         MessagePanel.setTexts((String) param[0], (String) param[1], (String) param[2]);
-        this.subDialog = (MessageAction) param[3];
+        this.messageAction = (MessageAction) param[3];
         this.dialogData = param[4];
         // Cleared so the result reflects this activation only.
         this.resultCode = 0;
