@@ -154,9 +154,9 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
      * Shows the search progress. The object must be an Integer, or the cast throws
      * ClassCastException.
      */
-    public final void update(Object error) {
+    public final void update(Object progress) {
         showMessage(new StringBuffer(String.valueOf(Strings.SEARCHING_LABEL))
-                .append(" (").append((Integer) error).append(")").toString(), "",
+                .append(" (").append((Integer) progress).append(")").toString(), "",
             "", GekkoMIDlet.padding);
         cookbookMidlet.updateFrame();
     }
