@@ -237,20 +237,20 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         }
     }
 
-    public final void onPointerMoved(int x, int y) {
-        // With the number field focused, a y of 1 moves the list focus back one item. A y of -6 is
+    public final void onPointerMoved(int keyCode, int action) {
+        // With the number field focused, action 1 moves the list focus back one item. Action -6 is
         // swallowed.
-        if ((y == 1) && (focused == altMessageInput)) {
+        if ((action == 1) && (focused == altMessageInput)) {
             if ((contactList).items != null) {
                 (contactList).focusIndex((contactList).getState() - 1);
             }
         }
 
-        if (y == -6) {
+        if (action == -6) {
             return;
         }
 
-        super.onPointerMoved(x, y);
+        super.onPointerMoved(keyCode, action);
     }
 
     /**
