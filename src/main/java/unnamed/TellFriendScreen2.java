@@ -3,6 +3,8 @@ package unnamed;
 import com.veltenia.cookbook.AbstractCookbookMIDlet;
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Lets the user search contacts or type a number, then send an SMS. The contact search runs on its
  * own thread.
@@ -238,9 +240,9 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
     }
 
     public final void onPointerMoved(int keyCode, int action) {
-        // With the number field focused, action 1 moves the list focus back one item. Action -6 is
+        // With the number field focused, UP moves the list focus back one item. Action -6 is
         // swallowed.
-        if ((action == 1) && (focused == altMessageInput)) {
+        if ((action == Canvas.UP) && (focused == altMessageInput)) {
             if ((contactList).items != null) {
                 (contactList).focusIndex((contactList).getState() - 1);
             }
