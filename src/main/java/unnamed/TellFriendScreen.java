@@ -349,8 +349,8 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         
 
     
-    public final void onPointerMoved(int keyCode, int keyLocation) {
-            if (keyLocation == 1) {
+    public final void onPointerMoved(int keyCode, int action) {
+            if (action == 1) {
                 // Moving up from the phone number field refocuses the
                 // contact list.
                 if (focused == phoneScreenAlt) {
@@ -363,10 +363,10 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
                 }
             }
             // Code -6 stops here and never reaches super.
-            if (keyLocation == -6) {
+            if (action == -6) {
                 return;
             }
-            super.onPointerMoved(keyCode, keyLocation);
+            super.onPointerMoved(keyCode, action);
     }
 
     
