@@ -3,6 +3,8 @@ package unnamed;
 import com.veltenia.cookbook.AbstractCookbookMIDlet;
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The screen for sending a message to a friend.
  */
@@ -350,7 +352,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
 
     
     public final void onPointerMoved(int keyCode, int action) {
-            if (action == 1) {
+            if (action == Canvas.UP) {
                 // Moving up from the phone number field refocuses the
                 // contact list.
                 if (focused == phoneScreenAlt) {
