@@ -3,6 +3,8 @@ package unnamed;
 import com.veltenia.cookbook.AbstractCookbookMIDlet;
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The screen for a single meal, with four tabs.
  */
@@ -106,14 +108,14 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
 
     public final void onPointerMoved(int keyCode, int action) {
         switch (action) {
-            case 2:
+            case Canvas.LEFT:
                 // Move to previous tab; on the first tab this is a no-op.
                 if (currentTab > 0) {
                     currentTab -= 1;
                     selectTab(currentTab);
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 // Move to next tab; on the last tab this is a no-op.
                 if (currentTab < 3) {
                     currentTab += 1;
