@@ -49,11 +49,11 @@ public class RecipeMenuScreen extends ScrollContainer {
     public void activate(final String s, final Object o, final Object o2) {
         super.activate(s, o, o2);
         if (o != null && o instanceof int[]) {
-            final int[] yScroll = (int[]) o;
-            this.yScroll = yScroll[0];
+            final int[] offsets = (int[]) o;
+            this.yScroll = offsets[0];
             System.out.println(new StringBuffer().append("NEW YSCROLL = ").append(this.yScroll).toString());
-            if (yScroll.length > 1) {
-                this.xScroll = yScroll[1];
+            if (offsets.length > 1) {
+                this.xScroll = offsets[1];
             }
             else {
                 this.xScroll = 0;
