@@ -65,9 +65,9 @@ public final class IngredientDetailsPanel
         return msgText.toString();
     }
 
-    public void onPointerMoved(int dir, int keyCode)
+    public void onPointerMoved(int keyCode, int action)
     {
-        switch (keyCode)
+        switch (action)
         {
             case -6:
             case Canvas.FIRE:
@@ -80,7 +80,7 @@ public final class IngredientDetailsPanel
                 break;
             default:
                 // Every key other than -6 and FIRE gets the superclass behaviour.
-                super.onPointerMoved(dir, keyCode);
+                super.onPointerMoved(keyCode, action);
         }
     }
 }
