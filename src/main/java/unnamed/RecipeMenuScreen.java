@@ -117,8 +117,8 @@ public class RecipeMenuScreen extends ScrollContainer {
     public void onChange() {
         // Search opens only from the focused footer field, and only for non-empty input.
         if (this.focused == this.content) {
-            if (!((TextInputItem2) this.content).getText().equals("")) {
-                this.cookbookMidlet.dataManager.showWithArg("searchResult", ((TextInputItem2) this.content).getText());
+            if (!this.content.getText().equals("")) {
+                this.cookbookMidlet.dataManager.showWithArg("searchResult", this.content.getText());
             }
         }
     }
