@@ -113,7 +113,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
                     // searchIdle is static, so one running search blocks key handling on every
                     // instance.
                     searchIdle = false;
-                    int count = getContactSearcher(owner).search(((TextInputItem2) getSearchInput(owner)).getText(), getNames(owner), resultListener);
+                    int count = getContactSearcher(owner).search(getSearchInput(owner).getText(), getNames(owner), resultListener);
                     searchIdle = true;
                     ContentPanel.showMessagePanel();
 
