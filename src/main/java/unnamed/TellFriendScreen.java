@@ -187,7 +187,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
 
         	{
         		screen = TellFriendScreen.this;
-        		listener = (ResultListener)TellFriendScreen.this;
+        		listener = TellFriendScreen.this;
         	}
             public final void run() {
                 // Query the contacts list.
