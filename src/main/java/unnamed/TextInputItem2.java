@@ -47,7 +47,7 @@ public class TextInputItem2 extends Widget implements CommandListener {
     /**
      * The title of the text box.
      */
-    private String text2 = "";
+    private String boxTitle = "";
 
     /**
      * The maximum length of the entry, in characters.
@@ -73,7 +73,7 @@ public class TextInputItem2 extends Widget implements CommandListener {
      * Sets up the TextBox: its title, maximum length, command labels and input constraints.
      */
     public final void configure(String title, int maxLen, String backLabel, String okLabel, int constraints) {
-        text2 = title;
+        boxTitle = title;
         maxLength = maxLen;
         this.backLabel = backLabel;
         this.okLabel = okLabel;
@@ -154,7 +154,7 @@ public class TextInputItem2 extends Widget implements CommandListener {
             editing = true;
             // The box replaces the current screen, and commandAction puts the controller back.
             textBox = createTextBox(
-                text2,
+                boxTitle,
                 super.text,
                 maxLength,
                 inputConstraint,
