@@ -147,10 +147,10 @@ public class TextInputItem2 extends Widget implements CommandListener {
         editing = GameScreen.editMode;
     }
 
-    public void handleKey(int left, int right) {
+    public void handleKey(int keyCode, int action) {
         // Moving up or down keeps the normal handling, and so does the left soft key, which
         // ScrollContainer.onHide sends when an edit ends; other keys open the text box.
-        if ((right != 1) && (right != 6) && (right != -6)) {
+        if ((action != 1) && (action != 6) && (action != -6)) {
             editing = true;
             // The box replaces the current screen, and commandAction puts the controller back.
             textBox = createTextBox(
@@ -165,7 +165,7 @@ public class TextInputItem2 extends Widget implements CommandListener {
                 this);
             Display.getDisplay(ContentPanel.midlet).setCurrent(textBox);
         } else {
-            super.handleKey(left, right);
+            super.handleKey(keyCode, action);
         }
     }
 
@@ -173,11 +173,11 @@ public class TextInputItem2 extends Widget implements CommandListener {
      * Returns the text input box.
      * @return The text input box.
      */
-    private static TextBox createTextBox(String s, String string, int maxLength,
+    private static TextBox createTextBox(String caption, String initialText, int maxLength,
         int constraints, String cancelLabel, int cancelType, String postLabel,
         int postType, CommandListener controller) {
         // Construct a text box for entering text.
-        TextBox dialog = new TextBox(s, string,
+        TextBox dialog = new TextBox(caption, initialText,
             maxLength, constraints);
 
         Command cancel = new Command(cancelLabel,
