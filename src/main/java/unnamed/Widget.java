@@ -156,8 +156,8 @@ public abstract class Widget {
     public void onExit() {
     }
 
-    public void handleKey(int repeat, int keyCode) {
-        switch (keyCode) {
+    public void handleKey(int keyCode, int action) {
+        switch (action) {
             case Canvas.UP:
                 // I'm at the top
                 if (scrollPosition < owner.viewTop && visible) {
@@ -220,7 +220,7 @@ public abstract class Widget {
      * Paints the widget's content; subclasses override this method.
      *
      */
-    public void paintContent(Graphics g, int x, int y, int height) {
+    public void paintContent(Graphics g, int scroll, int top, int bottom) {
     }
 
     public final TextFont getFont() {
@@ -243,8 +243,8 @@ public abstract class Widget {
         return ScrollContainer.defaultLayout;
     }
 
-    public void paintWithContext(Graphics g, int x, int y, int height, PaintContext ctx) {
-        paintContent(g,x,y,height);
+    public void paintWithContext(Graphics g, int scroll, int top, int bottom, PaintContext ctx) {
+        paintContent(g,scroll,top,bottom);
     }
 
 }
