@@ -97,9 +97,9 @@ public class TextInputItem extends Widget {
         return width;
     }
 
-    public final void paintContent(Graphics g, int left, int right, int top) {
+    public final void paintContent(Graphics g, int scroll, int top, int bottom) {
         // Stores the screen Y of the text top. The body is drawn padTop above it.
-        super.scrollPosition = getScreenY() + right + super.padTop - left;
+        super.scrollPosition = getScreenY() + top + super.padTop - scroll;
         paintBody(g, GekkoMIDlet.getLeftInset() / 2,
             super.scrollPosition - super.padTop,
             getWidth(), computeHeight());
