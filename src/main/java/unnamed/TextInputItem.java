@@ -24,12 +24,12 @@ public class TextInputItem extends Widget {
     /**
      * The default footer, restored on reset.
      */
-    private TiledImage headerItem = null;
+    private TiledImage defaultFooter = null;
 
     /**
      * A footer that should follow the item, if any.
      */
-    private TiledImage footerItem = headerItem;
+    private TiledImage footerItem = defaultFooter;
 
     /**
      * The preferred width, or -1 if not specified.
@@ -59,7 +59,7 @@ public class TextInputItem extends Widget {
     public final void reset() {
         super.reset();
         wasRequired = required;
-        footerItem = headerItem;
+        footerItem = defaultFooter;
         selectedIndex2 = defaultSelection;
     }
 
