@@ -34,12 +34,12 @@ public class TextInputItem extends Widget {
     /**
      * The preferred width, or -1 if not specified.
      */
-    public int defaultSelection = -1;
+    public int defaultWidth = -1;
 
     /**
      * The width in effect, or -1 if not specified.
      */
-    public int selectedIndex2 = defaultSelection;
+    public int selectedIndex2 = defaultWidth;
 
     /**
      * The minimum height.
@@ -60,7 +60,7 @@ public class TextInputItem extends Widget {
         super.reset();
         wasRequired = required;
         footerItem = defaultFooter;
-        selectedIndex2 = defaultSelection;
+        selectedIndex2 = defaultWidth;
     }
 
     /**
