@@ -6,13 +6,13 @@ package unnamed;
 public final class ListPosition {
 
     /**
-     * The offset.
+     * The Font style bits.
      */
-    public int position = 0;
+    public int style = 0;
 
-    public int startIndex;
+    public int color;
 
-    public int endIndex;
+    public int selectedColor;
     
     /**
      * The row alignment, read by ElementRow: 4 left, 1 centre, 8 right.
@@ -20,19 +20,19 @@ public final class ListPosition {
     public int pageSize;
 
     /**
-     * The container.
+     * The metrics the fonts come from.
      */
-    public ItemMetrics source;
+    public ItemMetrics metrics;
 
     /**
-     * Start and end come from the source's normal widths for false and true. The alignment starts
+     * The colours come from the metrics' normal widths for false and true. The alignment starts
      * at 4, left.
      */
     public ListPosition(ItemMetrics layout) {
-        startIndex = layout.getNormalWidth(false);
-        endIndex = layout.getNormalWidth(true);
+        color = layout.getNormalWidth(false);
+        selectedColor = layout.getNormalWidth(true);
         pageSize = 4;
-        source = layout;
+        metrics = layout;
     }
 
 }

@@ -134,7 +134,7 @@ public final class RichTextBlock {
      * '>', is inspected.
      */
     private static ListPosition applyTag(final String s, final ListPosition listPosition) {
-        final ListPosition listPosition2 = new ListPosition(listPosition.source);
+        final ListPosition listPosition2 = new ListPosition(listPosition.metrics);
         final String lowerCase = s.substring(0, s.indexOf(62)).toLowerCase();
         applyAlignment(lowerCase, listPosition2, listPosition);
         applyEmphasis(lowerCase, listPosition2, listPosition);
@@ -166,26 +166,26 @@ public final class RichTextBlock {
      * ORed in, so nested tags combine.
      */
     private static void applyEmphasis(final String str, final ListPosition listPosition, final ListPosition listPosition2) {
-        listPosition.position = listPosition2.position;
+        listPosition.style = listPosition2.style;
         if (str.startsWith("u")) {
-            listPosition.position |= 4;
+            listPosition.style |= 4;
         }
         else if (str.startsWith("b")) {
-            listPosition.position |= 1;
+            listPosition.style |= 1;
         }
         else if (str.startsWith("i")) {
-            listPosition.position |= 2;
+            listPosition.style |= 2;
         }
     }
 
     /**
-     * Six hex digits after the first "0x" set both colours, and a second "0x" sets endIndex. For
+     * Six hex digits after the first "0x" set both colours, and a second "0x" sets selectedColor. For
      * example "c 0xff0000 0x0000ff" gives 0xFF0000 and 0x0000FF. Fewer than six digits throws, and
      * the exception is caught here, keeping whatever was already assigned.
      */
     private static void applyColor(final String str, final ListPosition listPosition, final ListPosition listPosition2) {
-        listPosition.startIndex = listPosition2.startIndex;
-        listPosition.endIndex = listPosition2.endIndex;
+        listPosition.color = listPosition2.color;
+        listPosition.selectedColor = listPosition2.selectedColor;
         try {
             if (!str.startsWith("c")) {
                 return;
@@ -193,13 +193,13 @@ public final class RichTextBlock {
             if (str.indexOf("0x") <= -1) {
                 return;
             }
-            listPosition.startIndex = Integer.parseInt(str.substring(str.indexOf("0x") + 2, str.indexOf("0x") + 8), 16);
-            listPosition.endIndex = listPosition.startIndex;
+            listPosition.color = Integer.parseInt(str.substring(str.indexOf("0x") + 2, str.indexOf("0x") + 8), 16);
+            listPosition.selectedColor = listPosition.color;
             String s;
             if ((s = str.substring(str.indexOf("0x") + 3)).indexOf("0x") <= -1) {
                 return;
             }
-            listPosition.endIndex = Integer.parseInt(s.substring(s.indexOf("0x") + 2, s.indexOf("0x") + 8), 16);
+            listPosition.selectedColor = Integer.parseInt(s.substring(s.indexOf("0x") + 2, s.indexOf("0x") + 8), 16);
         }
         catch (Exception ex) {
             System.out.println("ERROR EXTRACTING COLOR TAG INFO ONLY 0x FORMAT SUPPORTED");

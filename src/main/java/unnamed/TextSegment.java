@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One run of rich text in a single format. ListPosition gives the colours (startIndex normal,
- * endIndex selected), the Font style bits (position) and the row alignment.
+ * One run of rich text in a single format. ListPosition gives the colours (color normal,
+ * selectedColor selected), the Font style bits (style) and the row alignment.
  */
 public final class TextSegment {
     public ListPosition format;
@@ -87,12 +87,12 @@ public final class TextSegment {
     private TextFont getFont(boolean selected) {
         if (selected) {
             if (selectedFont == null) {
-                selectedFont = format.source.createFont(format.endIndex, format.position);
+                selectedFont = format.metrics.createFont(format.selectedColor, format.style);
             }
             return selectedFont;
         }
         if (font == null) {
-            font = format.source.createFont(format.startIndex, format.position);
+            font = format.metrics.createFont(format.color, format.style);
         }
         return font;
     }
