@@ -2,19 +2,19 @@ package unnamed;
 
 public final class ItemKey {
   public String name;
-  public ItemMetrics key;
-  public int type;
+  public ItemMetrics metrics;
+  public int width;
   public int snapshot;
   public RichTextBlock provider;
   
-  public ItemKey(String name, ItemMetrics key, int type) {
+  public ItemKey(String name, ItemMetrics metrics, int width) {
     super();
     
     this.name     = name;
-    this.key      = key;
-    this.type     = type;
+    this.metrics  = metrics;
+    this.width    = width;
     // Font height captured at construction time.
-    this.snapshot = key.getFontHeight();
+    this.snapshot = metrics.getFontHeight();
   }
   
   public final boolean equals(Object obj) {
@@ -23,9 +23,9 @@ public final class ItemKey {
     ItemKey other = (ItemKey) obj;
     
     if (this.name.equals(other.name) 
-        && this.type == other.type
-        && this.key.equals(other.key)
-        && snapshot == other.key.getFontHeight()) {
+        && this.width == other.width
+        && this.metrics.equals(other.metrics)
+        && snapshot == other.metrics.getFontHeight()) {
       return true;
     } else {
       return false;

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Lays out text with simple inline tags into rows, wrapped to itemKey.type pixels and painted one
+ * Lays out text with simple inline tags into rows, wrapped to itemKey.width pixels and painted one
  * lineHeight apart.
  */
 public final class RichTextBlock {
@@ -21,8 +21,8 @@ public final class RichTextBlock {
         this.lines = new Vector();
         this.lastPaintTime = System.currentTimeMillis();
         parse(this, itemKey);
-        this.width = itemKey.type;
-        this.lineHeight = itemKey.key.getFontHeight();
+        this.width = itemKey.width;
+        this.lineHeight = itemKey.metrics.getFontHeight();
     }
 
     public final void paint(final Graphics graphics, final int n, final int n2, final int n3, final boolean b) {
@@ -57,7 +57,7 @@ public final class RichTextBlock {
      */
     private static void parse(final RichTextBlock richTextBlock, final ItemKey itemKey) {
         final String[] splitTags = splitTags(itemKey.name, "<");
-        ListPosition source = new ListPosition(itemKey.key);
+        ListPosition source = new ListPosition(itemKey.metrics);
         Stack stack;
         (stack = new Stack()).push(source);
         ElementRow row = new ElementRow(richTextBlock);
@@ -84,7 +84,7 @@ public final class RichTextBlock {
                             // A closing tag with nothing left to pop falls back to the base style
                             // instead of failing.
                             System.out.println(new StringBuffer().append("RECOVERING ERROR: RAN OUT OF STYLES, CHECK FORMAT OF STRING: ").append(itemKey.name).toString());
-                            source = new ListPosition(itemKey.key);
+                            source = new ListPosition(itemKey.metrics);
                         }
                     }
                 }
@@ -99,7 +99,7 @@ public final class RichTextBlock {
         }
         // Pending rows are split to width in their original order and appended to lines.
         while (richTextBlock.pendingLines.size() > 0) {
-            ((ElementRow) richTextBlock.pendingLines.elementAt(0)).split(richTextBlock.lines, itemKey.type);
+            ((ElementRow) richTextBlock.pendingLines.elementAt(0)).split(richTextBlock.lines, itemKey.width);
             richTextBlock.pendingLines.removeElementAt(0);
         }
     }
