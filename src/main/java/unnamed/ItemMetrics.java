@@ -290,7 +290,7 @@ public final class ItemMetrics {
 	 * 
 	 * @return the normal font height
 	 */
-	public final int getWidth() {
+	public final int getLineHeight() {
 		// Returns the normal font's height, the same value as getFontHeight.
 		loadFonts();
 		return normalFont.height;

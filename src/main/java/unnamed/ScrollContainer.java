@@ -200,7 +200,7 @@ public abstract class ScrollContainer extends ContentPanel {
     */
    public final void layoutContent() {
       if(this.gap < 0) {
-         this.gap = defaultLayout.getWidth() / 4;
+         this.gap = defaultLayout.getLineHeight() / 4;
       }
 
       this.contentHeight = this.padding;
