@@ -414,7 +414,7 @@ public abstract class ScrollContainer extends ContentPanel {
    }
 
    /**
-    * Largest getScrollOffset among children whose anchor is not 1, copied into every child's
+    * Largest getLabelWidth among children whose anchor is not 1, copied into every child's
     * selectedIndex.
     */
    public final void computeMaxHeight() {
@@ -422,8 +422,8 @@ public abstract class ScrollContainer extends ContentPanel {
 
       int i;
       for(i = 0; i < this.children.length; ++i) {
-         if(this.maxItemHeight < this.children[i].getScrollOffset() && this.children[i].anchor != 1) {
-            this.maxItemHeight = this.children[i].getScrollOffset();
+         if(this.maxItemHeight < this.children[i].getLabelWidth() && this.children[i].anchor != 1) {
+            this.maxItemHeight = this.children[i].getLabelWidth();
          }
       }
 

@@ -196,7 +196,7 @@ public class TextFieldItem extends TextInputItem2 {
         ((Widget) this).scrollPosition -= ((Widget) this).marginTop;
     }
 
-    public final int getScrollOffset() {
+    public final int getLabelWidth() {
         if (((Widget) this).title != null) {
             return ((Widget) this).getAltFont().stringWidth(((Widget) this).title);
         }

@@ -201,8 +201,8 @@ public abstract class Widget {
 
    
 
-    /** Method that should be overriden by widgets to offset the drawing based on any internal scroll position */
-    public int getScrollOffset() {
+    /** Width of the widget's label; widgets with a label override it */
+    public int getLabelWidth() {
         return 0;
     }
 
