@@ -20,7 +20,7 @@ public abstract class ScrollContainer extends ContentPanel {
    public int viewHeight;
    public int thumbHeight;
    public int thumbY;
-   public int maxItemHeight;
+   public int labelWidth;
    public int contentHeight;
    private boolean scrollable;
    public boolean freeScroll;
@@ -44,7 +44,7 @@ public abstract class ScrollContainer extends ContentPanel {
       this.viewHeight = 0;
       this.thumbHeight = 0;
       this.thumbY = 0;
-      this.maxItemHeight = -1;
+      this.labelWidth = -1;
       this.scrollable = false;
       this.freeScroll = false;
       // One metrics entry per child, so at most 15 children can be added.
@@ -63,7 +63,7 @@ public abstract class ScrollContainer extends ContentPanel {
       this.viewHeight = 0;
       this.thumbHeight = 0;
       this.thumbY = 0;
-      this.maxItemHeight = -1;
+      this.labelWidth = -1;
       this.scrollable = false;
       this.freeScroll = false;
       this.layouts = new ItemMetrics[15];
@@ -204,7 +204,7 @@ public abstract class ScrollContainer extends ContentPanel {
       }
 
       this.contentHeight = this.padding;
-      this.computeMaxHeight();
+      this.computeLabelWidth();
 
       for(int i = 0; i < this.children.length; ++i) {
          this.children[i].setPosition(GekkoMIDlet.getLeftInset(), this.contentHeight);
@@ -409,7 +409,7 @@ public abstract class ScrollContainer extends ContentPanel {
    }
 
    public final void onInit() {
-      this.computeMaxHeight();
+      this.computeLabelWidth();
       this.layoutContent();
    }
 
@@ -417,18 +417,18 @@ public abstract class ScrollContainer extends ContentPanel {
     * Largest getLabelWidth among children whose anchor is not 1, copied into every child's
     * selectedIndex.
     */
-   public final void computeMaxHeight() {
-      this.maxItemHeight = 0;
+   public final void computeLabelWidth() {
+      this.labelWidth = 0;
 
       int i;
       for(i = 0; i < this.children.length; ++i) {
-         if(this.maxItemHeight < this.children[i].getLabelWidth() && this.children[i].anchor != 1) {
-            this.maxItemHeight = this.children[i].getLabelWidth();
+         if(this.labelWidth < this.children[i].getLabelWidth() && this.children[i].anchor != 1) {
+            this.labelWidth = this.children[i].getLabelWidth();
          }
       }
 
       for(i = 0; i < this.children.length; ++i) {
-         this.children[i].selectedIndex = this.maxItemHeight;
+         this.children[i].selectedIndex = this.labelWidth;
       }
 
    }
