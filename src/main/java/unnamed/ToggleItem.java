@@ -34,13 +34,13 @@ public class ToggleItem extends LayoutItem2 {
         selected = !selected;
     }
 
-    public void paintBox(Entity h, Graphics g, boolean flag, int value,
-                          int map, int state, int graphicsHeight) {
-        // The value parameter shadows the field. x is the left edge plus half the indicator size,
+    public void paintBox(Entity row, Graphics g, boolean highlighted, int left,
+                          int width, int top, int height) {
+        // x is the left edge plus half the indicator size,
         // e.g. 10 + 16/2 = 18.
-        int x = value + this.value / 2;
-        int y = state;
-        DrawUtil.drawToggle(g, h.getStyle().getNormalWidth(flag), x, y,
+        int x = left + this.value / 2;
+        int y = top;
+        DrawUtil.drawToggle(g, row.getStyle().getNormalWidth(highlighted), x, y,
             this.value, (selected ? 1 : 4));
     }
 
