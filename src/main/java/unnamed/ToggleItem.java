@@ -13,7 +13,7 @@ public class ToggleItem extends LayoutItem2 {
     public boolean         selected;
 
     /** Indicator size in pixels, computed by {@link #getContentWidth()}. */
-    private int            value       = 0;
+    private int            size        = 0;
 
     public ToggleItem(boolean deferred) {
         this.selected = deferred;
@@ -24,8 +24,8 @@ public class ToggleItem extends LayoutItem2 {
      */
     public final int getContentWidth() {
         // The size is set only here. paintBox and getContentHeight see 0 until this has run.
-        value = container.getStyle().getFont(true).height;
-        return value;
+        size = container.getStyle().getFont(true).height;
+        return size;
     }
 
     /** Flips the toggle state. */
@@ -38,13 +38,13 @@ public class ToggleItem extends LayoutItem2 {
                           int width, int top, int height) {
         // x is the left edge plus half the indicator size,
         // e.g. 10 + 16/2 = 18.
-        int x = left + this.value / 2;
+        int x = left + this.size / 2;
         int y = top;
         DrawUtil.drawToggle(g, row.getStyle().getNormalWidth(highlighted), x, y,
-            this.value, (selected ? 1 : 4));
+            this.size, (selected ? 1 : 4));
     }
 
     public int getContentHeight() {
-        return this.value;
+        return this.size;
     }
 }
