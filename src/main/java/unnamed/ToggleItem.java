@@ -15,8 +15,8 @@ public class ToggleItem extends LayoutItem2 {
     /** Indicator size in pixels, computed by {@link #getContentWidth()}. */
     private int            size        = 0;
 
-    public ToggleItem(boolean deferred) {
-        this.selected = deferred;
+    public ToggleItem(boolean checked) {
+        this.selected = checked;
     }
 
     /**
