@@ -18,14 +18,14 @@ public final class TextCell extends LayoutItem2 {
 	public final void reset() {
 	}
 
-	public final void paintBox(Entity entity, Graphics g, boolean flag, int i, int j, int k, int l) {
+	public final void paintBox(Entity entity, Graphics g, boolean highlighted, int left, int width, int top, int height) {
 		if (text == null)
 			return;
 		// Nothing is drawn into a zero or negative width or height.
-		if (j <= 0 || l <= 0) {
+		if (width <= 0 || height <= 0) {
 			return;
 		} else {
-			TextLineCache.drawText(g, text, i, k, j, l, entity.getStyle(), entity.highlighted);
+			TextLineCache.drawText(g, text, left, top, width, height, entity.getStyle(), entity.highlighted);
 			return;
 		}
 	}
