@@ -27,13 +27,13 @@ public class CheckItem extends Widget {
         return this.visible ? getFont().height : 0;
     }
 
-    public final void paintContent(Graphics g, int scroll, int y, int textWidth) {
+    public final void paintContent(Graphics g, int scroll, int top, int bottom) {
         if (alignment == 1) {
             // Example: view width 240 and row width 100 give screenX = 70. Other alignments keep the
             // current screenX.
             screenX = owner.getViewWidth() / 2 - getWidth() / 2;
         }
-        scrollPosition = getScreenY() + y - scroll;
+        scrollPosition = getScreenY() + top - scroll;
         // Paint the background highlight.
         paintBody(g, screenX, scrollPosition, GekkoMIDlet.getScreenWidth()
                 - 2 * screenX, computeHeight() + padTop + padLeft);
@@ -55,12 +55,12 @@ public class CheckItem extends Widget {
      * keys fall through to the default {@link Widget#handleKey}
      * implementation.
      */
-    public final void handleKey(int h, int n) {
+    public final void handleKey(int keyCode, int action) {
         // Handled keys are not passed to super.
-        if (n == -6 || n == 8) {
+        if (action == -6 || action == 8) {
             expanded = !expanded;
         } else {
-            super.handleKey(h, n);
+            super.handleKey(keyCode, action);
         }
     }
 
