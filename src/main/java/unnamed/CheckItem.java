@@ -2,6 +2,7 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -47,7 +48,7 @@ public class CheckItem extends Widget {
                 computeHeight());
         // Paint the text.
         getFont().drawString(g, title, screenX + computeHeight(),
-                scrollPosition + padTop, 20);
+                scrollPosition + padTop, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -57,7 +58,7 @@ public class CheckItem extends Widget {
      */
     public final void handleKey(int keyCode, int action) {
         // Handled keys are not passed to super.
-        if (action == -6 || action == 8) {
+        if (action == -6 || action == Canvas.FIRE) {
             expanded = !expanded;
         } else {
             super.handleKey(keyCode, action);
