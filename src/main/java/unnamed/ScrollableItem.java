@@ -54,15 +54,15 @@ public class ScrollableItem extends Widget {
         return width;
     }
 
-    public final void drawContent(Graphics g, int scrollY, int res) {
-        content.draw(g, owner.getViewWidth() / 2, scrollY, res);
+    public final void drawContent(Graphics g, int top, int imageAnchor) {
+        content.draw(g, owner.getViewWidth() / 2, top, imageAnchor);
     }
 
-    public final void paintContent(Graphics g, int first, int normalWidth,
-        int normalHeight) {
+    public final void paintContent(Graphics g, int scroll, int top,
+        int bottom) {
         // Records the screen top of the content, which isBlockingVisible compares against the
         // owner's view.
-        scrollPosition = getScreenY() + normalWidth - first + padTop;
+        scrollPosition = getScreenY() + top - scroll + padTop;
         if (content != null) {
             // The expanded copy is drawn in addition to the selected or default copy, not instead
             // of it.
