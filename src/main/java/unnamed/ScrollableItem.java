@@ -67,12 +67,12 @@ public class ScrollableItem extends Widget {
             // The expanded copy is drawn in addition to the selected or default copy, not instead
             // of it.
             if (wasExpanded) {
-                drawContent(g, scrollPosition, 24);
+                drawContent(g, scrollPosition, Graphics.TOP | Graphics.RIGHT);
             }
             if (wasSelected) {
-                drawContent(g, scrollPosition, 20);
+                drawContent(g, scrollPosition, Graphics.TOP | Graphics.LEFT);
             } else {
-                drawContent(g, scrollPosition, 17);
+                drawContent(g, scrollPosition, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }
