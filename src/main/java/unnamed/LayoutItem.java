@@ -41,8 +41,8 @@ public class LayoutItem extends Widget {
 		screenY = posY;
 	}
 
-	public final void paintContent(Graphics g, int i, int firstIndex, int lastIndex) {
-		clipBottom = lastIndex;
+	public final void paintContent(Graphics g, int scroll, int top, int bottom) {
+		clipBottom = bottom;
 		// Alignment 1 centres the item and 8 right-aligns it inside the right inset. Any other
 		// value, including the default 4, offsets by x.
 		if (alignment == 1)
@@ -53,16 +53,16 @@ public class LayoutItem extends Widget {
 		else
 			screenX += x;
 		// drawY and clipBottom are kept so handleKey can tell whether the item still fits.
-		drawY = getScreenY() + firstIndex + paddingTop - i;
+		drawY = getScreenY() + top + paddingTop - scroll;
 		paintBody(g, screenX, drawY, getWidth() - (x + y), computeHeight() - (paddingTop + extraPadding));
 		getAltFont().drawString(g, title, screenX + getWidth() / 2, drawY + padTop, 17);
 	}
 
-	public final void handleKey(int keyCode, int i) {
-		if (i == -6 || (i == 8 && keyCode != 53)) owner.onChange();
-		else if (i == 1 && keyCode != 50) {
+	public final void handleKey(int keyCode, int action) {
+		if (action == -6 || (action == 8 && keyCode != 53)) owner.onChange();
+		else if (action == 1 && keyCode != 50) {
 			owner.moveFocus(1);
-		} else if (i == 6 && keyCode != 56) {
+		} else if (action == 6 && keyCode != 56) {
 			// move focus while the box, drawn from drawY, fits above the clip, otherwise scroll
 			if (drawY + computeHeight() - (paddingTop + extraPadding) < clipBottom) {
 				owner.moveFocus(6);
@@ -76,13 +76,13 @@ public class LayoutItem extends Widget {
 		owner.onChange();
 	}
 
-	public void paintBody(Graphics g, int i, int j, int k, int l) {
+	public void paintBody(Graphics g, int left, int top, int width, int height) {
 		int bgColor = getFontSet().getLeftWidth(deferred);
 		int borderColor = getFontSet().getLowerWidth(deferred);
 		g.setColor(bgColor);
 		// When both colours are 0 no box is drawn at all.
 		if (bgColor != 0 || borderColor != 0) {
-			ClipUtil.drawBox(g, i, j, k, l,colorDefault, 48,
+			ClipUtil.drawBox(g, left, top, width, height,colorDefault, 48,
 					bgColor, bgColor, borderColor, 1, 0, 100, -1, 1);
 		}
 	}
