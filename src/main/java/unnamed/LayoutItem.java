@@ -2,6 +2,7 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class LayoutItem extends Widget {
@@ -55,17 +56,17 @@ public class LayoutItem extends Widget {
 		// drawY and clipBottom are kept so handleKey can tell whether the item still fits.
 		drawY = getScreenY() + top + paddingTop - scroll;
 		paintBody(g, screenX, drawY, getWidth() - (x + y), computeHeight() - (paddingTop + extraPadding));
-		getAltFont().drawString(g, title, screenX + getWidth() / 2, drawY + padTop, 17);
+		getAltFont().drawString(g, title, screenX + getWidth() / 2, drawY + padTop, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	public final void handleKey(int keyCode, int action) {
-		if (action == -6 || (action == 8 && keyCode != 53)) owner.onChange();
-		else if (action == 1 && keyCode != 50) {
-			owner.moveFocus(1);
-		} else if (action == 6 && keyCode != 56) {
+		if (action == -6 || (action == Canvas.FIRE && keyCode != Canvas.KEY_NUM5)) owner.onChange();
+		else if (action == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+			owner.moveFocus(Canvas.UP);
+		} else if (action == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
 			// move focus while the box, drawn from drawY, fits above the clip, otherwise scroll
 			if (drawY + computeHeight() - (paddingTop + extraPadding) < clipBottom) {
-				owner.moveFocus(6);
+				owner.moveFocus(Canvas.DOWN);
 			} else {
 				owner.scrollBy(getAltFont().height);
 			}
