@@ -15,7 +15,7 @@ public class LayoutItem extends Widget {
 		super.reset();
 		restX = originX;
 		alignment = originY;
-		colorDefault = originColor;
+		radius = defaultRadius;
 		paddingTop = defaultPadding;
 		extraPadding = extraSpace;
 	}
@@ -83,19 +83,19 @@ public class LayoutItem extends Widget {
 		g.setColor(bgColor);
 		// When both colours are 0 no box is drawn at all.
 		if (bgColor != 0 || borderColor != 0) {
-			ClipUtil.drawBox(g, left, top, width, height,colorDefault, 48,
+			ClipUtil.drawBox(g, left, top, width, height,radius, 48,
 					bgColor, bgColor, borderColor, 1, 0, 100, -1, 1);
 		}
 	}
 	public int originX;
 	public int originY;
-	public int originColor;
+	public int defaultRadius;
 	private int restX;
 	private int clipBottom;
 	private int contentWidth;
 	private int drawY;
 	public int alignment;
-	private int colorDefault;
+	private int radius;
 	public int defaultPadding;
 	public int extraSpace;
 	public int paddingTop;
@@ -105,10 +105,10 @@ public class LayoutItem extends Widget {
 		// the same way.
 		originX = 0;
 		originY = 4;
-		originColor = 0;
+		defaultRadius = 0;
 		restX = originX;
 		alignment = originY;
-		colorDefault = originColor;
+		radius = defaultRadius;
 		defaultPadding = 0;
 		extraSpace = 0;
 	}
