@@ -13,7 +13,7 @@ public class LayoutItem extends Widget {
 	 */
 	public final void reset() {
 		super.reset();
-		restX = originX;
+		minWidth = originX;
 		alignment = originY;
 		radius = defaultRadius;
 		paddingTop = defaultPadding;
@@ -29,10 +29,10 @@ public class LayoutItem extends Widget {
 
 	public final int getWidth() {
 		// The title width plus horizontal insets and 10 px is computed and cached. The wider of it
-		// and restX is returned.
+		// and minWidth is returned.
 		contentWidth = x + y + marginRight + marginLeft + 10 + getAltFont().stringWidth(title);
-		if (restX > contentWidth)
-			return restX;
+		if (minWidth > contentWidth)
+			return minWidth;
 		else
 			return contentWidth;
 	}
@@ -90,7 +90,7 @@ public class LayoutItem extends Widget {
 	public int originX;
 	public int originY;
 	public int defaultRadius;
-	private int restX;
+	private int minWidth;
 	private int clipBottom;
 	private int contentWidth;
 	private int drawY;
@@ -106,7 +106,7 @@ public class LayoutItem extends Widget {
 		originX = 0;
 		originY = 4;
 		defaultRadius = 0;
-		restX = originX;
+		minWidth = originX;
 		alignment = originY;
 		radius = defaultRadius;
 		defaultPadding = 0;
