@@ -52,7 +52,7 @@ public abstract class LayoutItem2 {
         this.y = y;
         this.right = x + n;
         this.bottom = y + n2;
-        int marginLeft = x + this.marginLeft;
+        int left = x + this.marginLeft;
         n -= this.marginLeft + this.marginRight;
         int n4 = y + this.marginTop;
         if ((n2 -= this.marginBottom + this.marginTop) > this.getContentHeight()) {
@@ -67,15 +67,15 @@ public abstract class LayoutItem2 {
         }
         if (n > this.getContentWidth()) {
             if ((this.alignment & 0x8) == 0x8) {
-                marginLeft += n - this.getContentWidth();
+                left += n - this.getContentWidth();
                 n -= n - this.getContentWidth();
             }
             else if ((this.alignment & 0x1) == 0x1) {
-                marginLeft += (n - this.getContentWidth()) / 2;
+                left += (n - this.getContentWidth()) / 2;
                 n -= (n - this.getContentWidth()) / 2;
             }
         }
-        this.paintBox(entity, graphics, b, marginLeft, n, n4, n2);
+        this.paintBox(entity, graphics, b, left, n, n4, n2);
     }
 
     /**
