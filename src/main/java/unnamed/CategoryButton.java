@@ -6,18 +6,18 @@ import com.veltenia.midlet.GekkoMIDlet;
 import javax.microedition.lcdui.Graphics;
 
 public final class CategoryButton extends TextStyle {
-	public CategoryButton(String s, int i, ImageCache imagecache) {
-		category = i;
+	public CategoryButton(String label, int id, ImageCache imagecache) {
+		category = id;
 		children = new LayoutItem2[2];
 		TiledImage tiledimage;
 		// Category 299 uses the icon "catf". Any other category appends its number, e.g. 12 loads
 		// "cat12".
-		if (299 == i)
+		if (299 == id)
 			tiledimage = imagecache.getImage((new StringBuffer("cat")).append("f").toString());
 		else
-			tiledimage = imagecache.getImage((new StringBuffer("cat")).append(i).toString());
+			tiledimage = imagecache.getImage((new StringBuffer("cat")).append(id).toString());
 		children[0] = new TiledImageCell(tiledimage);
-		children[1] = new ScrollingLabel(s);
+		children[1] = new ScrollingLabel(label);
 		children[1].alignment = 6;
 		children[1].setMargins(0, 0, GekkoMIDlet.getLeftInset() / 4, 0);
 		children[1].layoutMode = 0;
