@@ -5,7 +5,7 @@ public final class ComponentGroup
 	/**
 	 * Both arguments are ignored; instances hold no state.
 	 */
-	public ComponentGroup(String text, FeedFieldRegistrar[] feedFieldRegistrar1)
+	public ComponentGroup(String text, FeedFieldRegistrar[] registrars)
 	{
 	}
 }
