@@ -206,16 +206,16 @@ public class TextFieldItem extends TextInputItem2 {
     /**
      * A colour of 0 means none, so pure black is never filled or outlined.
      */
-    public void paintBackground(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    public void paintBackground(final Graphics graphics, final int left, final int top, final int width, final int height) {
         final int fontSet;
         if ((fontSet = ((Widget) this).getFontSet().getLeftWidth(((Widget) this).deferred)) != 0) {
             graphics.setColor(fontSet);
-            graphics.fillRect(n, n2, n3, n4);
+            graphics.fillRect(left, top, width, height);
         }
         final int fontSet2;
         if ((fontSet2 = ((Widget) this).getFontSet().getLowerWidth(((Widget) this).deferred)) != 0) {
             graphics.setColor(fontSet2);
-            graphics.drawRect(n, n2, n3, n4);
+            graphics.drawRect(left, top, width, height);
         }
     }
 }
