@@ -54,14 +54,14 @@ public abstract class LayoutItem2 {
         this.bottom = y + n2;
         int left = x + this.marginLeft;
         n -= this.marginLeft + this.marginRight;
-        int n4 = y + this.marginTop;
+        int top = y + this.marginTop;
         if ((n2 -= this.marginBottom + this.marginTop) > this.getContentHeight()) {
             if ((this.alignment & 0x20) == 0x20) {
-                n4 += n2 - this.getContentHeight();
+                top += n2 - this.getContentHeight();
                 n2 -= n2 - this.getContentHeight();
             }
             else if ((this.alignment & 0x2) == 0x2) {
-                n4 += (n2 - this.getContentHeight()) / 2;
+                top += (n2 - this.getContentHeight()) / 2;
                 n2 -= (n2 - this.getContentHeight()) / 2;
             }
         }
@@ -75,7 +75,7 @@ public abstract class LayoutItem2 {
                 n -= (n - this.getContentWidth()) / 2;
             }
         }
-        this.paintBox(entity, graphics, b, left, n, n4, n2);
+        this.paintBox(entity, graphics, b, left, n, top, n2);
     }
 
     /**
