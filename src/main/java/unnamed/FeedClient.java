@@ -167,9 +167,9 @@ public final class FeedClient extends MessageQueue {
 	 * image. All waiting screens are notified. A slot with a listener (stats) is also told and
 	 * cleared by the base class.
 	 */
-	public final void failSlot(String slotCode, int attempts) {
-		if (listeners[attempts] != null) {
-			super.failSlot(slotCode, attempts);
+	public final void failSlot(String reason, int slot) {
+		if (listeners[slot] != null) {
+			super.failSlot(reason, slot);
 		}
 		pendingImages.clear();
 		flushImageQueue();
