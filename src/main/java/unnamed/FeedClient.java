@@ -231,32 +231,32 @@ public final class FeedClient extends MessageQueue {
 	 * 
 	 * @param screen
 	 *            the screen
-	 * @param feedId
+	 * @param userData
 	 *            the user data passed with the request
 	 */
-	private void queueRequest(final MealPlannerScreen screen, final Object feedId) {
-		if (!isQueued(screen, feedId)) {
-			queuedRequests.addElement(new Object[] { screen, feedId });
+	private void queueRequest(final MealPlannerScreen screen, final Object userData) {
+		if (!isQueued(screen, userData)) {
+			queuedRequests.addElement(new Object[] { screen, userData });
 		}
 	}
 
 	/**
 	 * Checks if is queued.
 	 * 
-	 * @param _rss
-	 *            the rss
-	 * @param feedId
+	 * @param screen
+	 *            the screen
+	 * @param userData
 	 *            the user data passed with the request
 	 * 
 	 * @return true, if is queued
 	 */
-	private boolean isQueued(final MealPlannerScreen _rss, final Object feedId) {
+	private boolean isQueued(final MealPlannerScreen screen, final Object userData) {
 		for (int i = 0; i < queuedRequests.size(); i++) {
 			final Object[] o = (Object[]) queuedRequests.elementAt(i);
 
 			// Both the screen and the user data are compared by identity, so equal but distinct
 			// objects make separate entries.
-			if (((MealPlannerScreen) o[0]) == _rss && (feedId == o[1])) {
+			if (((MealPlannerScreen) o[0]) == screen && (userData == o[1])) {
 				return true;
 			}
 		}
