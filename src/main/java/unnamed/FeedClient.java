@@ -256,7 +256,7 @@ public final class FeedClient extends MessageQueue {
 
 			// Both the screen and the user data are compared by identity, so equal but distinct
 			// objects make separate entries.
-			if (((MealPlannerScreen) o[0]) == screen && (userData == o[1])) {
+			if (o[0] == screen && (userData == o[1])) {
 				return true;
 			}
 		}
