@@ -352,15 +352,15 @@ public final class FeedClient extends MessageQueue {
 	 *            the height
 	 * @param screen
 	 *            the screen
-	 * @param rs
-	 *            the rs
+	 * @param userData
+	 *            the user data passed with the request
 	 * 
 	 * @return the tiled image
 	 */
 	public final TiledImage fetchImage(final String feedId,
 			final String imageId, final int width, final int height,
-			final MealPlannerScreen screen, final Object rs) {
-		return fetchImageOrQueue(feedId, imageId, width, height, screen, rs,
+			final MealPlannerScreen screen, final Object userData) {
+		return fetchImageOrQueue(feedId, imageId, width, height, screen, userData,
 				true);
 	}
 
@@ -371,8 +371,8 @@ public final class FeedClient extends MessageQueue {
 	 *            the feed id
 	 * @param screen
 	 *            the screen to notify of changes
-	 * @param rs
-	 *            the rs to notify of changes
+	 * @param userData
+	 *            the user data passed with the request
 	 * @param forceQueue
 	 *            whether to request the image if it is not cached.
 	 * 
@@ -380,7 +380,7 @@ public final class FeedClient extends MessageQueue {
 	 */
 	public final TiledImage fetchImageOrQueue(final String feedId,
 			final String imageId, final int width, final int height,
-			final MealPlannerScreen screen, final Object rs,
+			final MealPlannerScreen screen, final Object userData,
 			final boolean forceQueue) {
 		// 1. Try to find a tiled image
 		TiledImage image = store.getImage("rss:" + imageId);
@@ -391,7 +391,7 @@ public final class FeedClient extends MessageQueue {
 			if (forceQueue) {
 				// The screen is queued even when the image is already pending, so every waiting
 				// screen is notified.
-				queueRequest(screen, rs);
+				queueRequest(screen, userData);
 
 				// 3. Only ask for the image if it is not pending.
 				if (!isPending(imageId)) {
