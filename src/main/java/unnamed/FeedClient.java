@@ -124,17 +124,17 @@ public final class FeedClient extends MessageQueue {
 	 */
 	private void storeImage(final ElementBuilder _imageResponse) {
 		final byte[] data = (byte[]) _imageResponse.getField("imagedata").value;
-		final String feedId = (String) _imageResponse.getField("id").value;
+		final String imageId = (String) _imageResponse.getField("id").value;
 
 		// The key "rss:" + id is the one fetchImageOrQueue looks up. Empty data registers
 		// "/empty.png" under it, so a later lookup finds an image and does not ask again.
 		if (data.length > 0) {
-			store.registerBytes("rss:" + feedId, data);
+			store.registerBytes("rss:" + imageId, data);
 		} else {
-			store.registerUrl("rss:" + feedId, "/empty.png");
+			store.registerUrl("rss:" + imageId, "/empty.png");
 		}
 
-		removePending(feedId);
+		removePending(imageId);
 	}
 
 	private void flushVersionQueue() {
@@ -266,25 +266,25 @@ public final class FeedClient extends MessageQueue {
 	/**
 	 * Mark pending.
 	 * 
-	 * @param feedId
-	 *            the feed id
+	 * @param imageId
+	 *            the image id
 	 */
-	private void markPending(String feedId) {
-		pendingImages.put(feedId, feedId);
+	private void markPending(String imageId) {
+		pendingImages.put(imageId, imageId);
 	}
 
 	/**
 	 * Checks if is pending.
 	 * 
-	 * @param feedId
-	 *            the feed id
+	 * @param imageId
+	 *            the image id
 	 * 
 	 * @return true, if is pending
 	 */
-	private boolean isPending(String feedId) {
+	private boolean isPending(String imageId) {
 		// Hashtable.contains searches values. That works here only because markPending stores the
 		// id as the value too.
-		return pendingImages.contains(feedId);
+		return pendingImages.contains(imageId);
 	}
 
 	/**
