@@ -33,18 +33,18 @@ public final class FeedClient extends MessageQueue {
 	/**
 	 * Instantiates a new feed client.
 	 * 
-	 * @param _store
+	 * @param imageCache
 	 *            the store to put downloaded images into
-	 * @param _urlBase
-	 *            the url base passed to the queue
-	 * @param midlet2
+	 * @param url
+	 *            the url passed to the queue
+	 * @param cookbookMidlet
 	 *            the midlet
 	 */
-	public FeedClient(final ImageCache _store, final String _urlBase,
-			AbstractCookbookMIDlet midlet2) {
-		super(_urlBase, midlet2);
-		this.store = _store;
-                                                                                this.midlet = midlet2;
+	public FeedClient(final ImageCache imageCache, final String url,
+			AbstractCookbookMIDlet cookbookMidlet) {
+		super(url, cookbookMidlet);
+		this.store = imageCache;
+                                                                                this.midlet = cookbookMidlet;
 
 		pendingImages = new Hashtable();
 		feeds = new Hashtable();
