@@ -19,19 +19,19 @@ public abstract class MessageQueue {
     public MessageSerializer serializer;
     public final GekkoMIDlet midlet;
 
-    public MessageQueue(String name, GekkoMIDlet m) {
+    public MessageQueue(String url, GekkoMIDlet gekkoMidlet) {
         payloads = new Object[20];
         listeners = new FailureListener[20];
         deadlines = new long[20];
         kinds = new int[20];
         nextSlot = 0;
-        midlet = m;
-        transport = new MessageTransport(this, name);
+        midlet = gekkoMidlet;
+        transport = new MessageTransport(this, url);
     }
 
     public abstract boolean handleReply(ElementBuilder reply);
 
-    public final boolean readResponse(int idx, DataInputStream in) {
+    public final boolean readResponse(int slot, DataInputStream in) {
         ElementBuilder response;
 
         // Replies are handled until the serializer returns null. handleReply's result is ignored,
@@ -40,7 +40,7 @@ public abstract class MessageQueue {
             handleReply(response);
         }
 
-        clearSlot(idx);
+        clearSlot(slot);
         return true;
     }
 
@@ -77,14 +77,14 @@ public abstract class MessageQueue {
         }
     }
 
-    public final void enqueue(FailureListener l, Object payload, ElementBuilder msg, long delay, int kind) {
+    public final void enqueue(FailureListener listener, Object payload, ElementBuilder msg, long delay, int kind) {
         synchronized (listeners) {
             // nextSlot wraps after 20 sends, so a slot that is still pending by then gets
             // overwritten.
             payloads[nextSlot] = payload;
-            listeners[nextSlot] = l;
+            listeners[nextSlot] = listener;
             kinds[nextSlot] = kind;
-            System.out.println(new StringBuffer(String.valueOf(nextSlot)).append(" Enqueued ").append(l).toString());
+            System.out.println(new StringBuffer(String.valueOf(nextSlot)).append(" Enqueued ").append(listener).toString());
             transport.send(nextSlot, msg);
             // The deadline is set only after send returns. Until then it stays 0, and
             // checkTimeouts skips the slot.
