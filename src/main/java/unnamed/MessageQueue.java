@@ -165,6 +165,6 @@ public abstract class MessageQueue {
         };
 
         // Stats time out after 60 seconds, and failures are only logged.
-        enqueue(listener, (Object) null, root, 60000L, -1);
+        enqueue(listener, null, root, 60000L, -1);
     }
 }
