@@ -78,17 +78,17 @@ public final class MessageSerializer {
     public final ElementBuilder read(DataInputStream input) {
         try {
             int header = input.readInt();
-            // Example: header 0x0305 gives flags 3 and typeId 5. A negative header gives a
-            // negative typeId, and the shift keeps the sign.
-            int typeId = header % 256;
-            int flags  = header >> 8;
+            // Example: header 0x0305 gives id 3 and kind 5. A negative header gives a
+            // negative kind, and the shift keeps the sign.
+            int kind = header % 256;
+            int id   = header >> 8;
 
-            // Find the handler registered for these flags.
+            // Find the handler registered for this id.
             for (int i = 0; i < count; i++) {
-                // The first registered handler with equal flags wins. Later ones with the same
-                // flags are never reached.
-                if (handlers[i].flags == flags) {
-                    return handlers[i].read(typeId, input);
+                // The first registered handler with an equal id wins. Later ones with the same
+                // id are never reached.
+                if (handlers[i].id == id) {
+                    return handlers[i].read(kind, input);
                 }
             }
         } catch (IOException e) {

@@ -10,26 +10,26 @@ import java.io.IOException;
  */
 public final class RecordField {
     public String name;
-    public int flags;
+    public int id;
     private int kind;
     private TypedField[] parts;
     public MessageSerializer codec;
 
-    public RecordField(final String name, final int flags, final byte kind, final TypedField[] parts) {
+    public RecordField(final String name, final int id, final byte kind, final TypedField[] parts) {
         this.name = name;
-        this.flags = flags;
+        this.id = id;
         this.kind = kind;
         this.parts = parts;
     }
 
-    public RecordField(final String name, final int flags, final byte kind) {
-        this(name, flags, kind, null);
+    public RecordField(final String name, final int id, final byte kind) {
+        this(name, id, kind, null);
     }
 
     public final void write(final ElementBuilder elementBuilder, final DataOutputStream dataOutputStream) {
         try {
-            // Flags sit above the low 8 bits. Flags 3 with kind 2 gives 770.
-            dataOutputStream.writeInt((this.flags << 8) + this.kind);
+            // The id sits above the low 8 bits. Id 3 with kind 2 gives 770.
+            dataOutputStream.writeInt((this.id << 8) + this.kind);
             if (this.kind == 0 && elementBuilder.children != null) {
                 dataOutputStream.writeInt(elementBuilder.children.length);
             }
