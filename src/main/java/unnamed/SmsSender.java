@@ -85,10 +85,10 @@ public class SmsSender {
 	/**
 	 * Send an sms using the current thread.
 	 * 
-	 * @param dispatcher
+	 * @param sender
 	 *            the sender
 	 */
-	public static void dispatch(SmsSender dispatcher) {
-		dispatcher.doSend();
+	public static void dispatch(SmsSender sender) {
+		sender.doSend();
 	}
 }
