@@ -86,10 +86,10 @@ public final class ElementRow {
 
   
   /**
-   * Moves all segments into new rows no wider than x, appended to siblings, and leaves this row
+   * Moves all segments into new rows no wider than maxWidth, appended to siblings, and leaves this row
    * empty. An already empty row is added as it is.
    */
-  public final void split(Vector siblings, int x) {
+  public final void split(Vector siblings, int maxWidth) {
     // empty row?
     if (this.items.size() == 0) {
       siblings.addElement(this);
@@ -103,10 +103,10 @@ public final class ElementRow {
       TextSegment segment = (TextSegment) items.elementAt(0);
       int elementWidth    = segment.getWidth();
       
-      if (usedWidth + elementWidth > x) {
+      if (usedWidth + elementWidth > maxWidth) {
         // The segment stays at the head of the list. The loop ends only once split leaves it
         // narrow enough to be moved in the branch below.
-        wrappedRow.add(segment.split(x, usedWidth));
+        wrappedRow.add(segment.split(maxWidth, usedWidth));
         siblings.addElement(wrappedRow);
         wrappedRow      = new ElementRow(owner);
         usedWidth       = 0;
