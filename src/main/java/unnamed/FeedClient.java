@@ -97,18 +97,18 @@ public final class FeedClient extends MessageQueue {
 		this.serializer = serializer;
 	}
 
-	public final boolean handleReply(final ElementBuilder _response) {
-		final String rt = _response.name;
+	public final boolean handleReply(final ElementBuilder reply) {
+		final String rt = reply.name;
 
 		if ("feedreply".equals(rt)) {
-			storeFeed(_response);
+			storeFeed(reply);
 			// A feed reply also wakes waiting screens, just as an image reply does.
 			flushImageQueue();
 		} else if ("imagereply".equals(rt)) {
-			storeImage(_response);
+			storeImage(reply);
 			flushImageQueue();
 		} else if ("versionreply".equals(rt)) {
-			storeVersion(_response);
+			storeVersion(reply);
 			flushVersionQueue();
 		}
 
@@ -120,11 +120,11 @@ public final class FeedClient extends MessageQueue {
 	 * Store image. Stores the image data under a rss prefixed identifier, or
 	 * an empty image if no data came back.
 	 * 
-	 * @param _imageResponse
+	 * @param imageReply
 	 */
-	private void storeImage(final ElementBuilder _imageResponse) {
-		final byte[] data = (byte[]) _imageResponse.getField("imagedata").value;
-		final String imageId = (String) _imageResponse.getField("id").value;
+	private void storeImage(final ElementBuilder imageReply) {
+		final byte[] data = (byte[]) imageReply.getField("imagedata").value;
+		final String imageId = (String) imageReply.getField("id").value;
 
 		// The key "rss:" + id is the one fetchImageOrQueue looks up. Empty data registers
 		// "/empty.png" under it, so a later lookup finds an image and does not ask again.
@@ -178,11 +178,11 @@ public final class FeedClient extends MessageQueue {
 	/**
 	 * Store feed.
 	 * 
-	 * @param _feedResponse
+	 * @param feedReply
 	 *            the feed
 	 */
-	private void storeFeed(final ElementBuilder _feedResponse) {
-		final ElementBuilder[] children = _feedResponse.children;
+	private void storeFeed(final ElementBuilder feedReply) {
+		final ElementBuilder[] children = feedReply.children;
 		// Sized for all children, then trimmed to the item count. Children of other types are
 		// dropped.
 		final FeedFieldRegistrar[] tmpItems = new FeedFieldRegistrar[children.length];
@@ -197,7 +197,7 @@ public final class FeedClient extends MessageQueue {
 		final FeedFieldRegistrar[] items = new FeedFieldRegistrar[count];
 		System.arraycopy(tmpItems, 0, items, 0, count);
 
-		final String key = (String) _feedResponse.getField("id").value;
+		final String key = (String) feedReply.getField("id").value;
 		final FeedData d = new FeedData(key, items);
 		feeds.put(key, d);
 		removePending(key);
@@ -206,12 +206,12 @@ public final class FeedClient extends MessageQueue {
 	/**
 	 * Store version under its feed id.
 	 * 
-	 * @param _version
+	 * @param versionReply
 	 *            the version
 	 */
-	private void storeVersion(final ElementBuilder _version) {
-		final String feedid = (String) _version.getField("feedid").value;
-		final MessageInfo info = new MessageInfo(_version);
+	private void storeVersion(final ElementBuilder versionReply) {
+		final String feedid = (String) versionReply.getField("feedid").value;
+		final MessageInfo info = new MessageInfo(versionReply);
 		// A later reply for the same feedid replaces the stored version.
 		feedVersions.put(feedid, info);
 	}
