@@ -475,7 +475,7 @@ public final class FeedClient extends MessageQueue {
 			Object[] o = ar[i];
 			ElementBuilder t = new ElementBuilder("customStatsMeal");
 			t.addField("customStatsMealName", o[0]);
-			t.addField("customStatsMealViewCount", (Integer) o[1]);
+			t.addField("customStatsMealViewCount", o[1]);
 			top.addChild(t);
 		}
 
