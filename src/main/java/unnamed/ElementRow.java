@@ -8,11 +8,11 @@ public final class ElementRow {
   private Vector items;
   private RichTextBlock owner;
   
-  public ElementRow(RichTextBlock ref) {
+  public ElementRow(RichTextBlock block) {
     super();
     this.items = new Vector();
     
-    owner  = ref;
+    owner  = block;
   }
   
   public final void add(TextSegment item) {
