@@ -25,15 +25,15 @@ public final class MessageSerializer {
     private int           capacity = 5;
 
     /** Register a {@link RecordField} with this serializer. */
-    public final void register(RecordField h) {
+    public final void register(RecordField handler) {
         if (count == capacity) {
             // Grows by five slots whenever the array is full.
             grow();
         }
-        handlers[count++] = h;
+        handlers[count++] = handler;
         // The handler keeps a back-reference to this serializer. Registering the same handler
         // twice lists it twice.
-        h.codec = this;
+        handler.codec = this;
     }
 
     private void grow() {
