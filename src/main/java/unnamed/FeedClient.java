@@ -437,7 +437,7 @@ public final class FeedClient extends MessageQueue {
 		for (int i = 0; i < v.size(); i++) {
 			Object[] o = (Object[])v.elementAt(i);
 			String name = (String) o[0];
-			int vc = ((Integer)o[1]).intValue();
+			int views = ((Integer)o[1]).intValue();
 
 			// Once full, an entry with a higher view count replaces the current lowest; ties keep
 			// the existing one. For example, if the lowest held count is 3, a 5 replaces it and a
@@ -447,16 +447,16 @@ public final class FeedClient extends MessageQueue {
 				int minIndex = 0;
 
 				for (int j = 0; j < count; j++) {
-					int cc = ((Integer) ar[j][1]).intValue();
+					int heldViews = ((Integer) ar[j][1]).intValue();
 
-					if (cc < min) {
-						min = cc;
+					if (heldViews < min) {
+						min = heldViews;
 						minIndex = j;
 					}
 				}
 
-				if (min < vc) {
-					ar[minIndex] = new Object[] { name, new Integer(vc), };
+				if (min < views) {
+					ar[minIndex] = new Object[] { name, new Integer(views), };
 
 					if (count < ar.length) {
 						count++;
