@@ -20,16 +20,16 @@ public final class GlyphFontRenderer extends TextFont {
     public FontCache2 fallbackRenderer;
     private TextFont delegate;
 
-    public GlyphFontRenderer(final FontCache2 fallbackRenderer, final ResourceIndex imageSet, final int n, final int n2, final int n3) {
-        super(n, n2, n3);
+    public GlyphFontRenderer(final FontCache2 fallbackRenderer, final ResourceIndex imageSet, final int size, final int textColor, final int fontStyle) {
+        super(size, textColor, fontStyle);
         this.imageSet = imageSet;
         this.fallbackRenderer = fallbackRenderer;
         this.setGlyphTables(imageSet.advances, imageSet.codes);
-        // For n = 20: leftPad 2, spaceAfter 2, usableWidth 16. The floors of 1 and 2 apply to
+        // For size 20: leftPad 2, spaceAfter 2, usableWidth 16. The floors of 1 and 2 apply to
         // small sizes.
-        this.leftPad = Math.max(n / 10, 1);
-        this.spaceAfter = Math.max(n / 10, 2);
-        this.usableWidth = n - this.leftPad - this.spaceAfter;
+        this.leftPad = Math.max(size / 10, 1);
+        this.spaceAfter = Math.max(size / 10, 2);
+        this.usableWidth = size - this.leftPad - this.spaceAfter;
         this.glyphImages = new Image[this.imageSet.glyphs.length];
         try {
             this.fontSize = imageSet.ascent;
