@@ -12,11 +12,11 @@ public final class GlyphFontRenderer extends TextFont {
     private Image[] glyphImages;
     private int[] glyphAdvances;
     private int[] glyphIndexes;
-    private int glyphStart;
-    private int spaceAfter;
-    private int leftPad;
+    private int glyphGap;
+    private int topPad;
+    private int bottomPad;
     private int usableWidth;
-    private int fontSize;
+    private int ascent;
     public FontCache2 fallbackRenderer;
     private TextFont delegate;
 
@@ -25,14 +25,14 @@ public final class GlyphFontRenderer extends TextFont {
         this.imageSet = imageSet;
         this.fallbackRenderer = fallbackRenderer;
         this.setGlyphTables(imageSet.advances, imageSet.codes);
-        // For size 20: leftPad 2, spaceAfter 2, usableWidth 16. The floors of 1 and 2 apply to
+        // For size 20: bottomPad 2, topPad 2, usableWidth 16. The floors of 1 and 2 apply to
         // small sizes.
-        this.leftPad = Math.max(size / 10, 1);
-        this.spaceAfter = Math.max(size / 10, 2);
-        this.usableWidth = size - this.leftPad - this.spaceAfter;
+        this.bottomPad = Math.max(size / 10, 1);
+        this.topPad = Math.max(size / 10, 2);
+        this.usableWidth = size - this.bottomPad - this.topPad;
         this.glyphImages = new Image[this.imageSet.glyphs.length];
         try {
-            this.fontSize = imageSet.ascent;
+            this.ascent = imageSet.ascent;
         }
         catch (OutOfMemoryError outOfMemoryError) {
             this.fallbackRenderer.reloadFonts();
@@ -42,7 +42,7 @@ public final class GlyphFontRenderer extends TextFont {
 
     private void setGlyphTables(final int[] glyphAdvances, final int[] glyphIndexes) {
         // Adds one extra pixel after every glyph.
-        this.glyphStart = 1;
+        this.glyphGap = 1;
         this.glyphAdvances = glyphAdvances;
         this.glyphIndexes = glyphIndexes;
     }
@@ -59,11 +59,11 @@ public final class GlyphFontRenderer extends TextFont {
         final int alignOffset = this.alignOffset(n2, n3);
         // Advances and ascent are scaled by usableWidth / 2048 (>> 11). For example, an advance of
         // 1024 at usableWidth 16 gives 8 px.
-        final int n8 = -(this.fontSize * this.usableWidth >> 11);
+        final int n8 = -(this.ascent * this.usableWidth >> 11);
         int i = 0;
         try {
             while (i < charArray.length) {
-                penX = this.drawGlyph(graphics, alignOffset, penX, n8 - this.spaceAfter, charArray[i]);
+                penX = this.drawGlyph(graphics, alignOffset, penX, n8 - this.topPad, charArray[i]);
                 ++i;
             }
         }
@@ -98,7 +98,7 @@ public final class GlyphFontRenderer extends TextFont {
                 n6 = n2 + renderGlyph.getWidth();
             }
         }
-        return (n3 = n6) + this.glyphStart;
+        return (n3 = n6) + this.glyphGap;
     }
 
     private int getAdvance(final int n) {
@@ -115,7 +115,7 @@ public final class GlyphFontRenderer extends TextFont {
         for (int i = 0; i < charArray.length; ++i) {
             char c;
             if (isSpaceChar(c = charArray[i])) {
-                n += this.glyphStart + spaceWidth(c, this.usableWidth);
+                n += this.glyphGap + spaceWidth(c, this.usableWidth);
             }
             else {
                 int n2;
@@ -126,7 +126,7 @@ public final class GlyphFontRenderer extends TextFont {
                 if (n2 < 0) {
                     n2 = 0;
                 }
-                n += this.glyphStart + (this.getAdvance(n2) * usableWidth >> 11);
+                n += this.glyphGap + (this.getAdvance(n2) * usableWidth >> 11);
             }
         }
         return n;
