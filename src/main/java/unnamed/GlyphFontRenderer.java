@@ -77,18 +77,18 @@ public final class GlyphFontRenderer extends TextFont {
     private int drawGlyph(final Graphics graphics, final int n, int n2, int n3, final int n4) throws OutOfMemoryError {
         final int n5 = n4;
         int n6;
-        int advance;
+        int index;
         if (isSpaceChar(n4)) {
             n6 = n2 + spaceWidth(n5, this.usableWidth);
         }
         else {
             // Glyph images are created lazily on first use, and only while imageSet is still held.
-            if ((advance = this.glyphIndex(n4)) != -1 && this.glyphImages[advance] == null && this.imageSet != null) {
-                this.glyphImages[advance] = this.imageSet.glyphs[advance].createImage(this.color, this.usableWidth);
+            if ((index = this.glyphIndex(n4)) != -1 && this.glyphImages[index] == null && this.imageSet != null) {
+                this.glyphImages[index] = this.imageSet.glyphs[index].createImage(this.color, this.usableWidth);
             }
-            if (advance != -1 && this.glyphImages[advance] != null) {
-                graphics.drawImage(this.glyphImages[advance], n2, n - n3, 20);
-                n6 = n2 + (this.getAdvance(advance) * this.usableWidth >> 11);
+            if (index != -1 && this.glyphImages[index] != null) {
+                graphics.drawImage(this.glyphImages[index], n2, n - n3, 20);
+                n6 = n2 + (this.getAdvance(index) * this.usableWidth >> 11);
             }
             else {
                 // Characters without a glyph image are drawn by the fallback at the unshifted y.
