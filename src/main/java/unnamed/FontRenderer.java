@@ -13,8 +13,8 @@ public final class FontRenderer extends TextFont {
     private Font font;
     private int baseline;
 
-    public FontRenderer(Font font, int textBaseline, int textSize, int systemId) {
-        super(textBaseline, textSize, systemId);
+    public FontRenderer(Font font, int size, int textColor, int fontStyle) {
+        super(size, textColor, fontStyle);
         this.font = font;
 
         // Determine the height and baseline offset for this font.
