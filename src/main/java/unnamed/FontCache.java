@@ -129,22 +129,22 @@ public final class FontCache extends FontCacheBase {
                 break;
             }
         }
-        FontRenderer withSpacing = null;
+        FontRenderer sameStyle = null;
         for (int i = 0; i < vector.size(); ++i) {
             final FontRenderer fontRenderer;
             if (FontCacheBase.matches(n2, fontRenderer = (FontRenderer) vector.elementAt(i)) && fontRenderer.style == n3) {
                 return fontRenderer;
             }
             if (fontRenderer.style == n3) {
-                withSpacing = fontRenderer;
+                sameStyle = fontRenderer;
             }
         }
-        // With no exact spacing match, the last same-style renderer is respaced and cached. The
+        // With no exact colour match, the last same-style renderer is recoloured and cached. The
         // result is null only if no renderer has that style.
-        if (withSpacing != null) {
-            final FontRenderer withSpacing2;
-            vector.addElement(withSpacing2 = withSpacing.withSpacing(n2));
-            return withSpacing2;
+        if (sameStyle != null) {
+            final FontRenderer recoloured;
+            vector.addElement(recoloured = sameStyle.withColor(n2));
+            return recoloured;
         }
         return null;
     }

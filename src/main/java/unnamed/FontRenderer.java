@@ -23,11 +23,11 @@ public final class FontRenderer extends TextFont {
 
 
     /**
-     * Copy with different spacing. It reuses the measured height and offset without measuring
+     * Copy with a different colour. It reuses the measured height and offset without measuring
      * again.
      */
-    private FontRenderer(FontRenderer font, int spacing) {
-        super(font.height, spacing, font.style);
+    private FontRenderer(FontRenderer font, int textColor) {
+        super(font.height, textColor, font.style);
         this.font = font.font;
         this.baseline = font.baseline;
     }
@@ -143,7 +143,7 @@ public final class FontRenderer extends TextFont {
         return font.stringWidth(text);
     }
 
-    public final FontRenderer withSpacing(int spacing) {
-        return new FontRenderer(this, spacing);
+    public final FontRenderer withColor(int textColor) {
+        return new FontRenderer(this, textColor);
     }
 }
