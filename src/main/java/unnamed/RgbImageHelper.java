@@ -34,8 +34,8 @@ public final class RgbImageHelper
     public static void allocateCache(int cacheWidth, int cacheHeight) {
         cachedPixels = new int[cacheWidth * cacheHeight];
         
-        RgbImageHelper.cacheWidth = cacheHeight;
-        RgbImageHelper.cacheHeight = cacheWidth;
+        RgbImageHelper.cacheHeight = cacheHeight;
+        RgbImageHelper.cacheWidth = cacheWidth;
     }
     
     /**
@@ -54,11 +54,11 @@ public final class RgbImageHelper
      * Chooses between the fallback path and a direct Image.getRGB call, passing the same arguments
      * either way.
      */
-    public static void getRgbCached(int[] rgbData, Image img, int offset, int scanlength, int y, int x, int width, int height) {
+    public static void getRgbCached(int[] rgbData, Image img, int offset, int scanlength, int x, int y, int width, int height) {
         if (useRegionFallback) {
-            getRgbWithCache(rgbData, img, offset, scanlength, y, x, width, height);
+            getRgbWithCache(rgbData, img, offset, scanlength, x, y, width, height);
         } else {
-            img.getRGB(rgbData, offset, scanlength, y , x, width, height);
+            img.getRGB(rgbData, offset, scanlength, x , y, width, height);
         }
     }
 
@@ -108,36 +108,36 @@ public final class RgbImageHelper
         
 
     /**
-     * With no cache, or a height larger than cacheWidth, reads straight into rgbData. Otherwise
+     * With no cache, or a height larger than cacheHeight, reads straight into rgbData. Otherwise
      * moves and refills the cache when the request falls outside it, then copies the rows out.
      */
-    private static void getRgbWithCache(int[] rgbData, Image img, int offset, int scanlength, int y, int x, int width, int height) throws OutOfMemoryError
+    private static void getRgbWithCache(int[] rgbData, Image img, int offset, int scanlength, int x, int y, int width, int height) throws OutOfMemoryError
     {
-        if (cachedPixels == null || height > cacheWidth)
+        if (cachedPixels == null || height > cacheHeight)
         {
-            extractAlphaRegion(rgbData, img, offset, scanlength, y, x, width, height);
+            extractAlphaRegion(rgbData, img, offset, scanlength, x, y, width, height);
         } else
         {
              // The requested region does not fit into the cache
-            if (x < cacheX || x + height > cacheX + cacheWidth
-                    || cacheY > y || cacheY + cacheHeight < y + width)
+            if (y < cacheY || y + height > cacheY + cacheHeight
+                    || cacheX > x || cacheX + cacheWidth < x + width)
             {
                 // Move upper left corner of cache
-                cacheX = x;
+                cacheY = y;
                 // The whole cache region is reread, so after a miss the request starts at the
                 // cache origin.
-                cacheY = y;
+                cacheX = x;
                 // Reread the cache region
-                extractAlphaRegion(cachedPixels, img, 0, cacheHeight, cacheY, cacheX, cacheHeight, cacheWidth);
+                extractAlphaRegion(cachedPixels, img, 0, cacheWidth, cacheX, cacheY, cacheWidth, cacheHeight);
             } // Copy the requested area out of the cache
 
-            // Cache rows are cacheHeight pixels long. Example: with cacheX 10, x 12, cacheY 3 and
-            // y 5, copying starts at cache index 2 * cacheHeight + 2.
-            int startPixel = x - cacheX;
+            // Cache rows are cacheWidth pixels long. Example: with cacheY 10, y 12, cacheX 3 and
+            // x 5, copying starts at cache index 2 * cacheWidth + 2.
+            int startPixel = y - cacheY;
 
             for (int i = startPixel, areaPixel = offset; i < startPixel + height; i++, areaPixel += scanlength - width)
             {
-                int startShadowPixel = i * cacheHeight + y - cacheY;
+                int startShadowPixel = i * cacheWidth + x - cacheX;
                 for (int j = 0; j < width; j++)
                 {
                     // Output rows start scanlength apart from offset, as with Image.getRGB.
@@ -153,7 +153,7 @@ public final class RgbImageHelper
      * white on white is written as 0. Every other pixel keeps its over-black value, so partial
      * alpha comes back blended with black.
      */
-    private static void extractAlphaRegion(int[] rgbData, Image img, int offset, int scanlength, int y, int x, int width, int height) throws OutOfMemoryError
+    private static void extractAlphaRegion(int[] rgbData, Image img, int offset, int scanlength, int x, int y, int width, int height) throws OutOfMemoryError
     {
         // Areas to calculate alpha
         int pixelLength = width * height;
@@ -178,7 +178,7 @@ public final class RgbImageHelper
         // Clear to black
         g1.setColor(0);
         g1.fillRect(0, 0, width, height);
-        g1.drawRegion(img, y, x, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g1.drawRegion(img, x, y, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         img1.getRGB(rgb1, 0, width, 0, 0, width, height);
 
@@ -190,7 +190,7 @@ public final class RgbImageHelper
         // The same image is reused, so this fill must cover all of the first pass before the
         // region is drawn again.
         g1.fillRect(0, 0, width, height);
-        g1.drawRegion(img, y, x, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g1.drawRegion(img, x, y, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
         img1.getRGB(rgb2, 0, width, 0, 0, width, height);
 
 
