@@ -103,9 +103,9 @@ public final class FontCache2 extends FontCacheBase
 		entry.style = style;
 		entries.addElement(entry);
 	}
-	public final void setPixelSize(int size)
+	public final void glyphMissing(int character)
 	{
-		super.setPixelSize(size);
+		super.glyphMissing(character);
 	}
 	/**
 	 * Existing renderers are redirected to base fonts of the same height, colour and style, so

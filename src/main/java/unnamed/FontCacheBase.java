@@ -17,7 +17,7 @@ public abstract class FontCacheBase {
     /**
      * Hook called with the character code of a glyph that has no image. Does nothing here.
      */
-    public void setPixelSize(final int character) {
+    public void glyphMissing(final int character) {
     }
 
     /**

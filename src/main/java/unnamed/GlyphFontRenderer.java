@@ -92,7 +92,7 @@ public final class GlyphFontRenderer extends TextFont {
             }
             else {
                 // Characters without a glyph image are drawn by the fallback at the unshifted y.
-                this.fallbackRenderer.setPixelSize(n4);
+                this.fallbackRenderer.glyphMissing(n4);
                 final Image renderGlyph = this.fallbackRenderer.renderGlyph(this.height, this.color, this.style, n4);
                 graphics.drawImage(renderGlyph, n2, n, 20);
                 n6 = n2 + renderGlyph.getWidth();
