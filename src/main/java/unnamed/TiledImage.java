@@ -387,7 +387,7 @@ public final class TiledImage {
         if (!multi) {
             RgbImageHelper.getRgbCached(argb, (Image) src, offset, scanlength, x, y, w, h);
         } else {
-            drawRegion(argb, (Image[][]) src, offset, scanlength, x, y, w, h);
+            getRgbFromTiles(argb, (Image[][]) src, offset, scanlength, x, y, w, h);
         }
     }
 
@@ -395,7 +395,7 @@ public final class TiledImage {
      * Copies a region from a grid of tiles into argb. Only the tile row containing y is read, so
      * the region must not cross a row boundary.
      */
-    private static void drawRegion(int[] argb, Image[][] src, int offset, int scanlength, int x, int y, int w, int h) {
+    private static void getRgbFromTiles(int[] argb, Image[][] src, int offset, int scanlength, int x, int y, int w, int h) {
         if ((src.length == 1) && (src[0].length == 1)) {
             RgbImageHelper.getRgbCached(argb, src[0][0], offset, scanlength, x, y, w, h);
             return;
