@@ -124,12 +124,12 @@ public final class FontCache2 extends FontCacheBase
 	}
 	public final Image renderGlyph(int size, int color, int style, int character)
 	{
-		TextFont bFont = baseSource.fontFor(size, 0xff000000, style);
+		TextFont baseFont = baseSource.fontFor(size, 0xff000000, style);
 		String s = (new StringBuffer()).append("").append((char)character).toString();
-		int ascent = bFont.height;
-		Image wordImage = Image.createImage(bFont.stringWidth(s), ascent);
+		int height = baseFont.height;
+		Image wordImage = Image.createImage(baseFont.stringWidth(s), height);
 		// Anchor 20 is TOP | LEFT.
-		bFont.drawString(wordImage.getGraphics(), s, 0, 0, 20);
+		baseFont.drawString(wordImage.getGraphics(), s, 0, 0, 20);
 		int sourcePixels[] = new int[wordImage.getWidth() * wordImage.getHeight()];
 		wordImage.getRGB(sourcePixels, 0, wordImage.getWidth(), 0, 0, wordImage.getWidth(), wordImage.getHeight());
 		// the darkness of each rendered pixel becomes the alpha over the given colour
