@@ -89,21 +89,21 @@ public final class FontCache extends FontCacheBase {
             }
             case -1: {
                 vector = this.smallFonts;
-                n4 = 8;
+                n4 = Font.SIZE_SMALL;
                 break;
             }
             case -2: {
                 vector = this.mediumFonts;
-                n4 = 0;
+                n4 = Font.SIZE_MEDIUM;
                 break;
             }
             case -3: {
                 vector = this.largeFonts;
-                n4 = 0;
+                n4 = Font.SIZE_MEDIUM;
                 break;
             }
         }
-        final FontRenderer fontRenderer = new FontRenderer(Font.getFont(64, n3, n4), n, n2, n3);
+        final FontRenderer fontRenderer = new FontRenderer(Font.getFont(Font.FACE_PROPORTIONAL, n3, n4), n, n2, n3);
         vector.addElement(fontRenderer);
         return fontRenderer;
     }
