@@ -87,14 +87,14 @@ public final class GlyphFontRenderer extends TextFont {
                 this.glyphImages[index] = this.imageSet.glyphs[index].createImage(this.color, this.usableWidth);
             }
             if (index != -1 && this.glyphImages[index] != null) {
-                graphics.drawImage(this.glyphImages[index], n2, n - n3, 20);
+                graphics.drawImage(this.glyphImages[index], n2, n - n3, Graphics.TOP | Graphics.LEFT);
                 n6 = n2 + (this.getAdvance(index) * this.usableWidth >> 11);
             }
             else {
                 // Characters without a glyph image are drawn by the fallback at the unshifted y.
                 this.fallbackRenderer.glyphMissing(n4);
                 final Image renderGlyph = this.fallbackRenderer.renderGlyph(this.height, this.color, this.style, n4);
-                graphics.drawImage(renderGlyph, n2, n, 20);
+                graphics.drawImage(renderGlyph, n2, n, Graphics.TOP | Graphics.LEFT);
                 n6 = n2 + renderGlyph.getWidth();
             }
         }
