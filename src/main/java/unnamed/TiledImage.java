@@ -123,8 +123,8 @@ public final class TiledImage {
 
         for (int j = 0; j < tiles.length; j++) {
             for (int k = 0; k < tiles[j].length; k++) {
-                // 20 is TOP | LEFT, since the anchor offsets were already applied above.
-                g.drawImage(tiles[j][k], x + (tileWidth * k), y + (tileHeight * j), 20);
+                // TOP | LEFT, since the anchor offsets were already applied above.
+                g.drawImage(tiles[j][k], x + (tileWidth * k), y + (tileHeight * j), Graphics.TOP | Graphics.LEFT);
             }
         }
     }
