@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -128,8 +129,7 @@ public final class FontCache2 extends FontCacheBase
 		String s = (new StringBuffer()).append("").append((char)character).toString();
 		int height = baseFont.height;
 		Image wordImage = Image.createImage(baseFont.stringWidth(s), height);
-		// Anchor 20 is TOP | LEFT.
-		baseFont.drawString(wordImage.getGraphics(), s, 0, 0, 20);
+		baseFont.drawString(wordImage.getGraphics(), s, 0, 0, Graphics.TOP | Graphics.LEFT);
 		int sourcePixels[] = new int[wordImage.getWidth() * wordImage.getHeight()];
 		wordImage.getRGB(sourcePixels, 0, wordImage.getWidth(), 0, 0, wordImage.getWidth(), wordImage.getHeight());
 		// the darkness of each rendered pixel becomes the alpha over the given colour
