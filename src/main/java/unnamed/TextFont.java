@@ -14,7 +14,7 @@ public abstract class TextFont
 		this.style = style;
 	}
 	public abstract int stringWidth(String text);
-	public abstract void drawString(Graphics graphics, String text, int x, int y, int n);
+	public abstract void drawString(Graphics graphics, String text, int x, int y, int anchor);
 	/**
 	 * Drops one trailing character at a time until the text plus ellipsis fits strictly inside
 	 * maxWidth. If even one character doesn't fit, the input is returned unchanged.
