@@ -6,9 +6,9 @@ package unnamed;
 public abstract class FontCacheBase {
 
     /**
-     * n is a size class (-1 small, -2 medium, -3 large) or a pixel height of 0 or more.
+     * size is a size class (-1 small, -2 medium, -3 large) or a pixel height of 0 or more.
      */
-    public abstract TextFont fontFor(int n, int color, int style);
+    public abstract TextFont fontFor(int size, int color, int style);
 
     public static boolean matches(final int color, final TextFont font) {
         return font.color == color;
