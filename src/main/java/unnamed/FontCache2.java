@@ -39,7 +39,7 @@ public final class FontCache2 extends FontCacheBase
 			TextFont font = (GlyphFontRenderer)fonts.elementAt(k);
 			// A match needs the colour, every requested style bit (extra bits allowed) and the
 			// exact height.
-			if(FontCacheBase.matches(color, font) && (font.style & style) == style && ((TextFont) (font)).height == height)
+			if(FontCacheBase.matches(color, font) && (font.style & style) == style && font.height == height)
 				return font;
 		}
 
@@ -120,7 +120,7 @@ public final class FontCache2 extends FontCacheBase
 		{
 			GlyphFontRenderer isFont = (GlyphFontRenderer)fonts.elementAt(i);
 			TextFont basicFont = isFont;
-			isFont.setDelegate(baseSource.fontFor(((TextFont) (basicFont)).height, ((TextFont) (basicFont)).color, ((TextFont) (basicFont)).style));
+			isFont.setDelegate(baseSource.fontFor(basicFont.height, basicFont.color, basicFont.style));
 		}
 	}
 	public final Image renderGlyph(int size, int color, int style, int character)
