@@ -41,7 +41,7 @@ public final class IngredientEntry {
      * Rebuilds the list entry this recipe was loaded from, for favourites and planned meals.
      */
     public final SavedItem getId() {
-        return factory.createRegion(type, name, width, height);
+        return factory.createSavedItem(type, name, width, height);
     }
 
     /**
@@ -51,7 +51,7 @@ public final class IngredientEntry {
         Entity[] items = new Entity[ingredients.length];
         for (int i = 0; i < ingredients.length; i++) {
             int[] row = ingredients[i];
-            items[i] = factory.openStore(CategoryData.quantities[row[CategoryData.QUANTITY_INDEX]] + " "
+            items[i] = factory.createIngredientRow(CategoryData.quantities[row[CategoryData.QUANTITY_INDEX]] + " "
                     + CategoryData.units[row[CategoryData.UNIT_INDEX]],
                     CategoryData.ingredientNames[row[CategoryData.INGREDIENT_INDEX]],
                     midlet.isFavouriteId(row[CategoryData.INGREDIENT_INDEX]));

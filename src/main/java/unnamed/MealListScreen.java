@@ -328,7 +328,7 @@ public final class MealListScreen extends RecipeMenuScreen {
 						total++;
 						// Each match is inserted at position 0, so results show in reverse order
 						// of discovery.
-						list.insertItem(model.createRegion(new String(tmp), title, i, j), 0);
+						list.insertItem(model.createSavedItem(new String(tmp), title, i, j), 0);
 					}
 
 					// The limit of 30 counts matches across all files. Returning here still runs

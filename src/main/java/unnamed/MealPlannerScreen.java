@@ -321,7 +321,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     public final void onKeyReleased(int x, int y) {
         if (y < viewTop) {
             // A press above the content may select another tab.
-            int index = model.measure(x, y, currentTab);
+            int index = model.tabAt(x, y, currentTab);
 
             // A press above the view that lands on the current tab is consumed without reaching
             // super.

@@ -34,7 +34,7 @@ public class RecipeMenuScreen extends ScrollContainer {
         this.database = cookbookMidlet.config;
         this.navigator = cookbookMidlet.newsLoader;
         if (cookbookMidlet.debugEnabled && b) {
-            this.content = (FooterPanel) this.getComponent(this.model.getFooterLayout(), cookbookMidlet.planScreen);
+            this.content = (FooterPanel) this.getComponent(this.model.footerPanelClass(), cookbookMidlet.planScreen);
         }
         this.hint = Strings.MORE;
         this.message = Strings.BACK;

@@ -31,7 +31,7 @@ public abstract class SavedItem extends Entity {
         int width = is.readInt();
         int height = is.readInt();
         String type = is.readUTF();
-        return factory.createRegion(type, name, width, height);
+        return factory.createSavedItem(type, name, width, height);
     }
 
     public static void setFactory(UiFactory factory) {

@@ -117,7 +117,7 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
             boolean inFavourite = cookbookMidlet
                     .isFavouriteId(((int[]) rows.firstElement())[2]);
             // The whole entries table is passed, not just this id's entries.
-            plan[idx++] = model.createMenu(rows,
+            plan[idx++] = model.createChoiceItem(rows,
                 ingredientEntries, inFavourite);
         }
         this.planList.setItems(plan);

@@ -205,7 +205,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
                     Entity[] names = new Entity[added];
                     for (int i = 0; i < added; i++) {
                         names[i] = TellFriendScreen.getWidgetFactory(screen)
-                        		.loadBitmap(TellFriendScreen.getFriendList(screen)[i][0]);
+                        		.createTitleBar(TellFriendScreen.getFriendList(screen)[i][0]);
                     }
                     // Put these names in the list!
                     TellFriendScreen.getFriendsMenu(screen).setItems(names);
@@ -217,7 +217,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
                     // No names in the list.
                 	TellFriendScreen.getFriendsMenu(screen).setItems(new Entity[] {
                     		TellFriendScreen.getWidgetFactory(screen)
-                    	    .loadBitmap(Strings.NO_RESULTS) });
+                    	    .createTitleBar(Strings.NO_RESULTS) });
                 	TellFriendScreen.getFriendsMenu(screen).visible = true;
                 	TellFriendScreen.getFriendsMenu(screen).locked = false;
                 	screen.layoutContent();

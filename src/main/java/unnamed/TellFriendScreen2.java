@@ -123,7 +123,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
                         Entity[] entities = new Entity[count];
 
                         for (int i = 0; i < count; i++) {
-                            entities[i] = owner.model.loadBitmap(getNames(owner)[i][0]);
+                            entities[i] = owner.model.createTitleBar(getNames(owner)[i][0]);
                         }
 
                         getList(owner).setItems(entities);
@@ -131,7 +131,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
                         getList(owner).visible = true;
                         owner.layoutContent();
                     } else if (count == 0) {
-                        getList(owner).setItems(new Entity[]{owner.model.loadBitmap(Strings.NO_RESULTS)});
+                        getList(owner).setItems(new Entity[]{owner.model.createTitleBar(Strings.NO_RESULTS)});
                         getList(owner).visible = true;
                         getList(owner).locked = false;
                         owner.layoutContent();

@@ -125,7 +125,7 @@ public abstract class UiFactory
 		return cls;
 	}
 	public static Class cachedFooterPanelClass = null;
-	public Class getFooterLayout()
+	public Class footerPanelClass()
 	{
 		Class cls = cachedFooterPanelClass;
 		if(cls == null)
@@ -142,15 +142,15 @@ public abstract class UiFactory
 		return cls;
 	}
 	public ImageCache context;
-	public abstract Component openStore(String amount, String name, boolean selected);
+	public abstract Component createIngredientRow(String amount, String name, boolean selected);
 	public abstract TextStyle createTextStyle(String name, int category);
-	public abstract SavedItem createRegion(String type, String name, int width, int height);
-	public abstract ChoiceItem createMenu(Vector items, Hashtable attributes, boolean selected);
-	public abstract int computePanelHeight(Graphics graphics, ContentPanel panel, int selectedTab);
+	public abstract SavedItem createSavedItem(String type, String name, int width, int height);
+	public abstract ChoiceItem createChoiceItem(Vector items, Hashtable attributes, boolean selected);
+	public abstract int paintTabHeader(Graphics graphics, ContentPanel panel, int selectedTab);
 	
-	public abstract TitleBar loadBitmap(String text);
-	public abstract AbstractGroup loadTileSet(String text);
+	public abstract TitleBar createTitleBar(String text);
+	public abstract AbstractGroup createGroup(String text);
 	
 	public abstract void paint(Graphics graphics);
-	public abstract int measure(int x, int y, int currentTab);
+	public abstract int tabAt(int x, int y, int currentTab);
 }

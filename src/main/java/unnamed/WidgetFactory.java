@@ -17,11 +17,11 @@ public final class WidgetFactory extends UiFactory {
 		theme = themeImage;
 	}
 
-	public final TitleBar loadBitmap(String text) {
+	public final TitleBar createTitleBar(String text) {
 		return new OptionalPanel(text);
 	}
 
-	public final AbstractGroup loadTileSet(String text) {
+	public final AbstractGroup createGroup(String text) {
 		return new TextGroup(text);
 	}
 
@@ -29,15 +29,15 @@ public final class WidgetFactory extends UiFactory {
 		return new CategoryButton(name, category, context);
 	}
 
-	public final Component openStore(String amount, String name, boolean selected) {
+	public final Component createIngredientRow(String amount, String name, boolean selected) {
 		return new MessageDialog(amount, name, selected, theme);
 	}
 
-	public final ChoiceItem createMenu(Vector items, Hashtable attributes, boolean selected) {
+	public final ChoiceItem createChoiceItem(Vector items, Hashtable attributes, boolean selected) {
 		return new OptionsScreen(items, attributes, selected, theme);
 	}
 
-	public final SavedItem createRegion(String type, String name, int width, int height) {
+	public final SavedItem createSavedItem(String type, String name, int width, int height) {
 		return new MenuScreen(type, name, width, height);
 	}
 
@@ -52,14 +52,14 @@ public final class WidgetFactory extends UiFactory {
 	 * A y above the header band returns currentTab unchanged. Otherwise x maps to a tab index 0 to
 	 * 3, e.g. x=130 on a 240-wide screen gives 2.
 	 */
-	public final int measure(int x, int y, int currentTab) {
+	public final int tabAt(int x, int y, int currentTab) {
 		if (y < header.getHeight2() + 4)
 			return currentTab;
 		else
 			return 4 * x / GekkoMIDlet.getScreenWidth();
 	}
 
-	public final int computePanelHeight(Graphics g, ContentPanel panel, int selectedTab) {
+	public final int paintTabHeader(Graphics g, ContentPanel panel, int selectedTab) {
 		TextFont textfont = ScrollContainer.defaultLayout.getFont(true);
 		// j is the header band height plus 4 px, and k is the tab row height, never under 22 px.
 		int j = header.getHeight2() + 4;
@@ -132,7 +132,7 @@ public final class WidgetFactory extends UiFactory {
 		return cls;
 	}
 
-	public final Class getFooterLayout() {
+	public final Class footerPanelClass() {
 		Class cls;
 		if ((cls = cachedRoundedButtonClass) == null)
 			try {

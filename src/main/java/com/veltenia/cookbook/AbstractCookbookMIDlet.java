@@ -186,7 +186,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
     public final int drawHeader(Graphics g, ContentPanel panel) {
         int focus = MealPlannerScreen.focusPrevious();
         int headerHeight;
-        headerHeight = this.database.computePanelHeight(g, panel, focus);
+        headerHeight = this.database.paintTabHeader(g, panel, focus);
         if (GameScreen.currentMenu instanceof RecipeMenuScreen) {
             ((RecipeMenuScreen) GameScreen.currentMenu).paintScrollbar(g, headerHeight, GekkoMIDlet.getScreenHeight());
         }
@@ -301,7 +301,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
                     }
 
                     if (matches) {
-                        ItemHolder.items[found++] = this.database.createRegion(second, first, file, meal);
+                        ItemHolder.items[found++] = this.database.createSavedItem(second, first, file, meal);
                     }
                 }
             } catch (Exception e) {
