@@ -145,7 +145,7 @@ public final class FeedClient extends MessageQueue {
 
 		for (int i = 0; i < q.size(); i++) {
 			Object[] o = (Object[]) q.elementAt(i);
-			((MealPlannerScreen) o[0]).focusNext();
+			((MealPlannerScreen) o[0]).onVersionFetched();
 		}
 	}
 
@@ -158,7 +158,7 @@ public final class FeedClient extends MessageQueue {
 
 		for (int i = 0; i < q.size(); i++) {
 			Object[] o = (Object[]) q.elementAt(i);
-			((MealPlannerScreen) o[0]).isLastFocused();
+			((MealPlannerScreen) o[0]).onImageUpdated();
 		}
 	}
 

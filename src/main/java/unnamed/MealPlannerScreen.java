@@ -250,7 +250,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     /**
      * Returns the shared current tab index.
      */
-    public static int focusPrevious() {
+    public static int getCurrentTab() {
         return currentTab;
     }
 
@@ -282,7 +282,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     /**
      * Reloads the image, returns to the meal panel, and always rebuilds tab 3.
      */
-    public final void isLastFocused() {
+    public final void onImageUpdated() {
         System.out.println("CACHE UPDATED");
         currentMeal.statusImage = navigator.fetchImage(appName, currentMeal.name,
                 GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getLeftInset() -
@@ -302,7 +302,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         }
     }
     
-    public final void focusNext() {
+    public final void onVersionFetched() {
         MessageInfo info = navigator.fetchVersion(appName,
         		appVersion, this, null);
         if ((info != null) && (info.isNew)) {

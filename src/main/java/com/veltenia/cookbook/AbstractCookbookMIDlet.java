@@ -184,7 +184,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
      * below the header.
      */
     public final int drawHeader(Graphics g, ContentPanel panel) {
-        int focus = MealPlannerScreen.focusPrevious();
+        int focus = MealPlannerScreen.getCurrentTab();
         int headerHeight;
         headerHeight = this.database.paintTabHeader(g, panel, focus);
         if (GameScreen.currentMenu instanceof RecipeMenuScreen) {
