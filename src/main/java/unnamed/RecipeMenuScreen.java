@@ -23,7 +23,7 @@ public class RecipeMenuScreen extends ScrollContainer {
 
     /**
      * The footer panel is built only when the MIDlet has debugEnabled and b is true. Otherwise
-     * content stays null, and paintScrollbar checks for that.
+     * content stays null, and paintFooter checks for that.
      */
     public RecipeMenuScreen(final AbstractCookbookMIDlet cookbookMidlet, final boolean b) {
         super(cookbookMidlet);
@@ -123,10 +123,10 @@ public class RecipeMenuScreen extends ScrollContainer {
         }
     }
 
-    public final void paintScrollbar(final Graphics graphics, final int n, final int n2) {
+    public final void paintFooter(final Graphics graphics, final int headerHeight, final int screenHeight) {
         // content is null when the footer was not built, and then nothing is painted.
         if (this.content != null) {
-            this.content.paintAt(graphics, n, n2);
+            this.content.paintAt(graphics, headerHeight, screenHeight);
         }
     }
 }

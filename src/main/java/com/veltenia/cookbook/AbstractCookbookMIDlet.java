@@ -188,7 +188,7 @@ public abstract class AbstractCookbookMIDlet extends GekkoMIDlet {
         int headerHeight;
         headerHeight = this.database.paintTabHeader(g, panel, focus);
         if (GameScreen.currentMenu instanceof RecipeMenuScreen) {
-            ((RecipeMenuScreen) GameScreen.currentMenu).paintScrollbar(g, headerHeight, GekkoMIDlet.getScreenHeight());
+            ((RecipeMenuScreen) GameScreen.currentMenu).paintFooter(g, headerHeight, GekkoMIDlet.getScreenHeight());
         }
         return headerHeight;
     }
