@@ -76,7 +76,7 @@ public final class IngredientDetailsPanel
                 // then the data is flushed.
                 cookbookMidlet.setFavouriteId(((int[]) shoppingList.items.firstElement())[CategoryData.INGREDIENT_INDEX], !shoppingList.isSelected());
                 shoppingList.setSelected(!shoppingList.isSelected());
-                cookbookMidlet.flushData();
+                cookbookMidlet.goBack();
                 break;
             default:
                 // Every key other than -6 and FIRE gets the superclass behaviour.

@@ -482,7 +482,7 @@ public abstract class ScrollContainer extends ContentPanel {
             this.thumbY = top + (this.viewHeight - this.thumbHeight);
          }
 
-         GekkoMIDlet.fillLeftBarColor(graphics, top, this.viewHeight);
+         GekkoMIDlet.clearRightBar(graphics, top, this.viewHeight);
          GekkoMIDlet.fillRightBar(graphics, this.thumbY, this.thumbHeight);
       }
 
@@ -560,7 +560,7 @@ public abstract class ScrollContainer extends ContentPanel {
       if(action == -7 || action == -11) {
          if(GekkoMIDlet.isRim())
             GekkoMIDlet.getCurrentController().removeCommands();
-         midlet.flushData();
+         midlet.goBack();
       } else if(this.focused != null) {
          this.focused.handleKey(keyCode, action);
       }

@@ -269,7 +269,7 @@ public abstract class GekkoMIDlet extends MIDlet {
         refreshCanvas();
     }
     
-    public final void flushData() {
+    public final void goBack() {
         dataManager.goBack();
     }
     
@@ -835,7 +835,7 @@ public abstract class GekkoMIDlet extends MIDlet {
         g.fillRect(getScreenWidth() - getScrollBarWidth(), top, getScrollBarWidth(), height);
     }
     
-    public static void fillLeftBarColor(Graphics g, int top, int height) {
+    public static void clearRightBar(Graphics g, int top, int height) {
         g.setColor(clearColor);
         g.fillRect(getScreenWidth() - getScrollBarWidth(), top, getScrollBarWidth(), height);
     }
