@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * buttons. Texts, an optional action and extra data are passed in through
  * {@link #activate}.
  */
-public final class MessagePanel extends ScrollContainer implements VisibilityListener {
+public final class MessagePanel extends ScrollContainer implements SendListener {
 
     /** Rich-text item that shows the message body. */
     public TextInputItem  gekkoMessageBody;
@@ -201,17 +201,17 @@ public final class MessagePanel extends ScrollContainer implements VisibilityLis
         this.resultCode = 0;
     }
 
-    public final void onHide2() {
-        // Visibility changes go to the parent only when it is a VisibilityListener.
+    public final void onSendFailed() {
+        // The send result goes to the parent only when it is a SendListener.
         if (this.parentPanel != null
-                && this.parentPanel instanceof VisibilityListener)
-            ((VisibilityListener) this.parentPanel).onHide2();
+                && this.parentPanel instanceof SendListener)
+            ((SendListener) this.parentPanel).onSendFailed();
     }
 
-    public final void onShow() {
+    public final void onSent() {
         if (this.parentPanel != null
-                && this.parentPanel instanceof VisibilityListener)
-            ((VisibilityListener) this.parentPanel).onShow();
+                && this.parentPanel instanceof SendListener)
+            ((SendListener) this.parentPanel).onSent();
     }
 
 }

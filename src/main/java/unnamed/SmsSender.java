@@ -18,7 +18,7 @@ public class SmsSender {
 	 */
 	private String text;
 
-	private VisibilityListener listener;
+	private SendListener listener;
 
 	/**
 	 * Send an sms in the background from the given sender.
@@ -30,7 +30,7 @@ public class SmsSender {
 	 * @param message
 	 *            the message
 	 */
-	public final void send(VisibilityListener listener, String number, String message) {
+	public final void send(SendListener listener, String number, String message) {
 		// Each send gets its own sender, so a second send cannot change what a running one reads.
 		final SmsSender job = new SmsSender();
 		job.listener = listener;
@@ -53,7 +53,7 @@ public class SmsSender {
 		MessageConnection conn = null;
 		try {
 			// Fails with ClassNotFoundException where the messaging API is absent. The catch turns
-			// that into onHide2, like any other send failure.
+			// that into onSendFailed, like any other send failure.
 			Class.forName("javax.wireless.messaging.Message");
 			conn = (MessageConnection) Connector.open(address);
 			TextMessage tmsg = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
@@ -61,13 +61,13 @@ public class SmsSender {
 			conn.send(tmsg);
 			conn.close();
 
-			// Success reports onShow and any failure reports onHide2. A null listener is told
+			// Success reports onSent and any failure reports onSendFailed. A null listener is told
 			// nothing.
 			if (listener == null) {
 				return;
 			}
 
-			listener.onShow();
+			listener.onSent();
 		} catch (Exception ex) {
 			// A connection opened before the failure is closed too.
 			try {
@@ -77,7 +77,7 @@ public class SmsSender {
 			} catch (Exception ignored) {
 			}
 			if (listener != null) {
-				listener.onHide2();
+				listener.onSendFailed();
 			}
 		}
 	}

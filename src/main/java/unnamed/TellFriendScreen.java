@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
  * The screen for sending a message to a friend.
  */
 public final class TellFriendScreen extends RecipeMenuScreen implements
-        ResultListener, VisibilityListener {
+        ResultListener, SendListener {
 
     /**
      * The contacts found by the last search: the name of each contact
@@ -140,13 +140,13 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
                 		phoneScreenAlt.getText()).toString());
     }
 
-    public final void onHide2() {
+    public final void onSendFailed() {
         showMessage(Strings.SMS_FAILED, Strings.OK,
             "", GekkoMIDlet.padding);
         cookbookMidlet.updateFrame();
     }
 
-    public final void onShow() {
+    public final void onSent() {
         showMessage(Strings.SMS_SENT, Strings.OK,
             "", GekkoMIDlet.padding);
         cookbookMidlet.updateFrame();

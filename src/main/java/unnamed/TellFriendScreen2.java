@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
  * Lets the user search contacts or type a number, then send an SMS. The contact search runs on its
  * own thread.
  */
-public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultListener, VisibilityListener {
+public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultListener, SendListener {
     private String[][] names;
     // False while a contact search is running; key handling waits for it.
     public static boolean searchIdle = true;
@@ -71,12 +71,12 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         smsSender.send(this, ((TextInputItem2) altMessageInput).getText(), Strings.TELL_FRIEND_TEXT);
     }
 
-    public final void onHide2() {
+    public final void onSendFailed() {
         showMessage(Strings.SMS_FAILED, Strings.OK, "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet).updateFrame();
     }
 
-    public final void onShow() {
+    public final void onSent() {
         showMessage(Strings.SMS_SENT, Strings.OK, "", GekkoMIDlet.padding);
         ((GekkoMIDlet) midlet).updateFrame();
     }
