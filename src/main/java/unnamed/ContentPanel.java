@@ -212,11 +212,11 @@ public abstract class ContentPanel {
         onActive();
     }
 
-    public void onKeyReleased(int keyCode, int repeated)
+    public void onPointerPressed(int x, int y)
     {
     }
 
-    public void onPointerPressed(int x, int y)
+    public void onPointerDragged(int x, int y)
     {
     }
 
@@ -229,7 +229,7 @@ public abstract class ContentPanel {
     {
     }
 
-    public void onPointerMoved(int x, int y)
+    public void onKeyPressed(int keyCode, int action)
     {
     }
 

@@ -697,10 +697,10 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             // These keys are debounced to one action per 250 ms.
             if (System.currentTimeMillis() - 250 > lastKeyTime) {
                 lastKeyTime = System.currentTimeMillis();
-                currentMenu.onPointerMoved(code, keyCode);
+                currentMenu.onKeyPressed(code, keyCode);
             }
         } else {
-            currentMenu.onPointerMoved(code, keyCode);
+            currentMenu.onKeyPressed(code, keyCode);
         }
         if (currentMenu.keyRepeat) {
             midlet.updateFrame();
@@ -763,7 +763,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
             } else if (editing) {
                 handleMenuPointer(x, y);
             } else {
-                currentMenu.onKeyReleased(x, y);
+                currentMenu.onPointerPressed(x, y);
             }
             if (currentMenu.keyRepeat) {
                 midlet.updateFrame();
@@ -848,7 +848,7 @@ public final class GameScreen extends GameCanvas implements CommandListener {
     public final void pointerDragged(int x, int y) {
         // Drags go to the panel only inside the content area and not while the menu is open.
         if (!editing && y > topBarHeight && y < bottomY) {
-            currentMenu.onPointerPressed(x, y);
+            currentMenu.onPointerDragged(x, y);
         }
     }
 

@@ -65,7 +65,7 @@ public final class IngredientDetailsPanel
         return msgText.toString();
     }
 
-    public void onPointerMoved(int keyCode, int action)
+    public void onKeyPressed(int keyCode, int action)
     {
         switch (action)
         {
@@ -80,7 +80,7 @@ public final class IngredientDetailsPanel
                 break;
             default:
                 // Every key other than -6 and FIRE gets the superclass behaviour.
-                super.onPointerMoved(keyCode, action);
+                super.onKeyPressed(keyCode, action);
         }
     }
 }

@@ -106,7 +106,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
         selectTab(currentTab);
     }
 
-    public final void onPointerMoved(int keyCode, int action) {
+    public final void onKeyPressed(int keyCode, int action) {
         switch (action) {
             case Canvas.LEFT:
                 // Move to previous tab; on the first tab this is a no-op.
@@ -123,7 +123,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
                 }
                 break;
             default:
-                super.onPointerMoved(keyCode, action);
+                super.onKeyPressed(keyCode, action);
                 break;
         }
 
@@ -318,7 +318,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
     }
 
     
-    public final void onKeyReleased(int x, int y) {
+    public final void onPointerPressed(int x, int y) {
         if (y < viewTop) {
             // A press above the content may select another tab.
             int index = model.tabAt(x, y, currentTab);
@@ -331,7 +331,7 @@ public final class MealPlannerScreen extends RecipeMenuScreen {
                 return;
             }
         } else {
-            super.onKeyReleased(x, y);
+            super.onPointerPressed(x, y);
         }
     }
 

@@ -70,9 +70,9 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
     public final void onChange() {
         // Activating a button is routed through the key path: -6 for the first, -7 for the second.
         if (focused == okButton)
-            onPointerMoved(-6, -6);
+            onKeyPressed(-6, -6);
         else
-            onPointerMoved(-7, -7);
+            onKeyPressed(-7, -7);
     }
 
     /** Centers the body vertically, or puts it at the margin when the screen is too small. */
@@ -136,14 +136,14 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
             }
         }
     }
-    public final void onPointerMoved(int h, int keyCode) {
+    public final void onKeyPressed(int h, int keyCode) {
         // In fullscreen, -6 quits the midlet, and handling continues below.
         if (GekkoMIDlet.isFullscreen() && keyCode == -6)
             ContentPanel.midlet.quit();
         // Keys 1, 6, 8 and 53 stay with the container. Any other key closes the panel.
         if (keyCode == 1 || keyCode == 6 || keyCode == 8
                 || keyCode == 53)
-            super.onPointerMoved(h, keyCode);
+            super.onKeyPressed(h, keyCode);
         else {
             GekkoMIDlet.setFullscreen(false);
             // 1 for key -6, 2 for any other closing key.

@@ -555,7 +555,7 @@ public abstract class ScrollContainer extends ContentPanel {
 
 
 
-   public void onPointerMoved(int keyCode, int action) {
+   public void onKeyPressed(int keyCode, int action) {
       // Actions -7 and -11 go back to the previous screen.
       if(action == -7 || action == -11) {
          if(GekkoMIDlet.isRim())
@@ -567,7 +567,7 @@ public abstract class ScrollContainer extends ContentPanel {
 
    }
 
-   public void onKeyReleased(int x, int y) {
+   public void onPointerPressed(int x, int y) {
       if(!this.scrollable || this.scrollable && x < GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getScrollBarWidth()) {
          int contentY = y - this.viewTop + this.scrollOffset;
 
@@ -625,10 +625,10 @@ public abstract class ScrollContainer extends ContentPanel {
 
    }
 
-   public final void onPointerPressed(int x, int y) {
+   public final void onPointerDragged(int x, int y) {
       // Only presses inside the scroll bar strip are handled here.
       if(this.scrollable && x > GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getScrollBarWidth()) {
-         this.onKeyReleased(x, y);
+         this.onPointerPressed(x, y);
          midlet.updateFrame();
       }
    }

@@ -150,8 +150,8 @@ public final class ShoppingPlanScreen extends RecipeMenuScreen {
      * Override so the hint text is cleared after key handling whenever a
      * {@link ChoiceItem} is selected.
      */
-    public final void onPointerMoved(int keyCode, int action) {
-        super.onPointerMoved(keyCode, action);
+    public final void onKeyPressed(int keyCode, int action) {
+        super.onKeyPressed(keyCode, action);
 
         updateHint();
     }

@@ -351,7 +351,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
         
 
     
-    public final void onPointerMoved(int keyCode, int action) {
+    public final void onKeyPressed(int keyCode, int action) {
             if (action == Canvas.UP) {
                 // Moving up from the phone number field refocuses the
                 // contact list.
@@ -368,7 +368,7 @@ public final class TellFriendScreen extends RecipeMenuScreen implements
             if (action == -6) {
                 return;
             }
-            super.onPointerMoved(keyCode, action);
+            super.onKeyPressed(keyCode, action);
     }
 
     

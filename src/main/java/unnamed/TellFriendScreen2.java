@@ -239,7 +239,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
         }
     }
 
-    public final void onPointerMoved(int keyCode, int action) {
+    public final void onKeyPressed(int keyCode, int action) {
         // With the number field focused, UP moves the list focus back one item. Action -6 is
         // swallowed.
         if ((action == Canvas.UP) && (focused == altMessageInput)) {
@@ -252,7 +252,7 @@ public final class TellFriendScreen2 extends RecipeMenuScreen implements ResultL
             return;
         }
 
-        super.onPointerMoved(keyCode, action);
+        super.onKeyPressed(keyCode, action);
     }
 
     /**
