@@ -17,10 +17,10 @@ public final class GlyphFontRenderer extends TextFont {
     private int bottomPad;
     private int usableWidth;
     private int ascent;
-    public FontCache2 fallbackRenderer;
+    public GlyphFontCache fallbackRenderer;
     private TextFont delegate;
 
-    public GlyphFontRenderer(final FontCache2 fallbackRenderer, final ResourceIndex imageSet, final int size, final int textColor, final int fontStyle) {
+    public GlyphFontRenderer(final GlyphFontCache fallbackRenderer, final ResourceIndex imageSet, final int size, final int textColor, final int fontStyle) {
         super(size, textColor, fontStyle);
         this.imageSet = imageSet;
         this.fallbackRenderer = fallbackRenderer;

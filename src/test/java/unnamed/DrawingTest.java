@@ -21,7 +21,7 @@ import com.veltenia.midlet.GekkoMIDlet;
 public class DrawingTest extends AppTest {
     @Test
     public void withoutAGlyphFontTextIsMeasuredWithTheSystemFont() throws Exception {
-        FontCache2 fonts = new FontCache2(new FontCache());
+        GlyphFontCache fonts = new GlyphFontCache(new FontCache());
         fonts.addFontStream(new ByteArrayInputStream(new byte[4]), 0);
         TextFont font = fonts.fontFor(-2, 0x000000, Font.STYLE_BOLD);
         Font system = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -44,7 +44,7 @@ public class DrawingTest extends AppTest {
         for (int i = 0; i < 16; i++) {
             out.writeByte(0xff);
         }
-        FontCache2 fonts = new FontCache2(new FontCache());
+        GlyphFontCache fonts = new GlyphFontCache(new FontCache());
         fonts.addFontStream(new ByteArrayInputStream(bytes.toByteArray()), 0);
         TextFont font = fonts.fontFor(20, 0xff0000, 0);
         assertTrue(font instanceof GlyphFontRenderer);

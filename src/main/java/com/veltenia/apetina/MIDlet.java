@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.CategoryData;
 import unnamed.ClipUtil;
-import unnamed.FontCache2;
+import unnamed.GlyphFontCache;
 import unnamed.ItemMetrics;
 import unnamed.NorwegianStrings;
 import unnamed.RecipeDataLoader;
@@ -24,7 +24,7 @@ import unnamed.GameScreen;
 
 public class MIDlet extends AbstractCookbookMIDlet
 {
-	private FontCache2 fontCache;
+	private GlyphFontCache fontCache;
 	
 	public MIDlet()
 	{
@@ -113,7 +113,7 @@ public class MIDlet extends AbstractCookbookMIDlet
 			fontHeight = newSize;
 		}
 		
-		fontCache = new FontCache2( navigator );
+		fontCache = new GlyphFontCache( navigator );
 		fontCache.addFontStream( this.getClass().getResourceAsStream( "/font.res" ), 0 );
 		ScrollContainer.defaultLayout.style = fontCache;
 		ScrollContainer.defaultLayout.setRanges( 0xffffffff, 0x000000, 0x6f9f10, 0x000000 );

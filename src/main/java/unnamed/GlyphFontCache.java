@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Image;
  * Glyph fonts built from loaded resource indexes, with the base cache as the fallback for
  * everything that cannot be built.
  */
-public final class FontCache2 extends FontCacheBase
+public final class GlyphFontCache extends FontCacheBase
 {
 	private final FontCache baseSource;
 	private boolean useBaseFont;
 	private Vector entries;
 	private Vector fonts;
-	public FontCache2(FontCache source)
+	public GlyphFontCache(FontCache source)
 	{
 		useBaseFont = false;
 
