@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class CategoryButton extends TextStyle {
 	public CategoryButton(String label, int id, ImageCache imagecache) {
 		category = id;
-		children = new LayoutItem2[2];
+		children = new Cell[2];
 		TiledImage tiledimage;
 		// Category 299 uses the icon "catf". Any other category appends its number, e.g. 12 loads
 		// "cat12".

@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One row of an ItemList: a line of LayoutItem2 cells. Rows of the same type share one array of
+ * One row of an ItemList: a line of cells. Rows of the same type share one array of
  * column widths, so their cells line up. Inside the insets a frame is drawn, and inside the margins
  * the cells are placed left to right.
  */
 public abstract class Entity {
 
-    public LayoutItem2[] children;
+    public Cell[] children;
 
     /** Set to 0 by every row; nothing reads it. */
     public int layoutMode;
@@ -51,7 +51,7 @@ public abstract class Entity {
     private int width;
 
     /**
-     * Outer space around the frame, in the order of LayoutItem2.setMargins.
+     * Outer space around the frame, in the order of Cell.setMargins.
      */
     public final void setInsets(int top, int bottom, int left, int right) {
         insetTop = top;
@@ -183,7 +183,7 @@ public abstract class Entity {
     }
 
     /**
-     * The row's action: every cell runs its own (LayoutItem2.reset; a check flips).
+     * The row's action: every cell runs its own (Cell.reset; a check flips).
      */
     public void activate() {
         for (int i = 0; i < children.length; i++) {

@@ -32,7 +32,7 @@ public final class MenuScreen extends SavedItem {
 
         // Exactly two children: an image cell with no image yet, and a label that shows the panel
         // name.
-        children = new LayoutItem2[2];
+        children = new Cell[2];
         children[0] = new TiledImageCell(null);
         children[0].layoutMode = 1;
         children[0].alignment = 3;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MessageDialog extends Component {
 	public MessageDialog(String s1, String s2, boolean flag, TiledImage tiledimage) {
 		layoutMode = 0;
-		children = new LayoutItem2[2];
+		children = new Cell[2];
 		String s3;
 		// A prefix of exactly one space is dropped and only s2 is shown. Any other prefix is
 		// joined with a space, so "A" and "B" give "A B".

@@ -17,7 +17,7 @@ public final class OptionsScreen extends ChoiceItem {
         this.items = items;
         this.attributes = attributes;
         this.layoutMode = 0;
-        this.children = new LayoutItem2[2];
+        this.children = new Cell[2];
         // items must be non-empty, and its first element must be an int[] whose index 2 selects
         // the label.
         this.children[0] = new ScrollingLabel(CategoryData.ingredientNames[((int[]) items.firstElement())[2]]);

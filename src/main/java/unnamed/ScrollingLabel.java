@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * A one-line label that shows text cut with ".." when it does not fit. While registered as a task
  * it scrolls the full text instead.
  */
-public final class ScrollingLabel extends LayoutItem2 implements Timestamped {
+public final class ScrollingLabel extends Cell implements Timestamped {
 	public String text;
 
 	private int scrollRange = 0;

@@ -4,7 +4,7 @@ import com.veltenia.midlet.GekkoMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextCell extends LayoutItem2 {
+public final class TextCell extends Cell {
 	private String text;
 
 	public TextCell(String text) {

@@ -7,7 +7,7 @@ import com.veltenia.midlet.GekkoMIDlet;
  */
 public final class TextGroup extends AbstractGroup {
 	public TextGroup(String text) {
-		children = new LayoutItem2[1];
+		children = new Cell[1];
 		children[0] = new TextCell(text);
 		children[0].setMargins(2, 2, 2, 2);
 		children[0].alignment = 4;

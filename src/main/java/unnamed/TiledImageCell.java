@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Shows a TiledImage at the cell's top-left corner. With no image it draws nothing and measures 0
  * by 0.
  */
-public final class TiledImageCell extends LayoutItem2 {
+public final class TiledImageCell extends Cell {
     public TiledImage image;
 
     public TiledImageCell(TiledImage image) {

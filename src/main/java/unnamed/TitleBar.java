@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class TitleBar extends Entity {
 	public TitleBar(String text) {
-		children = new LayoutItem2[1];
+		children = new Cell[1];
 		// The only child is one text cell with 2 px margins on every side.
 		children[0] = new TextCell(text);
 		children[0].setMargins(2, 2, 2, 2);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * is taken from the owner's style in {@link #getContentWidth()} and drawn by
  * {@link #paintBox}.
  */
-public class ToggleItem extends LayoutItem2 {
+public class ToggleItem extends Cell {
 
     /** Current toggle state. */
     public boolean         selected;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Base for a box with margins and Graphics-style alignment bits, laid out inside an Entity.
  */
-public abstract class LayoutItem2 {
+public abstract class Cell {
     public int marginTop;
     public int marginBottom;
     public int marginLeft;
@@ -21,7 +21,7 @@ public abstract class LayoutItem2 {
     public Entity container;
     private int intrinsicWidth;
 
-    public LayoutItem2() {
+    public Cell() {
         // 20 is TOP (0x10) | LEFT (0x4). A maxWidth of -1 means no cap.
         this.alignment = 20;
         this.maxWidth = -1;
